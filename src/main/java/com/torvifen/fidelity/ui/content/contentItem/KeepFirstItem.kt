@@ -1,0 +1,10 @@
+package com.torvifen.fidelity.ui.content.contentItem
+
+import com.torvifen.mc.model.mc.Content
+
+/**
+ * Merge function that keeps the earlier Content.Item and drops the newer one.
+ */
+private object KeepFirstItem : ((Content.Item, Content.Item) -> Content.Item) {
+    override fun invoke(s: Content.Item, p1: Content.Item) = s
+}

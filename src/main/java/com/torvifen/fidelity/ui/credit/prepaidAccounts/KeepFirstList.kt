@@ -1,0 +1,10 @@
+package com.torvifen.fidelity.ui.credit.prepaidAccounts
+
+import com.torvifen.mc.model.fi.FiPrepaidAccount
+
+/**
+ * Merge function that keeps the earlier account list and drops the newer one.
+ */
+private object KeepFirstList : ((List<FiPrepaidAccount>, List<FiPrepaidAccount>) -> List<FiPrepaidAccount>) {
+    override fun invoke(s: List<FiPrepaidAccount>, p1: List<FiPrepaidAccount>) = s
+}

@@ -1,0 +1,15 @@
+package com.torvifen.fidelity.ui.pointsProgram.detail
+
+import com.torvifen.mc.model.mc.PointsProgramDetail
+
+/**
+ * Merge function that always keeps the first detail and ignores the second one entirely.
+ */
+object FirstDetailSelector : (PointsProgramDetail, PointsProgramDetail) -> PointsProgramDetail {
+    override fun invoke(
+            s: PointsProgramDetail,
+            p: PointsProgramDetail
+    ): PointsProgramDetail {
+        return s
+    }
+}

@@ -1,0 +1,114 @@
+package com.torvifen.mc.ui.itemDetail.compositionItem.course
+
+import com.torvifen.mc.common.pagination.Pagination
+import com.torvifen.mc.common.rxjava2.ViewStateSubject
+import com.torvifen.mc.common.rxjava2.justResult
+import com.torvifen.mc.common.rxjava2.successMap
+import com.torvifen.mc.model.mc.item.ProductDetail
+import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.model.result.McViewStateResult
+import com.torvifen.mc.repository.mc.McProductsRepository
+import com.torvifen.mc.ui.itemDetail.compositionItem.composition.CompositionViewModel
+import com.torvifen.mc.ui.itemDetail.compositionItem.course.state.CourseViewState
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Course screen state derived from the composition's view state for one course, with available
+ * choices filled in from a paginated product source. Call clear() to drop the cached subject and
+ * pagination so the next getViewState call builds them again.
+ */
+class CourseViewModel(
+    private val productsRepository: McProductsRepository,
+    private val compositionViewModel: CompositionViewModel
+) {
+    
+    /**
+     * Errors from the composition pass through unchanged. Only successful states are narrowed to
+     * the given course.
+     */
+    private fun getObservableViewState(courseId: String): Observable<McResult<CourseViewState>> =
+        compositionViewModel.getViewState().map { result ->
+            when (result) {
+                is McViewStateResult.Success -> McResult.Success(result.viewState)
+                is McViewStateResult.Error -> McResult.Error(result.error)
+            }
+        }.successMap { compositionViewState ->
+            compositionViewState.getCourseViewState(courseId)
+        }
+
+    /**
+     * Subject and pagination are nulled as well as cleared, so getViewState(compositionItemId,
+     * courseId) rebuilds both instead of reusing stale ones.
+     */
+    fun clear() {
+        viewStateSubject?.onCleared()
+        viewStateSubject = null
+        
+        choicesPagination?.onCleared()
+        choicesPagination = null
+        
+        disposables.clear()
+    }
+    
+    val viewState: CourseViewState?
+        get() = viewStateSubject?.viewState
+        
+    /**
+     * Builds the subject and pagination only on the first call. Later calls reuse them and ignore
+     * the ids passed, even if they differ.
+     */
+    fun getViewState(compositionItemId: String, courseId: String): Observable<McViewStateResult<CourseViewState>> {
+        if (viewStateSubject == null) {
+            viewStateSubject = ViewStateSubject({ getObservableViewState(courseId) }, { it })
+
+            // The records subscription goes through viewStateSubject?, so pages arriving after
+            // clear() produce an empty stream instead of writing to a dropped subject.
+            choicesPagination = productsRepository.getCourseChoicesPagination(compositionItemId, courseId).also { pagination ->
+                // Keep the available choices of the view state in sync with the loaded pages
+                addDisposable(pagination.records().flatMap { records ->
+                    viewStateSubject?.updateViewState { it.copy(availableChoices = records) } ?: Observable.empty()
+                }.subscribe())
+                // Loads the first page right away, so the choices list does not stay empty until
+                // the user scrolls.
+                addDisposable(pagination.nextPage().subscribe())
+            }
+        }
+        // The subject is assigned just above, so this throw is reached only if it was cleared in
+        // between.
+        return viewStateSubject?.getViewState() ?: throw Throwable("Missing view state subject")
+    }
+
+    /**
+     * Before the keyed overload has run, or after clear(), this emits nothing rather than an
+     * error.
+     */
+    fun getViewState(): Observable<McViewStateResult<CourseViewState>> =
+        viewStateSubject?.getViewState() ?: Observable.empty()
+    
+    fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+    
+    fun addSimpleCourseChoice(productDetail: ProductDetail) = compositionViewModel.updateViewState { it.addSimpleCourseChoice(productDetail) }
+    /**
+     * Returns false when the composition has no view state yet.
+     */
+    fun canAddCourseChoiceToCourse(courseId: String) = compositionViewModel.viewState?.canAddCourseChoiceToCourse(courseId) ?: false
+    fun changeCourseChoiceQt(courseChoiceId: String, qtDelta: Int) = compositionViewModel.updateViewState { it.changeCourseChoiceQt(courseChoiceId, qtDelta) }
+    /**
+     * An unloaded view state counts as not satisfied.
+     */
+    fun confirmCourse() = justResult(viewState?.course?.satisfied ?: false)
+
+    /**
+     * Without pagination, this emits a single Unit so callers still complete.
+     */
+    fun nextPage() = choicesPagination?.nextPage() ?: Observable.just(Unit)
+    fun refresh() { choicesPagination?.refresh()?.subscribe()?.let { addDisposable(it) } }
+
+    private var viewStateSubject: ViewStateSubject<CourseViewState>? = null
+    private var choicesPagination: Pagination<ProductDetail, Unit>? = null
+    private val disposables = CompositeDisposable()
+}

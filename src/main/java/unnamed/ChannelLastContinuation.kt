@@ -1,0 +1,16 @@
+package unnamed
+
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.last
+
+/**
+ * Suspends until the channel closes and returns its last element; it throws if the channel closed
+ * empty.
+ */
+suspend fun <E> channelLastContinuation(
+        receiver: ReceiveChannel<E>
+): E {
+
+    return receiver.last()
+
+}

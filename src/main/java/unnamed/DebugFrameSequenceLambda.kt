@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlin.sequences.SequenceScope
+import kotlinx.coroutines.debug.internal.DebugCoroutineInfoImpl
+import kotlinx.coroutines.debug.internal.StackTraceFrame
+
+suspend fun SequenceScope<StackTraceElement>.debugFrameSequenceLambda(stackTrace: DebugCoroutineInfoImpl, framesToProcess: StackTraceFrame) {
+
+    // Frames start from the caller of the given frame, so that frame itself is skipped.
+    val frame = framesToProcess.callerFrame
+    stackTrace.run {
+        yieldFrames(frame)
+    }
+
+}

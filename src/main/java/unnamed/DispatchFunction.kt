@@ -1,0 +1,30 @@
+package unnamed
+
+import com.torvifen.mc.repository.mc.McCommonRepository
+import com.torvifen.mc.ui.auth.login.LoginFragment
+import com.torvifen.mc.ui.deleteAccount.McDeleteAccountFragment
+import com.torvifen.mc.ui.itemDetail.baseItem.BaseItemFragment
+import com.torvifen.mc.ui.itemDetail.compositionItem.course.CourseFragment
+import com.torvifen.mc.ui.orders.McOrdersFragment
+import io.reactivex.functions.Function
+
+// kind selects which captured target handles the emitted value
+class DispatchFunction(val viewModel: Any, val kind: Int) : Function<Any, Any?> {
+    /**
+     * Unchecked casts: a kind that does not match the captured target's type throws
+     * ClassCastException at the first emission, not at construction.
+     */
+    override fun apply(t: Any): Any? {
+        return when (kind) {
+            // Kind 0 ignores the emitted value; only kind 1 reads it, and expects a CharSequence.
+            0 -> (viewModel as McCommonRepository).registerDeviceAndFcm()
+            1 -> (viewModel as LoginFragment).getEmailValidationError(t as CharSequence)
+            2 -> (viewModel as McDeleteAccountFragment).viewModel.deleteAccount()
+            3 -> (viewModel as BaseItemFragment).viewModel.confirmBaseItem()
+            // Any kind other than 0 to 4 falls through to the orders fragment.
+            4 -> (viewModel as CourseFragment).viewModel.nextPage()
+            else -> (viewModel as McOrdersFragment).viewModel.clearTryIt()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.function.Consumer
+
+/**
+ * Adapts a java.util.function.Consumer to a Kotlin function type.
+ */
+class ErrorConsumerFunction(private val errorTConsumer: Consumer<Throwable>) : (Throwable) -> Unit {
+
+    override fun invoke(t: Throwable) = errorTConsumer.accept(t)
+}

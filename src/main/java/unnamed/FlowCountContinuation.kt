@@ -1,0 +1,13 @@
+package unnamed
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.count
+
+suspend fun <T> flowCountContinuation(
+        kotlinGeneratedFlow: Flow<T>
+): Int {
+
+    // Collects the whole flow, so it suspends until the flow completes.
+    return kotlinGeneratedFlow.count()
+
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torvifen.fidelity.ui.news.list.NewListFragment
+import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.products.products.ProductsFragment
+
+class FragmentRefreshListener(
+    private val fragment: BaseFragment,
+    private val module: Int
+) : SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        when (module) {
+            // Module 0 requires a NewListFragment and any other value a ProductsFragment; a wrong
+            // pairing fails with ClassCastException.
+            0 -> (fragment as NewListFragment).let { it.thenDispose(it.viewModel.refresh().subscribe()) }
+            else -> (fragment as ProductsFragment).let {
+                // The subscription is handed to thenDispose so it is disposed together with the
+                // fragment.
+                it.thenDispose(it.viewModel.refresh().doOnSubscribe(SubscribeActionConsumer(it, 10)).subscribe())
+            }
+        }
+    }
+}

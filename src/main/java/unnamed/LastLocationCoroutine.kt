@@ -1,0 +1,28 @@
+package unnamed
+
+import android.location.Location
+import androidx.core.content.ContextCompat
+import com.google.android.gms.maps.model.LatLng
+import com.torvifen.mc.ui.address.McAddressDialog
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+suspend fun awaitLastLocation(addressDialog: McAddressDialog): LatLng? {
+    // Without the fine location permission, or with a null location client, the coroutine never
+    // resumes and the caller stays suspended.
+    return suspendCoroutine { continuation ->
+        // The continuation is only resumed by the listeners of the last-location task.
+        if (ContextCompat.checkSelfPermission(addressDialog.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            addressDialog.locationClient?.lastLocation
+                ?.addOnSuccessListener { location: Location? ->
+                    continuation.resume(if (location != null) addressDialog.toLatLng(location) else null)
+                }
+                ?.addOnCanceledListener {
+                    continuation.resume(null)
+                }
+                ?.addOnFailureListener {
+                    continuation.resume(null)
+                }
+        }
+    }
+}

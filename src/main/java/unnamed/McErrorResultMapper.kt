@@ -1,0 +1,15 @@
+package unnamed
+
+import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.model.result.toMcError
+
+/**
+ * Same conversion as McErrorMapper, but typed to return McResult.
+ */
+object McErrorResultMapper : Function1<Throwable, McResult> {
+
+    override fun invoke(error: Throwable): McResult {
+        return error.toMcError()
+    }
+
+}

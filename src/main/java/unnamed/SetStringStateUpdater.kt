@@ -1,0 +1,10 @@
+package unnamed
+
+import com.torvifen.mc.ui.itemDetail.baseItem.state.BaseItemViewState
+
+class SetStringStateUpdater(val value: String) : (BaseItemViewState) -> BaseItemViewState {
+    /**
+     * Only cartItemId changes; every other state field is copied over.
+     */
+    override fun invoke(state: BaseItemViewState) = state.copy(cartItemId = value)
+}
