@@ -7,7 +7,7 @@ import com.torvifen.mc.common.android.getEmailIntent
 import com.torvifen.mc.common.android.startSafeActivity
 import com.torvifen.mc.model.fi.FiAccount
 import com.torvifen.mc.ui.base.BaseActivity
-import com.torvifen.mc.ui.base.showMcError
+import com.torvifen.mc.ui.base.showError
 import com.torvifen.mc.ui.cart.CartItemViewHolder
 import com.torvifen.mc.ui.cart.CartItemsAdapter
 import com.torvifen.mc.ui.cart.state.CartItemViewState
@@ -37,7 +37,7 @@ class ClickActionListener(private val target: Any, private val payload: Any, pri
                 // comes first, the activity second.
                 val throwable = target as Throwable
                 val activity = payload as BaseActivity
-                showMcError(activity, throwable)
+                showError(activity, throwable)
             }
             2 -> {
                 val viewHolder = target as CartItemViewHolder

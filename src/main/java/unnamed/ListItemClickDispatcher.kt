@@ -4,7 +4,7 @@ import android.view.View
 import com.torvifen.fidelity.ui.news.NewsFilterViewState
 import com.torvifen.fidelity.ui.news.filter.NewsFilterAdapter
 import com.torvifen.mc.ui.base.BaseActivity
-import com.torvifen.mc.ui.base.handleMcError
+import com.torvifen.mc.ui.base.showError
 import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkuViewHolder
 import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkusAdapter
 import com.torvifen.mc.ui.itemDetail.baseItem.state.Sku
@@ -32,7 +32,7 @@ class ListItemClickDispatcher(val first: Any?, val second: Any?, val actionId: I
                 // Here first is the error and second the activity, the reverse of most branches.
                 val item = first as Throwable
                 val thisRef = second as BaseActivity
-                handleMcError(thisRef, item)
+                showError(thisRef, item)
             }
             2 -> {
                 val item = first as Sku

@@ -23,7 +23,7 @@ fun <T> View.onClickResult(
         .observeOn(AppScheduler.IO)
         .flatMap { observable }
         .distinctUntilChanged()
-        .observeOn(AppScheduler.Main)
+        .observeOn(AppScheduler.main)
         .doOnNext { onStopLoading() }
 }
 
@@ -42,6 +42,6 @@ fun <T> View.onClickResult(
         .doOnNext { loading.set(true); onStartLoading() }
         .observeOn(AppScheduler.IO)
         .flatMap { observableSource() }
-        .observeOn(AppScheduler.Main)
+        .observeOn(AppScheduler.main)
         .doOnNext { loading.set(false); onStopLoading() }
 }

@@ -46,7 +46,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
     fun checkEmailTextView(): String? =
         emailEditText.text?.toString()
             ?.filterNot(Char::isWhitespace)
-            .takeIf { it.isValidEmail }
+            .takeIf { it.isValidEmail() }
             .also {
                 emailInputLayout.error = if (it == null) getString(R.string.common_invalid_email) else null
             }
@@ -98,7 +98,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
         passwordInputLayout.isEnabled = true
         // The combineLatest stream sets this only on text changes, so after loading the button
         // state is recomputed from the current text.
-        loginButton.isEnabled = emailEditText.text?.toString().isValidEmail && isValidPassword(passwordEditText.text?.toString())
+        loginButton.isEnabled = emailEditText.text?.toString().isValidEmail() && isValidPassword(passwordEditText.text?.toString())
         forgotPasswordTextView.isEnabled = true
         signUpTextView.isEnabled = true
     }
@@ -134,7 +134,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
         Observable.combineLatest(
             emailEditText.textChanges()
-                .map { it.toString().isValidEmail },
+                .map { it.toString().isValidEmail() },
             passwordEditText.textChanges()
                 .map { isValidPassword(it) },
             BiFunction<Boolean, Boolean, Boolean> { isEmailValid, isPasswordValid ->

@@ -16,26 +16,26 @@ import io.reactivex.subjects.BehaviorSubject
 import java.net.HttpURLConnection
 import kotlinx.android.synthetic.main.fragment_splash.*
 import unnamed.RetryDialogListener
-import unnamed.SalesPointChangedListener
 
 internal class SplashFragment : BaseFragment(R.layout.fragment_splash) {
 
-    private val stateSubject = BehaviorSubject.create<Any>()
+    internal val stateSubject = BehaviorSubject.create<Any>()
     private lateinit var viewModel: SplashViewModel
 
     override fun onResume() {
         super.onResume()
 
-        iconLogo.loadResource(context.getAttributeResourceId(R.attr.iconLogoSplashscreen))
+        iconLogo.loadResource(getAttributeResourceId(context, R.attr.iconLogoSplashscreen))
 
-        // stateSubject is never fed a value, so this chain never emits: the startup request runs
-        // only if startApplication() is subscribed elsewhere. The spinner is switched on here and
+        // Each value in stateSubject runs the startup request: one is pushed when this chain is
+        // subscribed, and the retry buttons push another. The spinner is switched on here and
         // the subscription is dropped through subscribeResultThenDispose.
         stateSubject
             .toSerialized()
             .flatMap { viewModel.startApplication() }
             .doOnSubscribe {
-                loadingSpinner.isLoading = true
+                loadingSpinner.setLoading(true)
+                stateSubject.onNext(Any())
             }
             .observeOn(AppScheduler.main)
             .subscribeResultThenDispose(onError = ::onError) {
@@ -116,10 +116,7 @@ internal class SplashFragment : BaseFragment(R.layout.fragment_splash) {
                     .setCancelable(false)
                     .setTitle(maybeTitle)
                     .setMessage(maybeMessage)
-                    .setPositiveButton(getString(R.string.common_retry), SalesPointChangedListener(
-                        this,
-                        0
-                    ))
+                    .setPositiveButton(getString(R.string.common_retry), RetryDialogListener(this))
                     .show()
             }
         }

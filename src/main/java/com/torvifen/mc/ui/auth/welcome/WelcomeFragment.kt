@@ -62,7 +62,7 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
             .doOnNext {
                 stopLoading()
             }
-            .subscribeResultThenDispose(::onNextAuthState, ::onFacebookLoginError)
+            .subscribeResultThenDispose(onSuccess = ::onNextAuthState, onError = ::onFacebookLoginError)
 
         // For the try button, stopLoading is passed as the completion callback, so the buttons
         // come back on when it finishes. Errors go to onError.
@@ -100,7 +100,7 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
     // Every entry button is disabled while a request is running, so a second login cannot be
     // started at the same time.
     private fun startLoading() {
-        loadingSpinner.isLoading = true
+        loadingSpinner.setLoading(true)
         loginButton.isEnabled = false
         signUpButton.isEnabled = false
         facebookButton?.isEnabled = false
@@ -108,7 +108,7 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
     }
 
     fun stopLoading() {
-        loadingSpinner.isLoading = false
+        loadingSpinner.setLoading(false)
         loginButton.isEnabled = true
         signUpButton.isEnabled = true
         facebookButton?.isEnabled = true

@@ -1,0 +1,7 @@
+package com.torvifen.cassanova.mobile.commerce.entity.impl
+
+/** The app's settings on the server: the addresses of its legal pages. */
+data class AppConfiguration(
+	val termsAndConditions: String? = null,
+	val privacyPolicy: String? = null
+)

@@ -1,0 +1,37 @@
+package com.torvifen.fidelity.ui.main
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.setupWithNavController
+import com.torvifen.fidelity.R
+import com.torvifen.mc.navigator.InternalNavigator
+import com.torvifen.mc.navigator.Screen
+import com.torvifen.mc.ui.base.BaseFragment
+import kotlinx.android.synthetic.main.fragment_main.*
+
+/**
+ * The main screen: the bottom navigation and the graph of the screens it reaches, which it
+ * navigates for the navigator.
+ */
+class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
+    private val navController: NavController?
+        get() = (childFragmentManager.findFragmentById(R.id.mainFragmentNavHost) as NavHostFragment?)?.navController
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        navController?.let(bottomNavigationView::setupWithNavController)
+    }
+
+    override fun currentDestination(): Int? = navController?.currentDestination?.id
+
+    override fun screenToDestination(screen: Screen): Int? = when (screen) {
+        Screen.Back -> View.NO_ID
+        else -> null
+    }
+
+    override fun navigate(screen: Screen) {
+        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it) }
+    }
+}

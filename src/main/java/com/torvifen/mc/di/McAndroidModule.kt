@@ -1,0 +1,39 @@
+package com.torvifen.mc.di
+
+import com.torvifen.fidelity.ui.main.MainActivity
+import com.torvifen.fidelity.ui.main.MainFragment
+import com.torvifen.mc.ui.auth.login.LoginFragment
+import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
+import com.torvifen.mc.ui.auth.signUp.SignUpFragment
+import com.torvifen.mc.ui.auth.splash.SplashFragment
+import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
+import dagger.Module
+import dagger.android.ContributesAndroidInjector
+
+/**
+ * Registers the shop's screens for injection. MainActivity and MainFragment sit here until the
+ * loyalty app's AndroidModule comes into the build.
+ */
+@Module(includes = [McNetworkModule::class, McViewModelModule::class])
+abstract class McAndroidModule {
+    @ContributesAndroidInjector
+    internal abstract fun contributeSplashFragment(): SplashFragment
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeWelcomeFragment(): WelcomeFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeLoginFragment(): LoginFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSignUpFragment(): SignUpFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeRecoveryFragment(): RecoveryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMainActivity(): MainActivity
+
+    @ContributesAndroidInjector
+    abstract fun contributeMainFragment(): MainFragment
+}

@@ -1,0 +1,30 @@
+package com.torvifen.mc.di
+
+import androidx.lifecycle.ViewModel
+import com.torvifen.mc.ui.auth.login.LoginViewModel
+import com.torvifen.mc.ui.auth.recovery.RecoveryViewModel
+import com.torvifen.mc.ui.auth.signUp.SignUpViewModel
+import com.torvifen.mc.ui.auth.splash.SplashViewModel
+import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+/** The shop's view models, for the ViewModelFactory. */
+@Module
+abstract class McViewModelModule {
+    @Binds @IntoMap @ViewModelKey(SplashViewModel::class)
+    abstract fun splashViewModel(viewModel: SplashViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(WelcomeViewModel::class)
+    abstract fun welcomeViewModel(viewModel: WelcomeViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(LoginViewModel::class)
+    abstract fun loginViewModel(viewModel: LoginViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SignUpViewModel::class)
+    abstract fun signUpViewModel(viewModel: SignUpViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(RecoveryViewModel::class)
+    abstract fun recoveryViewModel(viewModel: RecoveryViewModel): ViewModel
+}

@@ -1,0 +1,47 @@
+package com.torvifen.mc.sources.local
+
+import android.app.Application
+import android.content.Context
+import androidx.core.content.edit
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** What the app keeps on the device. */
+@Singleton
+class LocalSource @Inject constructor(val configuration: Configuration)
+
+/**
+ * The session and the choices of this device's user, kept in the app's preferences: the token
+ * the server gave at sign-in, the customer, this device's registration and the sales point the
+ * user buys from.
+ */
+@Singleton
+class Configuration @Inject constructor(application: Application) {
+    private val preferences = application.getSharedPreferences("configuration", Context.MODE_PRIVATE)
+
+    var token: String?
+        get() = preferences.getString(TOKEN, null)
+        set(value) = preferences.edit { putString(TOKEN, value) }
+
+    var customerId: String?
+        get() = preferences.getString(CUSTOMER_ID, null)
+        set(value) = preferences.edit { putString(CUSTOMER_ID, value) }
+
+    var idAppCustomerDevice: Long?
+        get() = preferences.getLong(ID_APP_CUSTOMER_DEVICE, 0).takeIf { it != 0L }
+        set(value) = preferences.edit { putLong(ID_APP_CUSTOMER_DEVICE, value ?: 0) }
+
+    var buyFromSalesPointId: Long?
+        get() = preferences.getLong(BUY_FROM_SALES_POINT_ID, 0).takeIf { it != 0L }
+        set(value) = preferences.edit { putLong(BUY_FROM_SALES_POINT_ID, value ?: 0) }
+
+    /** Signs out: forgets the session and every choice. */
+    fun clearConfiguration() = preferences.edit { clear() }
+
+    private companion object {
+        const val TOKEN = "token"
+        const val CUSTOMER_ID = "customerId"
+        const val ID_APP_CUSTOMER_DEVICE = "idAppCustomerDevice"
+        const val BUY_FROM_SALES_POINT_ID = "buyFromSalesPointId"
+    }
+}

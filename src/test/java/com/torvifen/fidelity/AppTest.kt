@@ -1,0 +1,79 @@
+package com.torvifen.fidelity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.torvifen.fidelity.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.StandInServer
+
+/** A test of the app as a user runs it: the stand-in server, then MainActivity started. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server = StandInServer()
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    @Before
+    fun startServer() {
+        System.setProperty("mc.serverUrl", server.start())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("mc.serverUrl")
+    }
+
+    fun start(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        return activity
+    }
+
+    /** Runs the main thread's pending work until `done` holds, giving the server time to answer. */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("Timed out waiting for $what; the screen shows ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+
+    fun waitForDestination(id: Int) = waitUntil("destination ${activity.resources.getResourceEntryName(id)}") { activity.currentDestination() == id }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The texts shown on screen, dialogs included. */
+    fun texts(): List<String> = (listOf(activity.window.decorView) + dialogViews()).flatMap { textsIn(it) }
+
+    private fun dialogViews(): List<View> = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun textsIn(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { textsIn(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    fun type(id: Int, text: String) {
+        view<TextView>(id).text = text
+        idle()
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in server's state: see StandInServer.kt.
+package server
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+
+/** Everything the stand-in server knows, seeded from seed.json and changed by the requests. */
+class State(val configuration: AppSettings, val customers: MutableList<Customer>, val seed: JsonObject) {
+    val tokens = mutableMapOf<String, String>()
+    val devices = mutableMapOf<Long, String>()
+    val passwordResets = mutableListOf<String>()
+
+    fun newCustomer(email: String?, password: String?): Customer =
+        Customer("C${customers.size + 1}", email, password).also { customers.add(it) }
+
+    fun registerDevice(customer: Customer): Long = (devices.size + 1L).also { devices[it] = customer.id }
+
+    companion object {
+        /** The state seed.json describes, read from the classpath. */
+        fun seed(): State {
+            val text = State::class.java.getResource("/seed.json")!!.readText()
+            val seed = Gson().fromJson(text, JsonObject::class.java)
+            val gson = Gson()
+            return State(
+                gson.fromJson(seed.get("configuration"), AppSettings::class.java),
+                seed.getAsJsonArray("customers").map { gson.fromJson(it, Customer::class.java) }.toMutableList(),
+                seed
+            )
+        }
+    }
+}
+
+class AppSettings(var minVersion: Int, val termsAndConditions: String, val privacyPolicy: String)
+
+class Customer(val id: String, val email: String?, val password: String?, var name: String? = null, var phoneNumber: String? = null) {
+    var facebookToken: String? = null
+
+    fun toFidelityCustomer() = mapOf(
+        "idCustomer" to id,
+        "username" to (email ?: id),
+        "customer" to mapOf("name" to name, "email" to email, "phoneNumber" to phoneNumber),
+        "facebookVerified" to (facebookToken != null)
+    )
+}
