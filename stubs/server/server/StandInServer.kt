@@ -50,7 +50,15 @@ class StandInServer(val state: State = State.seed()) {
         "POST" to "/auth/facebook" -> facebook(request)
         "POST" to "/devices" -> Response(201, mapOf("idAppCustomerDevice" to state.registerDevice(customer(request))))
         "GET" to "/customers/me" -> Response(200, customer(request).toFidelityCustomer())
-        else -> throw HttpError(404, "No ${request.method} ${request.path}")
+        "GET" to "/customers/me/configuration" -> Response(200, mapOf("buyFromSalesPointId" to customer(request).buyFromSalesPointId))
+        "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
+        "GET" to "/salesPoints" -> salesPoints(request)
+        "GET" to "/account" -> Response(200, state.seed.get("account"))
+        else -> when {
+            request.method == "GET" && request.path.startsWith("/salesPoints/") ->
+                Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
+            else -> throw HttpError(404, "No ${request.method} ${request.path}")
+        }
     }
 
     private fun configuration(request: Request): Response {
@@ -90,6 +98,33 @@ class StandInServer(val state: State = State.seed()) {
         return signedIn(customer, 200)
     }
 
+    /** The buy-from sales point must be one of the shop's. */
+    private fun updateConfiguration(request: Request): Response {
+        val customer = customer(request)
+        val buyFrom = request.body.get("buyFromSalesPointId")?.takeIf { it.isJsonPrimitive }?.asLong
+        if (buyFrom != null && state.salesPoints().none { it.get("idSalesPoint").asLong == buyFrom }) throw HttpError(400, "No sales point $buyFrom")
+        customer.buyFromSalesPointId = buyFrom
+        return Response(200, mapOf("buyFromSalesPointId" to buyFrom))
+    }
+
+    /** A page of the sales points, nearest first when the request gives a location. */
+    private fun salesPoints(request: Request): Response {
+        val latitude = request.query["latitude"]?.toDoubleOrNull()
+        val longitude = request.query["longitude"]?.toDoubleOrNull()
+        val all = state.salesPoints().let { points ->
+            if (latitude == null || longitude == null) points
+            else points.sortedBy { distance(latitude, longitude, it.get("latitude").asDouble, it.get("longitude").asDouble) }
+        }
+        return page(all, request)
+    }
+
+    private fun <T> page(all: List<T>, request: Request): Response {
+        val start = request.query["start"]?.toIntOrNull() ?: 0
+        val limit = request.query["limit"]?.toIntOrNull() ?: all.size
+        val records = all.drop(start).take(limit)
+        return Response(200, mapOf("totalCount" to all.size, "records" to records, "count" to records.size))
+    }
+
     private fun signedIn(customer: Customer, status: Int): Response {
         val token = UUID.randomUUID().toString()
         state.tokens[token] = customer.id
@@ -99,6 +134,14 @@ class StandInServer(val state: State = State.seed()) {
     /** The customer whose token the request carries; 401 without a known one. */
     private fun customer(request: Request): Customer =
         request.token?.let { state.tokens[it] }?.let { id -> state.customers.firstOrNull { it.id == id } } ?: throw HttpError(401, "Not signed in")
+}
+
+/** Meters between two points on the Earth. */
+fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+    val dLat = Math.toRadians(lat2 - lat1)
+    val dLon = Math.toRadians(lon2 - lon1)
+    val a = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+    return 6_371_000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))
 }
 
 class HttpError(val status: Int, message: String) : RuntimeException(message)

@@ -13,6 +13,10 @@ class State(val configuration: AppSettings, val customers: MutableList<Customer>
     fun newCustomer(email: String?, password: String?): Customer =
         Customer("C${customers.size + 1}", email, password).also { customers.add(it) }
 
+    fun salesPoints(): List<JsonObject> = seed.getAsJsonArray("salesPoints").map { it.asJsonObject }
+
+    fun salesPoint(id: Long?): JsonObject? = salesPoints().firstOrNull { it.get("id").asLong == id }
+
     fun registerDevice(customer: Customer): Long = (devices.size + 1L).also { devices[it] = customer.id }
 
     companion object {
@@ -34,6 +38,7 @@ class AppSettings(var minVersion: Int, val termsAndConditions: String, val priva
 
 class Customer(val id: String, val email: String?, val password: String?, var name: String? = null, var phoneNumber: String? = null) {
     var facebookToken: String? = null
+    var buyFromSalesPointId: Long? = null
 
     fun toFidelityCustomer() = mapOf(
         "idCustomer" to id,

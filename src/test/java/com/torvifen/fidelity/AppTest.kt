@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import server.StandInServer
@@ -66,6 +67,16 @@ abstract class AppTest {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** Clicks the view `id` in the row of the list `listId` that shows `text`. */
+    fun clickInRow(listId: Int, text: String, id: Int) {
+        val list = view<androidx.recyclerview.widget.RecyclerView>(listId)
+        val row = (0 until list.childCount).map(list::getChildAt).first { row -> textsIn(row).contains(text) }
+        row.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
     fun click(id: Int) {
         view<View>(id).performClick()

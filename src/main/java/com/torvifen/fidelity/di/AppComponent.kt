@@ -6,7 +6,7 @@ import com.torvifen.fidelity.FidelityApplication
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.di.McAndroidModule
 import com.torvifen.mc.navigator.INavigator
-import dagger.Binds
+import com.torvifen.mc.repository.fi.FiSalesPointsRepository
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
@@ -17,8 +17,11 @@ import dagger.multibindings.Multibinds
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, McAndroidModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, McAndroidModule::class, FiViewModelModule::class])
 interface AppComponent : AndroidInjector<FidelityApplication> {
+    /** For the sales point dialog, which is no injected screen. */
+    fun salesPointsRepository(): FiSalesPointsRepository
+
     @Component.Factory
     interface Factory {
         fun create(@BindsInstance application: Application): AppComponent

@@ -1,7 +1,10 @@
 package com.torvifen.mc.di
 
+import com.torvifen.fidelity.ui.home.HomeContactDialog
+import com.torvifen.fidelity.ui.home.HomeFragment
 import com.torvifen.fidelity.ui.main.MainActivity
 import com.torvifen.fidelity.ui.main.MainFragment
+import com.torvifen.fidelity.ui.salesPoints.AuthSalesPointsFragment
 import com.torvifen.mc.ui.auth.login.LoginFragment
 import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
 import com.torvifen.mc.ui.auth.signUp.SignUpFragment
@@ -11,8 +14,8 @@ import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
 /**
- * Registers the shop's screens for injection. MainActivity and MainFragment sit here until the
- * loyalty app's AndroidModule comes into the build.
+ * Registers the shop's screens for injection. MainActivity, MainFragment and the loyalty app's
+ * screens needed to sign in sit here until the loyalty app's AndroidModule comes into the build.
  */
 @Module(includes = [McNetworkModule::class, McViewModelModule::class])
 abstract class McAndroidModule {
@@ -36,4 +39,13 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeMainFragment(): MainFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeAuthSalesPointsFragment(): AuthSalesPointsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeHomeFragment(): HomeFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeHomeContactDialog(): HomeContactDialog
 }

@@ -9,6 +9,7 @@ import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
+import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
 import dagger.Module
 import dagger.Provides
 import okhttp3.OkHttpClient
@@ -52,4 +53,7 @@ object McNetworkModule {
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)
+
+    @Provides
+    fun mpConfigurationApi(retrofit: Retrofit): MpConfigurationApi = retrofit.create(MpConfigurationApi::class.java)
 }

@@ -17,7 +17,7 @@ class HomeContactDialog : ChangeSalesPointDialogAbstract() {
         const val defaultIndex = 0
     }
 
-    private lateinit var viewModel: HomeViewModel
+    lateinit var viewModel: HomeViewModel
 
     private val args by navArgs<HomeContactDialogArgs>()
 

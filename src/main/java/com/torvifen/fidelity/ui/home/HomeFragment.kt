@@ -83,7 +83,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 context?.sendEmailTo(account.emails.single())
             }
             account.emails.size > 1 -> mailImageView.setOnClickListener {
-                navigate(
+                fragmentNavigation.navigate(
                     HomeFragmentDirections.actionHomeToContactDialog(
                         reason = "email"
                     )
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 context?.dialPhoneNumberFor(account.phoneNumbers.single())
             }
             account.phoneNumbers.size > 1 -> phoneImageView.setOnClickListener {
-                navigate(
+                fragmentNavigation.navigate(
                     HomeFragmentDirections.actionHomeToContactDialog(
                         reason = "phone"
                     )

@@ -18,15 +18,13 @@ class HomeFragmentDirections private constructor() {
     class ActionHomeToContactDialog(
         val reason: String
     ) : NavDirections {
-        override val actionId: Int
-            get() = R.id.actionHomeToContactDialog
+        override fun getActionId(): Int = R.id.actionHomeToContactDialog
         
-        override val arguments: Bundle
-            get() {
-                val result = Bundle()
-                result.putString("reason", this.reason)
-                return result
-            }
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            result.putString("reason", this.reason)
+            return result
+        }
         
         override fun toString(): String {
             return "ActionHomeToContactDialog(reason=$reason)"

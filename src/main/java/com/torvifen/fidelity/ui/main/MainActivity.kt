@@ -22,15 +22,17 @@ class MainActivity : BaseActivity(R.layout.activity_main), InternalNavigator {
         Screen.McScreen.AuthScreen.Welcome -> R.id.welcomeFragment
         Screen.McScreen.AuthScreen.Login -> R.id.loginFragment
         Screen.McScreen.AuthScreen.SignUp -> R.id.signUpFragment
+        Screen.FiScreen.AuthScreen.SalesPoints -> R.id.authSalesPointsFragment
         else -> R.id.mainFragment
     }
 
-    /** Welcome and the main screen start a new back stack; login and sign-up go on top. */
+    /** Welcome, the choice of sales points and the main screen start a new back stack; login and sign-up go on top. */
     override fun navigate(screen: Screen) = when (screen) {
         Screen.Back -> mainNavigator.popBackStack().let { }
         Screen.McScreen.AuthScreen.Welcome -> mainNavigator.navigate(R.id.actionGlobalWelcome)
         Screen.McScreen.AuthScreen.Login -> mainNavigator.navigate(R.id.actionGlobalLogin)
         Screen.McScreen.AuthScreen.SignUp -> mainNavigator.navigate(R.id.actionGlobalSignUp)
+        Screen.FiScreen.AuthScreen.SalesPoints -> mainNavigator.navigate(R.id.actionGlobalSalesPoints)
         else -> mainNavigator.navigate(R.id.actionGlobalMainFragment)
     }
 }

@@ -28,6 +28,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
 
     override fun screenToDestination(screen: Screen): Int? = when (screen) {
         Screen.Back -> View.NO_ID
+        Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
         else -> null
     }
 

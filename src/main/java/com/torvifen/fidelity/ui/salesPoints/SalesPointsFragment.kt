@@ -19,6 +19,7 @@ import com.torvifen.mc.common.rxjava2.onClickResult
 import com.torvifen.mc.model.fi.FiSalesPointValidation
 import com.torvifen.mc.model.mc.AuthState
 import com.torvifen.mc.model.mc.Permission
+import com.torvifen.mc.model.result.toMcSuccess
 import com.torvifen.mc.ui.base.BaseFragment
 
 import io.reactivex.Observable
@@ -209,7 +210,7 @@ abstract class SalesPointsFragment : BaseFragment(R.layout.fragment_sales_points
                         if (!isAuthNavigation) {
                             navHostFragment().navController.navigate(direction)
                         }
-                        Observable.just(Unit.success())
+                        Observable.just(Unit.toMcSuccess())
                     }
                 }
             }

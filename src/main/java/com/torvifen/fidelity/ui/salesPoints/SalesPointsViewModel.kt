@@ -37,7 +37,7 @@ class SalesPointsViewModel @Inject constructor(private val repository: FiSalesPo
         if (!::viewStateSubject.isInitialized) {
             viewStateSubject = ViewStateSubject({ getObservableViewState(permissionsSource) }, ViewStateDefaultFunction)
         }
-        return viewStateSubject.viewState
+        return viewStateSubject.viewStateResults
     }
 
     private fun getObservableViewState(permissionsSource: (List<Permission.Requested>) -> Observable<McResult<Permissions>>) = repository

@@ -114,7 +114,7 @@ class PermissionSubject(fragment: Fragment) {
                     it.toMcError()
                 }
         } else
-            Permissions.empty().justResult()
+            justResult(Permissions.empty())
 
     data class StatusPermissions(val status: RequestState, val requested: List<Permission.Requested>,
                                  val granted: List<String>,

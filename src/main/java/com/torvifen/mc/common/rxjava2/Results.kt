@@ -1,5 +1,6 @@
 package com.torvifen.mc.common.rxjava2
 
+import com.torvifen.mc.model.mc.Page
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.model.result.toMcError
 import com.torvifen.mc.model.result.toMcSuccess
@@ -35,3 +36,7 @@ fun <T, R> Observable<T>.triggerResult(onStart: () -> Unit, onStop: () -> Unit, 
         .concatMap { request(it).take(1) }
         .observeOn(AppScheduler.main)
         .doOnNext { onStop() }
+
+/** Maps each record of a page. */
+fun <T, R> Observable<McResult<Page<T>>>.successPageMap(mapper: (T) -> R): Observable<McResult<Page<R>>> =
+    successMap { page -> Page(page.totalCount, page.records.map(mapper), page.count) }

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
-import com.google.android.material.snackbar.Snackbar
 import com.torvifen.mc.common.android.ViewModelFactory
 import com.torvifen.mc.navigator.INavigator
 import dagger.android.support.AndroidSupportInjection
@@ -36,8 +35,6 @@ abstract class BaseFragment(@LayoutRes layout: Int) : Fragment(layout), BaseScre
     override fun onError(t: Throwable) = showError(activity, t)
 
     inline fun <reified T : ViewModel> getViewModel(): T = getViewModel(T::class)
-
-    fun showSnackBar(message: String) = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).show()
 }
 
 /** The navigation of the graph that holds a fragment. */

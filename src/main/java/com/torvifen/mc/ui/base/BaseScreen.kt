@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
+import com.google.android.material.snackbar.Snackbar
 import com.torvifen.mc.common.android.ViewModelFactory
 import com.torvifen.mc.common.android.getInputMethodManager
 import com.torvifen.mc.model.result.McQueryResult
@@ -73,6 +74,8 @@ interface BaseScreen {
 
     fun <T : ViewModel> viewModelOf(owner: ViewModelStoreOwner, viewModelKClass: KClass<T>): T =
         ViewModelProvider(owner, viewModelFactory).get(viewModelKClass.java)
+
+    fun showSnackBar(message: String) = Snackbar.make(fragment.requireView(), message, Snackbar.LENGTH_LONG).show()
 
     fun hideKeyboard() {
         fragment.view?.let { it.context.getInputMethodManager()?.hideSoftInputFromWindow(it.windowToken, 0) }

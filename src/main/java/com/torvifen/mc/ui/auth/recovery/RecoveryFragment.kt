@@ -39,7 +39,7 @@ class RecoveryFragment : BaseFragment(R.layout.fragment_recovery) {
 
         view.findViewById<ImageView>(R.id.backgroundImageView).loadResourceCenterCrop(R.drawable.ic_welcome)
 
-        view.findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+        view.findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { fragmentNavigation.back() }
 
         refreshRecoveryButton()
     }
@@ -139,7 +139,7 @@ class RecoveryFragment : BaseFragment(R.layout.fragment_recovery) {
                 .setTitle(getString(R.string.recovery_title))
                 .setMessage(getString(R.string.recovery_message))
                 .setPositiveButton(getString(R.string.common_ok)) { dialog, _ -> dialog.dismiss() }
-                .setOnDismissListener { parentFragmentManager.popBackStack() }
+                .setOnDismissListener { fragmentNavigation.back() }
                 .show()
         }
     }

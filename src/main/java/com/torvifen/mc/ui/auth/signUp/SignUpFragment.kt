@@ -43,7 +43,7 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_up) {
 
         view.findViewById<ImageView>(R.id.backgroundImageView).loadResourceCenterCrop(R.drawable.ic_welcome)
 
-        view.findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { parentFragmentManager.popBackStack() }
+        view.findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { fragmentNavigation.back() }
 
         refreshSignUpButton()
     }

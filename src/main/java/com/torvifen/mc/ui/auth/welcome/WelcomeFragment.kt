@@ -65,8 +65,8 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
             .subscribeResultThenDispose(onSuccess = ::onNextAuthState, onError = ::onFacebookLoginError)
 
         // For the try button, stopLoading is passed as the completion callback, so the buttons
-        // come back on when it finishes. Errors go to onError.
-        tryButton?.onClickResult(viewModel.tryIt(), ::startLoading, ::stopLoading)?.subscribeResultThenDispose(onError = ::onError)
+        // come back on when it finishes. Errors go to onError; the auth state routes as a login's.
+        tryButton?.onClickResult(viewModel.tryIt(), ::startLoading, ::stopLoading)?.subscribeResultThenDispose(onError = ::onError, onSuccess = ::onNextAuthState)
 
         loginButton.throttleClicks().subscribe {
             navigator.goTo(Screen.McScreen.AuthScreen.Login)

@@ -1,0 +1,19 @@
+package com.torvifen.fidelity.di
+
+import androidx.lifecycle.ViewModel
+import com.torvifen.fidelity.ui.home.HomeViewModel
+import com.torvifen.fidelity.ui.salesPoints.SalesPointsViewModel
+import com.torvifen.mc.di.ViewModelKey
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+/** The loyalty app's view models, for the ViewModelFactory. */
+@Module
+abstract class FiViewModelModule {
+    @Binds @IntoMap @ViewModelKey(SalesPointsViewModel::class)
+    abstract fun salesPointsViewModel(viewModel: SalesPointsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(HomeViewModel::class)
+    abstract fun homeViewModel(viewModel: HomeViewModel): ViewModel
+}

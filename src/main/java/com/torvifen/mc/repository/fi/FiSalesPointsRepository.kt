@@ -1,0 +1,100 @@
+package com.torvifen.mc.repository.fi
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import arrow.core.Either
+import com.torvifen.cassanova.mobile.commerce.entity.impl.FidelitySalesPoint
+import com.torvifen.cassanova.mobile.commerce.entity.impl.SalesPointsConfiguration
+import com.torvifen.mc.common.Nullable
+import com.torvifen.mc.common.rxjava2.justResult
+import com.torvifen.mc.common.rxjava2.successConcatMap
+import com.torvifen.mc.common.rxjava2.successMap
+import com.torvifen.mc.model.fi.FiAccount
+import com.torvifen.mc.model.fi.FiSalesPointValidation
+import com.torvifen.mc.model.fi.FiSalesPoints
+import com.torvifen.mc.model.mc.AuthState
+import com.torvifen.mc.model.mc.ConfigureSalesPoints
+import com.torvifen.mc.model.mc.Permission
+import com.torvifen.mc.model.mc.Permissions
+import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.sources.local.LocalSource
+import com.torvifen.mc.sources.network.mc.NetworkSource
+import com.torvifen.mc.sources.network.mp.MpConfigurationNetworkSource
+import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
+import io.reactivex.Observable
+import javax.inject.Inject
+
+/** The sales points of the loyalty program and the user's choice among them. */
+class FiSalesPointsRepository @Inject constructor(
+    private val application: Application,
+    private val salesPoints: MpConfigurationNetworkSource,
+    private val salesPointApi: MpConfigurationApi,
+    private val network: NetworkSource,
+    private val local: LocalSource
+) {
+    /**
+     * The sales points, nearest first when the user lets the app read the location (asked
+     * through permissionsSource, not required).
+     */
+    fun getSalesPoints(permissionsSource: (List<Permission.Requested>) -> Observable<McResult<Permissions>>): Observable<McResult<FiSalesPoints>> =
+        permissionsSource(listOf(Permission.Requested(Manifest.permission.ACCESS_FINE_LOCATION, false)))
+            .take(1)
+            .successConcatMap { salesPoints.getSalesPoint(0, MAX_SALES_POINTS, lastLocation()) }
+            .successMap { page -> FiSalesPoints(page.records.filterNotNull(), local.configuration.buyFromSalesPointId) }
+
+    /** The program's links and its sales points' contacts. */
+    fun getAccount(): Observable<McResult<FiAccount>> =
+        salesPointApi.getAccount().successConcatMap { account ->
+            salesPointApi.getSalesPoints(0, MAX_SALES_POINTS, null, null).successMap { page ->
+                val points = page.records.filter { it.name != null }
+                FiAccount(
+                    account.webSite, account.facebook, account.twitter, account.googlePlus,
+                    points.mapNotNull { point -> point.email?.let { FiAccount.SalesPoint.Email(point.name!!, point.image, it) } },
+                    points.mapNotNull { point -> point.phone?.let { FiAccount.SalesPoint.Phone(point.name!!, point.image, it) } },
+                    points.mapNotNull { point -> point.city?.let { city -> point.idSalesPoint?.let { FiAccount.SalesPoint.City(point.name!!, point.image, city, it) } } }
+                )
+            }
+        }
+
+    /** The sales point the user buys from, null before a choice. */
+    fun getBuyFromSalesPoint(): Observable<McResult<Nullable<FidelitySalesPoint>>> =
+        salesPointApi.getSalesPoints(0, MAX_SALES_POINTS, null, null)
+            .successMap { page -> Nullable(page.records.firstOrNull { it.idSalesPoint == local.configuration.buyFromSalesPointId }) }
+
+    /** Nothing to clear until the app has a cart. */
+    fun clearCart(): Observable<McResult<Unit>> = justResult(Unit)
+
+    /** Saves the choice on the server and on the device, once it is valid. */
+    fun configureSalesPoints(configuration: ConfigureSalesPoints): Observable<McResult<Either<FiSalesPointValidation, AuthState>>> {
+        val buyFrom = configuration.buyFromSalesPointId
+        return when {
+            !configuration.salesPointsAvailable -> justResult(Either.Left(FiSalesPointValidation.NO_SALES_POINT_AVAILABLE))
+            buyFrom == null -> justResult(Either.Left(FiSalesPointValidation.NO_MOBILE_COMMERCE_SALES_POINT_SELECTED))
+            else -> network.configuration.updateSalesPointsConfiguration(SalesPointsConfiguration(buyFrom))
+                .successMap {
+                    local.configuration.buyFromSalesPointId = buyFrom
+                    Either.Right(AuthState.MAIN)
+                }
+        }
+    }
+
+    /** Takes the choice saved on the server, as made on another device. */
+    fun updateConfiguration(): Observable<McResult<Unit>> =
+        network.configuration.getSalesPointsConfiguration().successMap { local.configuration.buyFromSalesPointId = it.buyFromSalesPointId }
+
+    @SuppressLint("MissingPermission")
+    private fun lastLocation() =
+        if (ContextCompat.checkSelfPermission(application, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) null
+        else (application.getSystemService(Context.LOCATION_SERVICE) as LocationManager).let { manager ->
+            manager.getProviders(true).mapNotNull(manager::getLastKnownLocation).maxByOrNull { it.time }
+        }
+
+    private companion object {
+        const val MAX_SALES_POINTS = 100
+    }
+}

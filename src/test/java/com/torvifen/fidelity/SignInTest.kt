@@ -1,0 +1,174 @@
+package com.torvifen.fidelity
+
+import android.Manifest
+import android.widget.TextView
+import com.facebook.login.LoginManager
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SignInTest : AppTest() {
+    private fun welcome() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        start()
+        waitForDestination(R.id.welcomeFragment)
+    }
+
+    private fun login(email: String, password: String) {
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        type(R.id.emailEditText, email)
+        type(R.id.passwordEditText, password)
+        click(R.id.loginButton)
+    }
+
+    /** From the sales point choice: picks one, proceeds, and the main screen shows it. */
+    private fun chooseSalesPoint(name: String) {
+        waitForDestination(R.id.authSalesPointsFragment)
+        waitUntil("the sales points") { texts().contains(name) }
+        clickInRow(R.id.recyclerView, name, R.id.selectedRadioButton)
+        click(R.id.buttonProceed)
+        waitForDestination(R.id.mainFragment)
+        waitUntil("home to show $name") { texts().contains(name) }
+    }
+
+    @Test
+    fun aCustomerLogsInChoosesASalesPointAndReachesHome() {
+        welcome()
+        login("anna@example.com", "secret1")
+        chooseSalesPoint("Bottega Stazione")
+        assertEquals(102L, server.state.customers.single { it.email == "anna@example.com" }.buyFromSalesPointId)
+    }
+
+    @Test
+    fun aNewCustomerSignsUp() {
+        welcome()
+        click(R.id.signUpButton)
+        waitForDestination(R.id.signUpFragment)
+        type(R.id.emailEditText, "marco@example.com")
+        type(R.id.passwordEditText, "tortellini")
+        click(R.id.signUpButton)
+        chooseSalesPoint("Bottega Centro")
+        assertEquals("tortellini", server.state.customers.single { it.email == "marco@example.com" }.password)
+    }
+
+    @Test
+    fun aSecondSignUpWithTheSameEmailIsRefused() {
+        welcome()
+        click(R.id.signUpButton)
+        waitForDestination(R.id.signUpFragment)
+        type(R.id.emailEditText, "anna@example.com")
+        type(R.id.passwordEditText, "another1")
+        click(R.id.signUpButton)
+        waitUntil("the refusal") { view<TextInputLayout>(R.id.emailInputLayout).error == "An account with this email already exists" }
+        assertEquals(1, server.state.customers.count { it.email == "anna@example.com" })
+    }
+
+    @Test
+    fun aForgottenPasswordIsReset() {
+        welcome()
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        click(R.id.forgotPasswordTextView)
+        waitForDestination(R.id.recoveryFragment)
+        type(R.id.emailEditText, "anna@example.com")
+        click(R.id.recoveryButton)
+        waitUntil("the confirmation") { texts().contains("We sent you a link to choose a new password.") }
+        assertEquals(listOf("anna@example.com"), server.state.passwordResets)
+        clickText("OK")
+        waitForDestination(R.id.loginFragment)
+    }
+
+    @Test
+    fun anUnknownEmailCannotBeReset() {
+        welcome()
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        click(R.id.forgotPasswordTextView)
+        waitForDestination(R.id.recoveryFragment)
+        type(R.id.emailEditText, "nobody@example.com")
+        click(R.id.recoveryButton)
+        waitUntil("the error") { texts().contains("No account with this email") }
+        assertTrue(server.state.passwordResets.isEmpty())
+    }
+
+    @Test
+    fun theAppCanBeTriedWithoutAnAccount() {
+        welcome()
+        click(R.id.tryButton)
+        chooseSalesPoint("Bottega Centro")
+        assertTrue(server.state.customers.any { it.email == null })
+    }
+
+    @Test
+    fun facebookLoginSignsInWithItsToken() {
+        welcome()
+        LoginManager.testAccessToken = "facebook-token"
+        try {
+            click(R.id.facebookButton)
+            chooseSalesPoint("Bottega Centro")
+        } finally {
+            LoginManager.testAccessToken = null
+        }
+        assertTrue(server.state.customers.any { it.facebookToken == "facebook-token" })
+    }
+
+    @Test
+    fun aCanceledFacebookLoginStaysOnWelcome() {
+        welcome()
+        click(R.id.facebookButton)
+        idle()
+        assertEquals(R.id.welcomeFragment, activity.currentDestination())
+        assertTrue(server.state.tokens.isEmpty())
+    }
+
+    @Test
+    fun aWrongPasswordIsTold() {
+        welcome()
+        login("anna@example.com", "wrong-one")
+        waitUntil("the refusal") { texts().contains("Wrong email or password") }
+        assertEquals(R.id.loginFragment, activity.currentDestination())
+    }
+
+    @Test
+    fun anInvalidEmailIsNotSent() {
+        welcome()
+        login("anna.example.com", "secret1")
+        assertEquals("Enter a valid email address", view<TextInputLayout>(R.id.emailInputLayout).error)
+        assertTrue(server.state.tokens.isEmpty())
+    }
+
+    @Test
+    fun anUnreachableServerOffersToRetry() {
+        server.stop()
+        start()
+        waitUntil("the retry dialog") { texts().contains("The server could not be reached. Try again later.") }
+        val restarted = server.start(java.net.URI(System.getProperty("mc.serverUrl")).port)
+        assertEquals(System.getProperty("mc.serverUrl"), restarted)
+        clickText("Retry")
+        waitForDestination(R.id.welcomeFragment)
+    }
+
+    @Test
+    fun aSessionTheServerForgotLeadsBackToWelcome() {
+        start()
+        waitForDestination(R.id.welcomeFragment)
+        click(R.id.tryButton)
+        waitForDestination(R.id.authSalesPointsFragment)
+        server.state.tokens.clear()
+        controller.pause().stop().destroy()
+        start()
+        waitUntil("the session error") { texts().contains("Retry") }
+        clickText("Retry")
+        waitForDestination(R.id.welcomeFragment)
+    }
+
+    private fun clickText(text: String) {
+        val button = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { dialog ->
+            listOf(android.content.DialogInterface.BUTTON_POSITIVE).mapNotNull { (dialog as? androidx.appcompat.app.AlertDialog)?.getButton(it) }
+        }.first { (it as TextView).text.toString().equals(text, ignoreCase = true) }
+        button.performClick()
+        idle()
+    }
+}
