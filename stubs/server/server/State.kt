@@ -15,7 +15,7 @@ class State(val configuration: AppSettings, val customers: MutableList<Customer>
 
     fun salesPoints(): List<JsonObject> = seed.getAsJsonArray("salesPoints").map { it.asJsonObject }
 
-    fun salesPoint(id: Long?): JsonObject? = salesPoints().firstOrNull { it.get("id").asLong == id }
+    fun salesPoint(idSalesPoint: Long?): JsonObject? = salesPoints().firstOrNull { it.get("idSalesPoint").asLong == idSalesPoint }
 
     fun registerDevice(customer: Customer): Long = (devices.size + 1L).also { devices[it] = customer.id }
 

@@ -1,5 +1,6 @@
 package com.torvifen.fidelity
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -68,12 +69,47 @@ abstract class AppTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    /** Clicks the view `id` in the row of the list `listId` that shows `text`. */
-    fun clickInRow(listId: Int, text: String, id: Int) {
+    /** Clicks the view `id`, or the row itself, in the row of the list `listId` that shows `text`. */
+    fun clickInRow(listId: Int, text: String, id: Int? = null) {
         val list = view<androidx.recyclerview.widget.RecyclerView>(listId)
-        val row = (0 until list.childCount).map(list::getChildAt).first { row -> textsIn(row).contains(text) }
-        row.findViewById<View>(id).performClick()
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idle()
+            (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> textsIn(row).contains(text) }
+        }
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
         idle()
+    }
+
+    fun welcome() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        start()
+        waitForDestination(R.id.welcomeFragment)
+    }
+
+    fun login(email: String, password: String) {
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        type(R.id.emailEditText, email)
+        type(R.id.passwordEditText, password)
+        click(R.id.loginButton)
+    }
+
+    /** From the sales point choice: picks one, proceeds, and the main screen shows it. */
+    fun chooseSalesPoint(name: String) {
+        waitForDestination(R.id.authSalesPointsFragment)
+        waitUntil("the sales points") { texts().contains(name) }
+        clickInRow(R.id.recyclerView, name, R.id.selectedRadioButton)
+        click(R.id.buttonProceed)
+        waitForDestination(R.id.mainFragment)
+        waitUntil("home to show $name") { texts().contains(name) }
+    }
+
+    /** Signs in as the seed's customer and chooses the sales point `name`, reaching home. */
+    fun signIn(name: String) {
+        welcome()
+        login("anna@example.com", "secret1")
+        chooseSalesPoint(name)
     }
 
     fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)

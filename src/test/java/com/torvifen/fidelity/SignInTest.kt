@@ -1,6 +1,5 @@
 package com.torvifen.fidelity
 
-import android.Manifest
 import android.widget.TextView
 import com.facebook.login.LoginManager
 import com.google.android.material.textfield.TextInputLayout
@@ -9,30 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SignInTest : AppTest() {
-    private fun welcome() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        start()
-        waitForDestination(R.id.welcomeFragment)
-    }
-
-    private fun login(email: String, password: String) {
-        click(R.id.loginButton)
-        waitForDestination(R.id.loginFragment)
-        type(R.id.emailEditText, email)
-        type(R.id.passwordEditText, password)
-        click(R.id.loginButton)
-    }
-
-    /** From the sales point choice: picks one, proceeds, and the main screen shows it. */
-    private fun chooseSalesPoint(name: String) {
-        waitForDestination(R.id.authSalesPointsFragment)
-        waitUntil("the sales points") { texts().contains(name) }
-        clickInRow(R.id.recyclerView, name, R.id.selectedRadioButton)
-        click(R.id.buttonProceed)
-        waitForDestination(R.id.mainFragment)
-        waitUntil("home to show $name") { texts().contains(name) }
-    }
-
     @Test
     fun aCustomerLogsInChoosesASalesPointAndReachesHome() {
         welcome()

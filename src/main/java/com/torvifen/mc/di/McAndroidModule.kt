@@ -12,6 +12,9 @@ import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
+import com.torvifen.fidelity.ui.salesPoints.BottomSalesPointsFragment
+import com.torvifen.fidelity.ui.salesPoints.OtherSalesPointsFragment
+import com.torvifen.fidelity.ui.salesPoints.detail.FiSalesPointDetailFragment
 
 /**
  * Registers the shop's screens for injection. MainActivity, MainFragment and the loyalty app's
@@ -48,4 +51,13 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeHomeContactDialog(): HomeContactDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeBottomSalesPointsFragment(): BottomSalesPointsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOtherSalesPointsFragment(): OtherSalesPointsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeFiSalesPointDetailFragment(): FiSalesPointDetailFragment
 }

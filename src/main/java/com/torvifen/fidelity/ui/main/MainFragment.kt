@@ -2,6 +2,7 @@ package com.torvifen.fidelity.ui.main
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
@@ -29,10 +30,17 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
     override fun screenToDestination(screen: Screen): Int? = when (screen) {
         Screen.Back -> View.NO_ID
         Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
+        Screen.FiScreen.SalesPointsScreen.SalesPoints -> R.id.bottomSalesPointsFragment
+        is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> R.id.fiSalesPointDetailFragment
+        else -> null
+    }
+
+    private fun screenArguments(screen: Screen): Bundle? = when (screen) {
+        is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> bundleOf("salesPointId" to screen.salesPointId)
         else -> null
     }
 
     override fun navigate(screen: Screen) {
-        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it) }
+        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it, screenArguments(screen)) }
     }
 }

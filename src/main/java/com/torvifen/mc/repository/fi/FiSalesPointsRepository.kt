@@ -75,11 +75,14 @@ class FiSalesPointsRepository @Inject constructor(
         return when {
             !configuration.salesPointsAvailable -> justResult(Either.Left(FiSalesPointValidation.NO_SALES_POINT_AVAILABLE))
             buyFrom == null -> justResult(Either.Left(FiSalesPointValidation.NO_MOBILE_COMMERCE_SALES_POINT_SELECTED))
-            else -> network.configuration.updateSalesPointsConfiguration(SalesPointsConfiguration(buyFrom))
-                .successMap {
-                    local.configuration.buyFromSalesPointId = buyFrom
-                    Either.Right(AuthState.MAIN)
-                }
+            else -> salesPointApi.getSalesPointDetails(buyFrom).successConcatMap { salesPoint ->
+                if (salesPoint.mobileCommerce != true) justResult(Either.Left(FiSalesPointValidation.NO_MOBILE_COMMERCE_SALES_POINT_SELECTED))
+                else network.configuration.updateSalesPointsConfiguration(SalesPointsConfiguration(buyFrom))
+                    .successMap {
+                        local.configuration.buyFromSalesPointId = buyFrom
+                        Either.Right(AuthState.MAIN)
+                    }
+            }
         }
     }
 

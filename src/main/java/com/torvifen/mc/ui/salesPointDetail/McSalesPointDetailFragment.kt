@@ -23,7 +23,7 @@ abstract class McSalesPointDetailFragment : BaseFragment(R.layout.fragment_sales
         super.onResume()
         viewModel.getSalesPointDetails(salesPointId)
             .observeOn(AppScheduler.main)
-            .subscribeResultThenDispose(success = { details ->
+            .subscribeResultThenDispose(onSuccess = { details ->
                 view!!.toolbar.title = details.name
                 view!!.placeholderImageView.loadUrl(details.imageUrl)
 

@@ -5,6 +5,7 @@ data class FidelitySalesPoint(
 	val id: Long? = null,
 	val idSalesPoint: Long? = null,
 	val name: String? = null,
+	val mobileCommerce: Boolean? = null,
 	val image: String? = null,
 	val street: String? = null,
 	val zipCode: String? = null,

@@ -1,0 +1,51 @@
+package com.torvifen.fidelity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SalesPointsTest : AppTest() {
+    private fun openSalesPoints() {
+        signIn("Bottega Centro")
+        click(R.id.bottomSalesPointsFragment)
+        waitUntil("the sales points") { texts().containsAll(listOf("Bottega Stazione", "Save")) }
+    }
+
+    @Test
+    fun theSalesPointToBuyFromIsChangedFromTheBottomNavigation() {
+        openSalesPoints()
+        clickInRow(R.id.recyclerView, "Bottega Stazione", R.id.selectedRadioButton)
+        click(R.id.buttonProceed)
+        waitUntil("home") { texts().contains("Bottega Stazione") && activity.findViewById<android.view.View>(R.id.salesPointButtonHome) != null }
+        assertEquals(102L, server.state.customers.single { it.email == "anna@example.com" }.buyFromSalesPointId)
+    }
+
+    @Test
+    fun aSalesPointsDetailShowsItsAddressAndCallsIt() {
+        openSalesPoints()
+        clickInRow(R.id.recyclerView, "Bottega Stazione")
+        waitUntil("the detail") { texts().any { it.startsWith("Piazza Stazione 1") } }
+        val dialer = ComponentName("com.example.dialer", "Dialer")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(dialer)
+            addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        }
+        click(R.id.phoneButton)
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, call.action)
+        assertTrue(call.dataString!!.contains("222222"))
+    }
+
+    @Test
+    fun aSalesPointWithoutTheShopCannotBeBoughtFrom() {
+        openSalesPoints()
+        clickInRow(R.id.recyclerView, "Punto Fedelta Prato", R.id.selectedRadioButton)
+        click(R.id.buttonProceed)
+        waitUntil("the refusal") { texts().contains("Select the sales point you buy from") }
+        assertEquals(101L, server.state.customers.single { it.email == "anna@example.com" }.buyFromSalesPointId)
+    }
+}
