@@ -7,6 +7,7 @@ import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.McResultCallAdapterFactory
 import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
+import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
@@ -53,6 +54,9 @@ object McNetworkModule {
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)
+
+    @Provides
+    fun productsApi(retrofit: Retrofit): ProductsApi = retrofit.create(ProductsApi::class.java)
 
     @Provides
     fun mpConfigurationApi(retrofit: Retrofit): MpConfigurationApi = retrofit.create(MpConfigurationApi::class.java)

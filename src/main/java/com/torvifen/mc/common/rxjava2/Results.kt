@@ -9,6 +9,9 @@ import io.reactivex.Scheduler
 
 fun <T> justResult(value: T): Observable<McResult<T>> = Observable.just(value.toMcSuccess())
 
+@JvmName("justResultOf")
+fun <T> T.justResult(): Observable<McResult<T>> = justResult(this)
+
 fun <T> justExceptionResult(t: Throwable): Observable<McResult<T>> = Observable.just(t.toMcError())
 
 /** Runs block when subscribed, on scheduler if given; an exception it throws becomes an error result. */
@@ -17,7 +20,7 @@ fun <T> fromCallableResult(scheduler: Scheduler? = null, block: () -> T): Observ
 
 /** Maps a success; an exception the mapper throws becomes an error result, errors pass through. */
 fun <T, R> Observable<McResult<T>>.successMap(mapper: (T) -> R): Observable<McResult<R>> =
-    map { result -> result.fold({ it.toMcError<R>() }) { value -> try { mapper(value).toMcSuccess() } catch (e: Exception) { e.toMcError() } } }
+    map { result -> result.fold({ it.toMcError<R>() }) { value -> try { mapper(value).toMcSuccess() } catch (e: Throwable) { e.toMcError() } } }
 
 fun <T, R> Observable<McResult<T>>.successFlatMap(mapper: (T) -> Observable<McResult<R>>): Observable<McResult<R>> =
     flatMap { result -> result.fold({ Observable.just(it.toMcError<R>()) }, mapper) }
@@ -37,6 +40,6 @@ fun <T, R> Observable<T>.triggerResult(onStart: () -> Unit, onStop: () -> Unit, 
         .observeOn(AppScheduler.main)
         .doOnNext { onStop() }
 
-/** Maps each record of a page. */
-fun <T, R> Observable<McResult<Page<T>>>.successPageMap(mapper: (T) -> R): Observable<McResult<Page<R>>> =
-    successMap { page -> Page(page.totalCount, page.records.map(mapper), page.count) }
+/** Maps each record of a page, leaving out the records the mapper maps to null. */
+fun <T, R> Observable<McResult<Page<T>>>.successPageMap(mapper: (T) -> R?): Observable<McResult<Page<R>>> =
+    successMap { page -> Page(page.totalCount, page.records.mapNotNull(mapper), page.count) }

@@ -274,7 +274,7 @@ private fun getSkuOptions(item: Item): List<SkuOption> {
                     // Removing and re-adding the option moves it to the end of the list, so option
                     // order here reflects the last update, not first appearance.
                     skuOptions = skuOptions - skuOption + skuOption.copy(values = skuOption.values + SkuOptionValue(
-                        idOption = skuOption.id,
+                        optionId = skuOption.id,
                         id = optionValueId,
                         description = optionValueDescription,
                         position = position
@@ -285,7 +285,7 @@ private fun getSkuOptions(item: Item): List<SkuOption> {
                     id = optionId,
                     description = optionDescription,
                     values = listOf(SkuOptionValue(
-                        idOption = optionId,
+                        optionId = optionId,
                         id = optionValueId,
                         description = optionValueDescription,
                         position = position

@@ -150,8 +150,7 @@ class McProductsNetworkSource @Inject constructor (
                 val skus = item.sku?.map { sku ->
                     sku.copy(prices = sku.prices?.filterPriceBySalesPointAndSalesMode(salesPointId))
                 }
-                // Only the filtered copy feeds the id, description and image below. The price
-                // string is still read from the item as it arrived.
+                // Only the filtered copy feeds the id, description, image and price below.
                 val item2 = item.copy(sku = skus, prices = prices)
                 // Returning null from the mapper skips an item without an id. A missing
                 // description becomes an empty string, and only the first image URL is used.
@@ -159,7 +158,7 @@ class McProductsNetworkSource @Inject constructor (
                     item2.id ?: return@successPageMap null,
                     item2.description ?: "",
                     item2.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
-                    item.prices?.getItemPrice()?.toPriceString() ?: "",
+                    item2.prices?.getItemPrice()?.toPriceString() ?: "",
                 )
             }
 

@@ -31,8 +31,7 @@ class MpConfigurationNetworkSource @Inject constructor(
         )
 
         val mapper = SalesPointMapper(location)
-        // successPageMap applies the mapper to each page item, so rejected sales points appear as
-        // null entries rather than shrinking the page.
+        // successPageMap applies the mapper to each page item and leaves rejected sales points out.
         return observable.successPageMap(mapper)
 
     }
