@@ -55,6 +55,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/salesPoints" -> salesPoints(request)
         "GET" to "/account" -> Response(200, state.seed.get("account"))
         else -> when {
+            request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
             else -> throw HttpError(404, "No ${request.method} ${request.path}")

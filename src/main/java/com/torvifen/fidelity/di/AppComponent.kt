@@ -7,6 +7,7 @@ import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.di.McAndroidModule
 import com.torvifen.mc.navigator.INavigator
 import com.torvifen.mc.repository.fi.FiSalesPointsRepository
+import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
@@ -21,6 +22,9 @@ import javax.inject.Singleton
 interface AppComponent : AndroidInjector<FidelityApplication> {
     /** For the sales point dialog, which is no injected screen. */
     fun salesPointsRepository(): FiSalesPointsRepository
+
+    /** For the tests of the catalogue's rules, until a repository uses it. */
+    fun productsSource(): McProductsNetworkSource
 
     @Component.Factory
     interface Factory {
