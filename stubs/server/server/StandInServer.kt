@@ -54,9 +54,12 @@ class StandInServer(val state: State = State.seed()) {
         "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
         "GET" to "/salesPoints" -> salesPoints(request)
         "GET" to "/account" -> Response(200, state.seed.get("account"))
+        "GET" to "/communications" -> NewsRoutes(state).list(request)
         else -> when {
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
+            request.method == "GET" && request.path.startsWith("/communications/") ->
+                NewsRoutes(state).one(request.path.removePrefix("/communications/").toLongOrNull())
             else -> throw HttpError(404, "No ${request.method} ${request.path}")
         }
     }

@@ -2,6 +2,8 @@ package com.torvifen.fidelity.di
 
 import androidx.lifecycle.ViewModel
 import com.torvifen.fidelity.ui.home.HomeViewModel
+import com.torvifen.fidelity.ui.news.NewsViewModel
+import com.torvifen.fidelity.ui.news.detail.NewsDetailViewModel
 import com.torvifen.fidelity.ui.salesPoints.SalesPointsViewModel
 import com.torvifen.mc.di.ViewModelKey
 import dagger.Binds
@@ -16,4 +18,10 @@ abstract class FiViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(HomeViewModel::class)
     abstract fun homeViewModel(viewModel: HomeViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NewsViewModel::class)
+    abstract fun newsViewModel(viewModel: NewsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(NewsDetailViewModel::class)
+    abstract fun newsDetailViewModel(viewModel: NewsDetailViewModel): ViewModel
 }

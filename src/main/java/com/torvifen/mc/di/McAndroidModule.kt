@@ -4,6 +4,14 @@ import com.torvifen.fidelity.ui.home.HomeContactDialog
 import com.torvifen.fidelity.ui.home.HomeFragment
 import com.torvifen.fidelity.ui.main.MainActivity
 import com.torvifen.fidelity.ui.main.MainFragment
+import com.torvifen.fidelity.ui.news.BottomNewsFragment
+import com.torvifen.fidelity.ui.news.OtherNewsFragment
+import com.torvifen.fidelity.ui.news.detail.BottomNewsDetailFragment
+import com.torvifen.fidelity.ui.news.detail.OtherNewsDetailFragment
+import com.torvifen.fidelity.ui.news.filter.NewsFilterDialog
+import com.torvifen.fidelity.ui.news.list.NewsListAllFragment
+import com.torvifen.fidelity.ui.news.list.NewsListDiscountsFragment
+import com.torvifen.fidelity.ui.news.list.NewsListNewsFragment
 import com.torvifen.fidelity.ui.salesPoints.AuthSalesPointsFragment
 import com.torvifen.mc.ui.auth.login.LoginFragment
 import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
@@ -48,4 +56,28 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeHomeContactDialog(): HomeContactDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeBottomNewsFragment(): BottomNewsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOtherNewsFragment(): OtherNewsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeNewsListAllFragment(): NewsListAllFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeNewsListNewsFragment(): NewsListNewsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeNewsListDiscountsFragment(): NewsListDiscountsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeNewsFilterDialog(): NewsFilterDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeBottomNewsDetailFragment(): BottomNewsDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOtherNewsDetailFragment(): OtherNewsDetailFragment
 }

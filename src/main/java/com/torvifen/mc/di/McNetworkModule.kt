@@ -9,6 +9,7 @@ import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
+import com.torvifen.mc.sources.network.mp.api.MpCommunicationsApi
 import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
 import dagger.Module
 import dagger.Provides
@@ -56,4 +57,7 @@ object McNetworkModule {
 
     @Provides
     fun mpConfigurationApi(retrofit: Retrofit): MpConfigurationApi = retrofit.create(MpConfigurationApi::class.java)
+
+    @Provides
+    fun mpCommunicationsApi(retrofit: Retrofit): MpCommunicationsApi = retrofit.create(MpCommunicationsApi::class.java)
 }

@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import com.torvifen.fidelity.R
+import com.torvifen.fidelity.ui.news.detail.BottomNewsDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
@@ -29,10 +30,17 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
     override fun screenToDestination(screen: Screen): Int? = when (screen) {
         Screen.Back -> View.NO_ID
         Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
+        Screen.FiScreen.NewsScreen.News -> R.id.newsFragment
+        is Screen.FiScreen.NewsScreen.NewsDetail -> R.id.newsDetailFragment
         else -> null
     }
 
     override fun navigate(screen: Screen) {
-        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it) }
+        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it, screenArguments(screen)) }
+    }
+
+    private fun screenArguments(screen: Screen): Bundle? = when (screen) {
+        is Screen.FiScreen.NewsScreen.NewsDetail -> BottomNewsDetailFragmentArgs(screen.communicationId).toBundle()
+        else -> null
     }
 }

@@ -13,11 +13,9 @@ class BottomNewsFragmentDirections private constructor() {
   private data class ActionNewsToNewsDetail(
     public val communicationId: Long
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.actionNewsToNewsDetail
+    public override fun getActionId(): Int = R.id.actionNewsToNewsDetail
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the detail destination reads, or the id is lost.
         result.putLong("communicationId", this.communicationId)

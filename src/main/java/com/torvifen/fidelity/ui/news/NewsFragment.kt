@@ -78,7 +78,7 @@ abstract class NewsFragment : BaseFragment(R.layout.fragment_news) {
         // Throttled so a fast double tap does not push the filter screen twice.
         filterImageButton.throttleClicks()
             .subscribe {
-                navController.navigate(
+                fragmentNavigation.navigate(
                     NewsFragmentDirections.actionNewsToNewsFilter()
                 )
             }.thenDispose()

@@ -97,6 +97,9 @@ abstract class BaseViewHolder<T>(parent: ViewGroup, @LayoutRes resId: Int) :
 /** A row that shows an item and sends its events to the adapter. */
 abstract class BaseItemViewHolder<T, E>(parent: ViewGroup, @LayoutRes resId: Int, val adapterSubject: ISubjectAdapter<E>) :
     BaseViewHolder<T>(parent, resId) {
+    /** Sends an event of this row to the adapter. */
+    val onNext: (E) -> Unit = { adapterSubject.onNext(it as Any) }
+
     fun sendClickEvent(event: Any) = adapterSubject.onNext(event)
 
     fun itemClick(item: Any) = adapterSubject.itemClick(item)

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import com.torvifen.mc.common.android.ViewModelFactory
@@ -65,8 +66,15 @@ interface BaseScreen {
 
     fun <T : ViewModel> getViewModel(viewModelKClass: KClass<T>): T = viewModelOf(fragment, viewModelKClass)
 
-    /** The view model the parent fragment holds, shared by its child fragments. */
-    fun <T : ViewModel> getParentViewModel(viewModelKClass: KClass<T>): T = viewModelOf(fragment.requireParentFragment(), viewModelKClass)
+    /**
+     * The view model the parent fragment holds, shared by its child fragments. A dialog of a
+     * navigation graph has the graph's host as parent: it shares the view model of the screen
+     * shown under it.
+     */
+    fun <T : ViewModel> getParentViewModel(viewModelKClass: KClass<T>): T = viewModelOf(
+        fragment.requireParentFragment().let { parent -> (parent as? NavHostFragment)?.childFragmentManager?.primaryNavigationFragment ?: parent },
+        viewModelKClass
+    )
 
     /** The view model of the navigation graph `hostViewId`, shared by that graph's screens. */
     fun <T : ViewModel> getNavigationHostViewModel(@IdRes hostViewId: Int, viewModelKClass: KClass<T>): T =

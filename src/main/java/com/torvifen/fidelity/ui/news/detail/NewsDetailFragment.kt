@@ -103,7 +103,7 @@ abstract class NewsDetailFragment : BaseFragment(R.layout.fragment_news_detail) 
 			adapter = salesPointAdapter
 			layoutManager = LinearLayoutManager(context)
 		}
-		refreshSpinner.setOnRefreshListener { refresh() }
+		refreshSpinner.setOnRefreshListener { viewModel.refresh() }
 		// The spinner stays on until the first state or an error arrives.
 		refreshSpinner.isRefreshing = true
 	}

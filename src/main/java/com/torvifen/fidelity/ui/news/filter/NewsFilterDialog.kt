@@ -20,7 +20,7 @@ import unnamed.FilterToggleMapper
 
 class NewsFilterDialog : BaseBottomSheetDialogFragment(R.layout.dialog_news_filter) {
     private val adapter = NewsFilterAdapter()
-    private lateinit var viewModel: NewsViewModel
+    lateinit var viewModel: NewsViewModel
     private var shouldApplyOnDismiss = true
     private lateinit var initialState: List<NewsFilterViewState.SalesPoint>
 
@@ -48,11 +48,11 @@ class NewsFilterDialog : BaseBottomSheetDialogFragment(R.layout.dialog_news_filt
         }
         // These subscriptions are made in onResume and disposed by the base class, so each resume
         // subscribes afresh.
-        adapter.getAdapterEvents().flatMap(AdapterEventsHandler(this, 0))
+        adapter.getAdapterEvents().flatMap(DispatchFunction2(this, 0))
             .subscribeResultThenDispose()
         selectImageButton.throttleClicks().flatMap(FilterToggleMapper(this, 0))
             .subscribeResultThenDispose()
-        applyButton.throttleClicks().flatMap(DispatchFunction2(this, 0))
+        applyButton.throttleClicks().flatMap(AdapterEventsHandler(this, 0))
             .observeOn(AppScheduler.main).subscribeResultThenDispose {
                 if (it) {
                     // Cleared before dismiss so onDismiss keeps the applied filter instead of
