@@ -7,6 +7,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import com.torvifen.fidelity.R
+import com.torvifen.fidelity.ui.news.detail.BottomNewsDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
@@ -32,11 +33,14 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
         Screen.FiScreen.SalesPointsScreen.SalesPoints -> R.id.bottomSalesPointsFragment
         is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> R.id.fiSalesPointDetailFragment
+        Screen.FiScreen.NewsScreen.News -> R.id.newsFragment
+        is Screen.FiScreen.NewsScreen.NewsDetail -> R.id.newsDetailFragment
         else -> null
     }
 
     private fun screenArguments(screen: Screen): Bundle? = when (screen) {
         is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> bundleOf("salesPointId" to screen.salesPointId)
+        is Screen.FiScreen.NewsScreen.NewsDetail -> BottomNewsDetailFragmentArgs(screen.communicationId).toBundle()
         else -> null
     }
 

@@ -2,5 +2,5 @@ package com.torvifen.mc.common
 
 import com.torvifen.mc.model.result.McException
 
-/** The value, which the server must send; a missing one fails with McException.NullField. */
+/** This value; fails with [McException.NullField] naming the field when it is null. */
 fun <T> T?.requiredField(name: String): T = this ?: throw McException.NullField(name)
