@@ -16,6 +16,7 @@ import java.util.UUID
 class StandInServer(val state: State = State.seed()) {
     private val gson = Gson()
     private var server: HttpServer? = null
+    private val loyalty = LoyaltyRoutes(state)
 
     /** Starts on the port given, or a free one; returns the base URL the app is to use. */
     fun start(port: Int = 0): String {
@@ -49,14 +50,20 @@ class StandInServer(val state: State = State.seed()) {
         "POST" to "/auth/guest" -> signedIn(state.newCustomer(null, null), 201)
         "POST" to "/auth/facebook" -> facebook(request)
         "POST" to "/devices" -> Response(201, mapOf("idAppCustomerDevice" to state.registerDevice(customer(request))))
-        "GET" to "/customers/me" -> Response(200, customer(request).toFidelityCustomer())
+        "GET" to "/customers/me" -> Response(200, customer(request).toFidelityCustomer() + loyalty.prepaidAccounts(customer(request)))
         "GET" to "/customers/me/configuration" -> Response(200, mapOf("buyFromSalesPointId" to customer(request).buyFromSalesPointId))
         "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
         "GET" to "/salesPoints" -> salesPoints(request)
         "GET" to "/account" -> Response(200, state.seed.get("account"))
+        "GET" to "/gallery" -> loyalty.gallery(request)
+        "GET" to "/pointsPrograms" -> loyalty.pointsPrograms(customer(request))
+        "GET" to "/contents" -> loyalty.contents()
         else -> when {
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
+            request.method == "GET" && request.path.startsWith("/pointsPrograms/") -> loyalty.pointsProgram(request.path.removePrefix("/pointsPrograms/"), customer(request))
+            request.method == "GET" && request.path.startsWith("/contents/items/") -> loyalty.contentItem(request.path.removePrefix("/contents/items/"))
+            request.method == "GET" && request.path.startsWith("/contents/") -> loyalty.content(request.path.removePrefix("/contents/"))
             else -> throw HttpError(404, "No ${request.method} ${request.path}")
         }
     }

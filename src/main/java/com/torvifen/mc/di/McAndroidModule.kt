@@ -1,5 +1,15 @@
 package com.torvifen.mc.di
 
+import com.torvifen.fidelity.ui.content.content.ContentFragment
+import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragment
+import com.torvifen.fidelity.ui.credit.prepaidAccounts.PrepaidAccountsFragment
+import com.torvifen.fidelity.ui.credit.transaction.PrepaidAccountTransactionsFragment
+import com.torvifen.fidelity.ui.gallery.BottomGalleryFragment
+import com.torvifen.fidelity.ui.gallery.OtherGalleryFragment
+import com.torvifen.fidelity.ui.myId.MyIdFragment
+import com.torvifen.fidelity.ui.other.FiOtherFragment
+import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragment
+import com.torvifen.fidelity.ui.pointsProgram.list.PointProgramsFragment
 import com.torvifen.fidelity.ui.home.HomeContactDialog
 import com.torvifen.fidelity.ui.home.HomeFragment
 import com.torvifen.fidelity.ui.main.MainActivity
@@ -48,4 +58,34 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeHomeContactDialog(): HomeContactDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeBottomGalleryFragment(): BottomGalleryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOtherGalleryFragment(): OtherGalleryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeFiOtherFragment(): FiOtherFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMyIdFragment(): MyIdFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributePrepaidAccountsFragment(): PrepaidAccountsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributePrepaidAccountTransactionsFragment(): PrepaidAccountTransactionsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributePointProgramsFragment(): PointProgramsFragment
+
+    @ContributesAndroidInjector
+    internal abstract fun contributePointsProgramDetailFragment(): PointsProgramDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeContentFragment(): ContentFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeContentItemFragment(): ContentItemFragment
 }

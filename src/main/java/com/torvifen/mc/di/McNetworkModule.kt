@@ -7,6 +7,7 @@ import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.McResultCallAdapterFactory
 import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
+import com.torvifen.mc.sources.network.mc.api.FidelityApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
@@ -56,4 +57,7 @@ object McNetworkModule {
 
     @Provides
     fun mpConfigurationApi(retrofit: Retrofit): MpConfigurationApi = retrofit.create(MpConfigurationApi::class.java)
+
+    @Provides
+    fun fidelityApi(retrofit: Retrofit): FidelityApi = retrofit.create(FidelityApi::class.java)
 }

@@ -6,6 +6,7 @@ import com.torvifen.mc.ui.auth.recovery.RecoveryViewModel
 import com.torvifen.mc.ui.auth.signUp.SignUpViewModel
 import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
+import com.torvifen.mc.ui.other.McOtherViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -27,4 +28,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(RecoveryViewModel::class)
     abstract fun recoveryViewModel(viewModel: RecoveryViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOtherViewModel::class)
+    abstract fun mcOtherViewModel(viewModel: McOtherViewModel): ViewModel
 }

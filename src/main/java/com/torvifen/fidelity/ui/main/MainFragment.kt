@@ -2,10 +2,13 @@ package com.torvifen.fidelity.ui.main
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import com.torvifen.fidelity.R
+import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
+import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
@@ -29,10 +32,25 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
     override fun screenToDestination(screen: Screen): Int? = when (screen) {
         Screen.Back -> View.NO_ID
         Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
+        Screen.FiScreen.GalleryScreen.Gallery -> R.id.otherGalleryFragment
+        Screen.FiScreen.OtherScreen.MyId -> R.id.myIdFragment
+        Screen.FiScreen.OtherScreen.Credit -> R.id.creditNavigation
+        Screen.FiScreen.OtherScreen.PointsPrograms -> R.id.pointProgramsFragment
+        is Screen.FiScreen.OtherScreen.PointProgramDetail -> R.id.pointsProgramDetailFragment
+        is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
+        is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
+        else -> null
+    }
+
+    /** The arguments of the screens that take some, under the names their destinations read. */
+    private fun screenArguments(screen: Screen): Bundle? = when (screen) {
+        is Screen.FiScreen.OtherScreen.PointProgramDetail -> PointsProgramDetailFragmentArgs(screen.pointsProgramId).toBundle()
+        is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
+        is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
         else -> null
     }
 
     override fun navigate(screen: Screen) {
-        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it) }
+        if (screen == Screen.Back) navController?.popBackStack() else screenToDestination(screen)?.let { navController?.navigate(it, screenArguments(screen)) }
     }
 }

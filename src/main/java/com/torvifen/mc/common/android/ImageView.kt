@@ -15,3 +15,6 @@ fun ImageView.loadResourceCenterCrop(@DrawableRes resource: Int) {
     scaleType = ImageView.ScaleType.CENTER_CROP
     setImageResource(resource)
 }
+
+/** Shows the image at url, cropped to fill the view. */
+fun ImageView.loadUrl(url: String?) = loadUrl(this, url)

@@ -2,10 +2,12 @@ package com.torvifen.mc.repository.mc
 
 import com.torvifen.cassanova.mobile.commerce.entity.impl.AppConfiguration
 import com.torvifen.cassanova.mobile.commerce.entity.impl.AuthToken
+import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.model.mc.AuthState
+import com.torvifen.mc.model.mc.McCustomer
 import com.torvifen.mc.model.result.McException
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.LocalSource
@@ -49,6 +51,13 @@ class McCommonRepository @Inject constructor(val network: NetworkSource, val loc
     /** Registers this device for the signed-in customer. */
     fun registerDeviceAndFcm(): Observable<McResult<Unit>> =
         network.auth.registerDevice(mapOf("platform" to "android")).successMap { local.configuration.idAppCustomerDevice = it.idAppCustomerDevice }
+
+    /** The device's settings. */
+    val preferences get() = local.configuration
+
+    /** The signed-in customer; no Stripe key nor located address until payments and SystemSource come in. */
+    fun getCustomer(): Observable<McResult<McCustomer>> =
+        network.profile.customer.successMap { CustomerMapper(it, this)(Nullable(null), Nullable(null)) }
 
     /** Where a signed-in user goes: choosing a sales point first, then the main screen. */
     private fun authState() = when {

@@ -34,6 +34,9 @@ abstract class BaseFragment(@LayoutRes layout: Int) : Fragment(layout), BaseScre
 
     override fun onError(t: Throwable) = showError(activity, t)
 
+    /** Leaves this screen. */
+    fun goBack() = navigator.goBack()
+
     inline fun <reified T : ViewModel> getViewModel(): T = getViewModel(T::class)
 }
 

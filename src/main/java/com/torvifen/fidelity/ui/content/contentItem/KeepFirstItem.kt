@@ -5,6 +5,6 @@ import com.torvifen.mc.model.mc.Content
 /**
  * Merge function that keeps the earlier Content.Item and drops the newer one.
  */
-private object KeepFirstItem : ((Content.Item, Content.Item) -> Content.Item) {
+internal object KeepFirstItem : ((Content.Item, Content.Item) -> Content.Item) {
     override fun invoke(s: Content.Item, p1: Content.Item) = s
 }

@@ -5,6 +5,6 @@ import com.torvifen.mc.model.fi.FiPrepaidAccount
 /**
  * Merge function that keeps the earlier account list and drops the newer one.
  */
-private object KeepFirstList : ((List<FiPrepaidAccount>, List<FiPrepaidAccount>) -> List<FiPrepaidAccount>) {
+internal object KeepFirstList : ((List<FiPrepaidAccount>, List<FiPrepaidAccount>) -> List<FiPrepaidAccount>) {
     override fun invoke(s: List<FiPrepaidAccount>, p1: List<FiPrepaidAccount>) = s
 }

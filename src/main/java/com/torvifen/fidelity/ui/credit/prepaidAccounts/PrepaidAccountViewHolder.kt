@@ -14,8 +14,8 @@ import com.torvifen.mc.ui.base.ISubjectAdapter
 
 class PrepaidAccountViewHolder(
     parent: ViewGroup,
-    adapterSubject: ISubjectAdapter<FiPrepaidAccount>
-) : BaseItemViewHolder<FiPrepaidAccount, FiPrepaidAccount>(
+    adapterSubject: ISubjectAdapter<Action>
+) : BaseItemViewHolder<FiPrepaidAccount, Action>(
     parent = parent,
     resId = R.layout.item_prepaid_account,
     adapterSubject = adapterSubject

@@ -15,7 +15,7 @@ import com.torvifen.mc.ui.base.EmptyViewHolder
 
 // ---------------------------------------------------- PrepaidAccountsAdapter
 
-class PrepaidAccountsAdapter : BaseAdapter<FiPrepaidAccount, FiPrepaidAccount>() {
+class PrepaidAccountsAdapter : BaseAdapter<FiPrepaidAccount, Action>() {
 
     /**
      * With no accounts the adapter shows the item_prepaid_account_empty row instead of an empty
@@ -23,7 +23,7 @@ class PrepaidAccountsAdapter : BaseAdapter<FiPrepaidAccount, FiPrepaidAccount>()
      */
     override val emptyViewEnabled = true
 
-    override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<FiPrepaidAccount, FiPrepaidAccount> =
+    override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<FiPrepaidAccount, Action> =
         PrepaidAccountViewHolder(parent, this)
 
     override fun getEmptyViewHolder(parent: ViewGroup): BaseViewHolder<FiPrepaidAccount> =

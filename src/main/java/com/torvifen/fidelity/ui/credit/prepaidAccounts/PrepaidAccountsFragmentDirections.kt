@@ -11,15 +11,13 @@ class PrepaidAccountsFragmentDirections private constructor() {
     private data class ActionPrepaidAccountsToTransactions(
         val prepaidAccountId: Long
     ) : NavDirections {
-        override val actionId: Int
-            get() = R.id.actionPrepaidAccountsToTransactions
+        override fun getActionId(): Int = R.id.actionPrepaidAccountsToTransactions
 
-        override val arguments: Bundle
-            get() {
-                val result = Bundle()
-                result.putLong("prepaidAccountId", this.prepaidAccountId)
-                return result
-            }
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            result.putLong("prepaidAccountId", this.prepaidAccountId)
+            return result
+        }
     }
 
     companion object {

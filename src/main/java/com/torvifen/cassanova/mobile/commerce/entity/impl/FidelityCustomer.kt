@@ -6,7 +6,8 @@ data class FidelityCustomer(
 	val username: String? = null,
 	val customer: Customer? = null,
 	val enterpriseVerified: Boolean? = null,
-	val facebookVerified: Boolean? = null
+	val facebookVerified: Boolean? = null,
+	val prepaidAccounts: List<FidelityPrepaidAccount>? = null
 ) {
 	data class Customer(
 		val name: String? = null,

@@ -1,0 +1,3 @@
+package com.torvifen.cassanova.mobile.commerce.entity.enumeration
+
+enum class FidelityPrepaidTransactionType { CHARGE, PAYMENT }

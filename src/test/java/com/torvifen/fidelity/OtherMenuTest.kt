@@ -1,0 +1,110 @@
+package com.torvifen.fidelity
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The loyalty screens reached through the bottom navigation and the "other" menu. */
+@Config(qualifiers = "w400dp-h900dp")
+class OtherMenuTest : AppTest() {
+    /** Signs Anna in as SignInTest does, to the main screen. */
+    private fun signIn() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        start()
+        waitForDestination(R.id.welcomeFragment)
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        type(R.id.emailEditText, "anna@example.com")
+        type(R.id.passwordEditText, "secret1")
+        click(R.id.loginButton)
+        waitForDestination(R.id.authSalesPointsFragment)
+        waitUntil("the sales points") { texts().contains("Bottega Centro") }
+        clickInRow(R.id.recyclerView, "Bottega Centro", R.id.selectedRadioButton)
+        click(R.id.buttonProceed)
+        waitForDestination(R.id.mainFragment)
+    }
+
+    /** Opens the "other" menu's entry `title`. */
+    private fun openOther(title: String) {
+        signIn()
+        click(R.id.otherFragment)
+        waitUntil("the other menu") { texts().contains(title) }
+        clickText(title)
+    }
+
+    /** Clicks the row (or view) that shows `text`. */
+    private fun clickText(text: String) {
+        var view: View = textViews(activity.window.decorView).first { it.isShown && it.text.toString() == text }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theGalleryShowsThePicturesWithTheirCaptions() {
+        signIn()
+        click(R.id.bottomGalleryFragment)
+        waitUntil("the gallery") { texts().contains("Il locale") }
+        assertEquals(2, view<ViewPager>(R.id.viewPager).adapter!!.count)
+        assertEquals(View.GONE, view<View>(R.id.emptyLinearLayout).visibility)
+    }
+
+    @Test
+    fun myIdShowsTheCustomersQrCode() {
+        openOther("My ID")
+        waitUntil("the QR code") { view<ImageView>(R.id.qrCodeImageView).visibility == View.VISIBLE }
+        assertEquals("anna@example.com", view<TextView>(R.id.usernameTextView).text.toString())
+        val bitmap: Bitmap = (view<ImageView>(R.id.qrCodeImageView).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        assertEquals("""{"idAppCustomerDevice":1,"customerId":"C1"}""", text)
+    }
+
+    @Test
+    fun creditShowsTheAccountsThenAnAccountsTransactions() {
+        openOther("Credit")
+        waitUntil("the prepaid accounts") { texts().containsAll(listOf("Bottega Centro", "25.00 €", "Payment", "-5.00 €")) }
+        clickInRow(R.id.recyclerView, "Bottega Centro", R.id.transactionButton)
+        waitUntil("the transactions") { texts().containsAll(listOf("Via Roma 12, 50123 Firenze", "Charge", "30.00 €", "Payment")) }
+    }
+
+    @Test
+    fun aPointsProgramShowsItsPrizesAndTransactions() {
+        openOther("Points programs")
+        waitUntil("the points programs") { texts().containsAll(listOf("Raccolta punti 2026", "120 points")) }
+        clickText("Raccolta punti 2026")
+        waitUntil("the prizes") { texts().containsAll(listOf("Pizza omaggio", "180 points")) }
+        view<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitUntil("the transactions") { texts().contains("Acquisto") }
+    }
+
+    @Test
+    fun aContentSectionOpensItsPages() {
+        openOther("Chi siamo")
+        waitUntil("the content pages") { texts().contains("La nostra storia") }
+        clickText("La nostra storia")
+        waitUntil("the page") { shadowOf(view<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data?.contains("<p>Dal 1980.</p>") == true }
+        assertTrue(texts().contains("La nostra storia"))
+    }
+}
