@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BinaryBitmap
@@ -55,6 +56,13 @@ class OtherMenuTest : AppTest() {
         idle()
     }
 
+    /** Pulls the spinner `id` down, as a user asking for fresh data. */
+    private fun pull(id: Int) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view(id))
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+    }
+
     private fun textViews(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
@@ -68,6 +76,19 @@ class OtherMenuTest : AppTest() {
         waitUntil("the gallery") { texts().contains("Il locale") }
         assertEquals(2, view<ViewPager>(R.id.viewPager).adapter!!.count)
         assertEquals(View.GONE, view<View>(R.id.emptyLinearLayout).visibility)
+    }
+
+    @Test
+    fun anEmptyGalleryShowsItsEmptyViewUntilAPullBringsPictures() {
+        val gallery = server.state.seed.getAsJsonArray("gallery")
+        val pictures = gallery.deepCopy()
+        while (gallery.size() > 0) gallery.remove(0)
+        signIn()
+        click(R.id.bottomGalleryFragment)
+        waitUntil("the empty view") { texts().contains("No pictures yet") }
+        gallery.addAll(pictures)
+        pull(R.id.refreshSpinner)
+        waitUntil("the pictures") { texts().contains("Il locale") && !texts().contains("No pictures yet") }
     }
 
     @Test
@@ -87,6 +108,9 @@ class OtherMenuTest : AppTest() {
         waitUntil("the prepaid accounts") { texts().containsAll(listOf("Bottega Centro", "25.00 €", "Payment", "-5.00 €")) }
         clickInRow(R.id.recyclerView, "Bottega Centro", R.id.transactionButton)
         waitUntil("the transactions") { texts().containsAll(listOf("Via Roma 12, 50123 Firenze", "Charge", "30.00 €", "Payment")) }
+        server.state.seed.getAsJsonArray("prepaidAccounts")[0].asJsonObject.addProperty("amount", 40.0)
+        pull(R.id.refreshSpinner)
+        waitUntil("the reloaded balance") { texts().contains("40.00 €") && !view<SwipeRefreshLayout>(R.id.refreshSpinner).isRefreshing }
     }
 
     @Test

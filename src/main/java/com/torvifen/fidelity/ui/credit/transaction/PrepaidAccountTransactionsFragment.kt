@@ -61,9 +61,11 @@ class PrepaidAccountTransactionsFragment :
         // The spinner starts refreshing here and is only stopped once a view state arrives in
         // onResume.
         requireView().findViewById<RefreshSpinner>(R.id.refreshSpinner).setRefreshing(true)
-        // A pull to refresh only hides the card; nothing here reloads data or stops the spinner.
+        // A pull to refresh hides the card until the reloaded accounts arrive in onResume's
+        // subscription, which also stops the spinner.
         requireView().findViewById<RefreshSpinner>(R.id.refreshSpinner).setOnRefreshListener {
             requireView().findViewById<MaterialCardView>(R.id.materialCardView).visibility = View.GONE
+            viewModel.refreshPrepaidAccounts()
         }
     }
 }
