@@ -83,8 +83,7 @@ class OtherMenuTest : AppTest() {
         val gallery = server.state.seed.getAsJsonArray("gallery")
         val pictures = gallery.deepCopy()
         while (gallery.size() > 0) gallery.remove(0)
-        signIn()
-        click(R.id.bottomGalleryFragment)
+        openOther("Gallery")
         waitUntil("the empty view") { texts().contains("No pictures yet") }
         gallery.addAll(pictures)
         pull(R.id.refreshSpinner)
