@@ -8,6 +8,7 @@ import com.torvifen.mc.sources.network.mc.McResultCallAdapterFactory
 import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
 import com.torvifen.mc.sources.network.mc.api.ProductsApi
+import com.torvifen.mc.sources.network.mc.api.FidelityApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpCommunicationsApi
@@ -64,4 +65,7 @@ object McNetworkModule {
 
     @Provides
     fun mpCommunicationsApi(retrofit: Retrofit): MpCommunicationsApi = retrofit.create(MpCommunicationsApi::class.java)
+
+    @Provides
+    fun fidelityApi(retrofit: Retrofit): FidelityApi = retrofit.create(FidelityApi::class.java)
 }

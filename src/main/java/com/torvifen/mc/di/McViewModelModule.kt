@@ -7,6 +7,7 @@ import com.torvifen.mc.ui.auth.signUp.SignUpViewModel
 import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
+import com.torvifen.mc.ui.other.McOtherViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -31,4 +32,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(McSalesPointDetailViewModel::class)
     abstract fun salesPointDetailViewModel(viewModel: McSalesPointDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOtherViewModel::class)
+    abstract fun mcOtherViewModel(viewModel: McOtherViewModel): ViewModel
 }

@@ -8,6 +8,8 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import com.torvifen.fidelity.R
 import com.torvifen.fidelity.ui.news.detail.BottomNewsDetailFragmentArgs
+import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
+import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
@@ -28,19 +30,31 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
 
     override fun currentDestination(): Int? = navController?.currentDestination?.id
 
+    /** The screens the navigator opens: those the other menu lists open in their variant with a way back. */
     override fun screenToDestination(screen: Screen): Int? = when (screen) {
         Screen.Back -> View.NO_ID
         Screen.FiScreen.HomeScreen.Home -> R.id.homeFragment
-        Screen.FiScreen.SalesPointsScreen.SalesPoints -> R.id.bottomSalesPointsFragment
+        Screen.FiScreen.SalesPointsScreen.SalesPoints -> R.id.otherSalesPointsFragment
         is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> R.id.fiSalesPointDetailFragment
-        Screen.FiScreen.NewsScreen.News -> R.id.newsFragment
+        Screen.FiScreen.NewsScreen.News -> R.id.otherNewsFragment
         is Screen.FiScreen.NewsScreen.NewsDetail -> R.id.newsDetailFragment
+        Screen.FiScreen.GalleryScreen.Gallery -> R.id.otherGalleryFragment
+        Screen.FiScreen.OtherScreen.MyId -> R.id.myIdFragment
+        Screen.FiScreen.OtherScreen.Credit -> R.id.creditNavigation
+        Screen.FiScreen.OtherScreen.PointsPrograms -> R.id.pointProgramsFragment
+        is Screen.FiScreen.OtherScreen.PointProgramDetail -> R.id.pointsProgramDetailFragment
+        is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
+        is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         else -> null
     }
 
+    /** The arguments of the screens that take some, under the names their destinations read. */
     private fun screenArguments(screen: Screen): Bundle? = when (screen) {
         is Screen.FiScreen.SalesPointsScreen.SalesPointDetail -> bundleOf("salesPointId" to screen.salesPointId)
         is Screen.FiScreen.NewsScreen.NewsDetail -> BottomNewsDetailFragmentArgs(screen.communicationId).toBundle()
+        is Screen.FiScreen.OtherScreen.PointProgramDetail -> PointsProgramDetailFragmentArgs(screen.pointsProgramId).toBundle()
+        is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
+        is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
         else -> null
     }
 
