@@ -18,7 +18,7 @@ import dagger.multibindings.Multibinds
 import javax.inject.Singleton
 
 @Singleton
-@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, McAndroidModule::class, FiViewModelModule::class])
+@Component(modules = [AndroidSupportInjectionModule::class, AppModule::class, McAndroidModule::class, AndroidModule::class, FiViewModelModule::class])
 interface AppComponent : AndroidInjector<FidelityApplication> {
     /** For the sales point dialog, which is no injected screen. */
     fun salesPointsRepository(): FiSalesPointsRepository
