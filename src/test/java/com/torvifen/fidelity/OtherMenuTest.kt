@@ -1,6 +1,5 @@
 package com.torvifen.fidelity
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -23,26 +22,9 @@ import org.robolectric.annotation.Config
 /** The loyalty screens reached through the bottom navigation and the "other" menu. */
 @Config(qualifiers = "w400dp-h900dp")
 class OtherMenuTest : AppTest() {
-    /** Signs Anna in as SignInTest does, to the main screen. */
-    private fun signIn() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        start()
-        waitForDestination(R.id.welcomeFragment)
-        click(R.id.loginButton)
-        waitForDestination(R.id.loginFragment)
-        type(R.id.emailEditText, "anna@example.com")
-        type(R.id.passwordEditText, "secret1")
-        click(R.id.loginButton)
-        waitForDestination(R.id.authSalesPointsFragment)
-        waitUntil("the sales points") { texts().contains("Bottega Centro") }
-        clickInRow(R.id.recyclerView, "Bottega Centro", R.id.selectedRadioButton)
-        click(R.id.buttonProceed)
-        waitForDestination(R.id.mainFragment)
-    }
-
     /** Opens the "other" menu's entry `title`. */
     private fun openOther(title: String) {
-        signIn()
+        signIn("Bottega Centro")
         click(R.id.otherFragment)
         waitUntil("the other menu") { texts().contains(title) }
         clickText(title)
@@ -71,7 +53,7 @@ class OtherMenuTest : AppTest() {
 
     @Test
     fun theGalleryShowsThePicturesWithTheirCaptions() {
-        signIn()
+        signIn("Bottega Centro")
         click(R.id.bottomGalleryFragment)
         waitUntil("the gallery") { texts().contains("Il locale") }
         assertEquals(2, view<ViewPager>(R.id.viewPager).adapter!!.count)
@@ -129,5 +111,15 @@ class OtherMenuTest : AppTest() {
         clickText("La nostra storia")
         waitUntil("the page") { shadowOf(view<WebView>(R.id.webView)).lastLoadDataWithBaseURL?.data?.contains("<p>Dal 1980.</p>") == true }
         assertTrue(texts().contains("La nostra storia"))
+    }
+
+    @Test
+    fun theOtherMenuOpensSalesPointsAndNewsWithAWayBack() {
+        openOther("Sales points")
+        waitUntil("the sales points") { texts().contains("Bottega Stazione") }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil("the other menu") { texts().contains("News") }
+        clickText("News")
+        waitUntil("the news") { texts().contains("Nuovo forno") }
     }
 }
