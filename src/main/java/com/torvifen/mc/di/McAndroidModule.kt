@@ -5,6 +5,10 @@ import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
 import com.torvifen.mc.ui.auth.signUp.SignUpFragment
 import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
+import com.torvifen.mc.ui.products.categories.CategoriesFragment
+import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
+import com.torvifen.mc.ui.products.products.ProductsFragment
+import com.torvifen.mc.ui.products.search.SearchProductsFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -25,4 +29,16 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeRecoveryFragment(): RecoveryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCategoriesFragment(): CategoriesFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeChangeSalesPointDialog(): ChangeSalesPointDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeProductsFragment(): ProductsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSearchProductsFragment(): SearchProductsFragment
 }

@@ -9,6 +9,9 @@ import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
 import dagger.Binds
+import com.torvifen.mc.ui.products.categories.CategoriesViewModel
+import com.torvifen.mc.ui.products.products.ProductsViewModel
+import com.torvifen.mc.ui.products.search.SearchProductsViewModel
 import dagger.Module
 import dagger.multibindings.IntoMap
 
@@ -35,4 +38,13 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(McOtherViewModel::class)
     abstract fun mcOtherViewModel(viewModel: McOtherViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CategoriesViewModel::class)
+    abstract fun categoriesViewModel(viewModel: CategoriesViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ProductsViewModel::class)
+    abstract fun productsViewModel(viewModel: ProductsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(SearchProductsViewModel::class)
+    abstract fun searchProductsViewModel(viewModel: SearchProductsViewModel): ViewModel
 }

@@ -45,6 +45,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.PointProgramDetail -> R.id.pointsProgramDetailFragment
         is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
+        Screen.McScreen.ProductsScreen.Categories -> R.id.categoriesFragment
         else -> null
     }
 

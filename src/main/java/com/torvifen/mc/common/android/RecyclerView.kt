@@ -21,6 +21,12 @@ class RecyclerViewSetup(private val recyclerView: RecyclerView) {
             field = value
             value?.let(recyclerView::addOnScrollListener)
         }
+
+    @JvmName("applyAdapter")
+    fun setAdapter(adapter: RecyclerView.Adapter<*>?) { this.adapter = adapter }
+
+    @JvmName("applyScrollListener")
+    fun setScrollListener(scrollListener: RecyclerView.OnScrollListener?) { this.scrollListener = scrollListener }
 }
 
 /** Shows these items in the list's BaseAdapter. */

@@ -355,7 +355,7 @@ private fun getOptionValues(
                         description = optionValueDescription,
                         price = optionValueBinding.prices?.firstOrNull().let { optionValuePrice ->
                             OptionPrice.fromValues(
-                                fixedPrice = optionValuePrice?.price,
+                                price = optionValuePrice?.price,
                                 percentagePrice = optionValuePrice?.percentagePrice
                             )
                         },

@@ -9,8 +9,8 @@ sealed class OptionPrice {
 
     companion object {
         /** A fixed price wins over a percentage; without either the value costs nothing. */
-        fun fromValues(fixedPrice: BigDecimal?, percentagePrice: BigDecimal?): OptionPrice = when {
-            fixedPrice != null -> Absolute(fixedPrice)
+        fun fromValues(price: BigDecimal?, percentagePrice: BigDecimal?): OptionPrice = when {
+            price != null -> Absolute(price)
             percentagePrice != null -> Percentage(percentagePrice)
             else -> Absolute(BigDecimal.ZERO)
         }

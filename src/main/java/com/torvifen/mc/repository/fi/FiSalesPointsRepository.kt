@@ -11,6 +11,7 @@ import arrow.core.Either
 import com.torvifen.cassanova.mobile.commerce.entity.impl.FidelitySalesPoint
 import com.torvifen.cassanova.mobile.commerce.entity.impl.SalesPointsConfiguration
 import com.torvifen.mc.common.Nullable
+import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
@@ -66,15 +67,15 @@ class FiSalesPointsRepository @Inject constructor(
         salesPointApi.getSalesPoints(0, MAX_SALES_POINTS, null, null)
             .successMap { page -> Nullable(page.records.firstOrNull { it.idSalesPoint == local.configuration.buyFromSalesPointId }) }
 
-    /** Nothing to clear until the app has a cart. */
-    fun clearCart(): Observable<McResult<Unit>> = justResult(Unit)
+    fun clearCart(): Observable<McResult<Unit>> = fromCallableResult { local.cart.clear() }
 
-    /** Saves the choice on the server and on the device, once it is valid. */
+    /** Saves the choice on the server and on the device, once it is valid and the cart holds no lines of another sales point. */
     fun configureSalesPoints(configuration: ConfigureSalesPoints): Observable<McResult<Either<FiSalesPointValidation, AuthState>>> {
         val buyFrom = configuration.buyFromSalesPointId
         return when {
             !configuration.salesPointsAvailable -> justResult(Either.Left(FiSalesPointValidation.NO_SALES_POINT_AVAILABLE))
             buyFrom == null -> justResult(Either.Left(FiSalesPointValidation.NO_MOBILE_COMMERCE_SALES_POINT_SELECTED))
+            local.cart.getSalesPointIds().any { it != buyFrom } -> justResult(Either.Left(FiSalesPointValidation.CLEAR_CART))
             else -> salesPointApi.getSalesPointDetails(buyFrom).successConcatMap { salesPoint ->
                 if (salesPoint.mobileCommerce != true) justResult(Either.Left(FiSalesPointValidation.NO_MOBILE_COMMERCE_SALES_POINT_SELECTED))
                 else network.configuration.updateSalesPointsConfiguration(SalesPointsConfiguration(buyFrom))

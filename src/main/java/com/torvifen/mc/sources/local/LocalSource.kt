@@ -3,12 +3,14 @@ package com.torvifen.mc.sources.local
 import android.app.Application
 import android.content.Context
 import androidx.core.content.edit
+import com.torvifen.mc.sources.local.dao.CartDao
+import com.torvifen.mc.sources.local.dao.ProductSearchDao
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /** What the app keeps on the device. */
 @Singleton
-class LocalSource @Inject constructor(val configuration: Configuration)
+class LocalSource @Inject constructor(val configuration: Configuration, val cart: CartDao, val productSearch: ProductSearchDao)
 
 /**
  * The session and the choices of this device's user, kept in the app's preferences: the token

@@ -100,6 +100,8 @@ abstract class BaseItemViewHolder<T, E>(parent: ViewGroup, @LayoutRes resId: Int
     /** Sends an event of this row to the adapter. */
     val onNext: (E) -> Unit = { adapterSubject.onNext(it as Any) }
 
+    val subject: ISubjectAdapter<E> get() = adapterSubject
+
     fun sendClickEvent(event: Any) = adapterSubject.onNext(event)
 
     fun itemClick(item: Any) = adapterSubject.itemClick(item)

@@ -76,7 +76,7 @@ data class CartItem(
      * The effective quantity is quantity times multiplier; for example a quantity of 2 with a
      * multiplier of 3 prices 6 units.
      */
-    val totalPrice = price
+    val totalPrice: BigDecimal = price
         .getTotalPrice(quantity.multiply(BigDecimal.valueOf(multiplier.toLong())))
 
     val displaySkuDescription = when {
@@ -87,11 +87,11 @@ data class CartItem(
     }
 
     /**
-     * intValue() drops any fraction and is not expected to throw, so the 0 fallback applies only
+     * toInt() drops any fraction and is not expected to throw, so the 0 fallback applies only
      * if it does; for example a weight quantity of 0.75 gives 0 and 2.5 gives 2.
      */
     val intQuantity = runCatching {
-        quantity.intValue()
+        quantity.toInt()
     }.getOrDefault(0)
 
     companion object {
@@ -362,7 +362,7 @@ data class CartItem(
                                         )
                                     } ?: listOf(),
                                     courses = listOf(),
-                                    multiplier = runCatching { course.getMultiplier()?.intValue() }.getOrNull() ?: 1
+                                    multiplier = runCatching { course.getMultiplier()?.toInt() }.getOrNull() ?: 1
                                 ).let { choice ->
                                     val course2 = course.getCourse()
                                     val id = course2?.getId()

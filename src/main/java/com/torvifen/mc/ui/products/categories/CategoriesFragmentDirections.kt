@@ -15,11 +15,9 @@ class CategoriesFragmentDirections {
     public val categoryId: String?,
     public val query: String?
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.actionCategoriesToProducts
+    public override fun getActionId(): Int = R.id.actionCategoriesToProducts
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The Bundle keys must match the argument names that the products destination reads.
         result.putString("categoryId", this.categoryId)

@@ -3,6 +3,7 @@ package com.torvifen.mc.ui.products.categories
 import android.os.Bundle
 import android.view.View
 import com.torvifen.mc.common.rxjava2.AppScheduler
+import com.torvifen.mc.model.fi.FiAccount
 
 /**
  * Bottom sheet that lists the available sales points and applies the one picked.
@@ -35,7 +36,8 @@ class ChangeSalesPointDialog : ChangeSalesPointDialogAbstract() {
             .observeOn(AppScheduler.main)
             .subscribe { event ->
                 when (event) {
-                    is HomeContactsAdapter.Event.ServiceSelected -> viewModel.setSalesPoint(event.service.salesPointId, event.service.salesPointDescription)
+                    is FiAccount.SalesPoint.City -> viewModel.setSalesPoint(event.salesPointId, event.salesPointName)
+                    else -> Unit
                 }
                 // Closes the sheet after any adapter event, even if it is not a selection.
                 dismiss()

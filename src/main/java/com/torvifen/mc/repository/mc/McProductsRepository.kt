@@ -1,0 +1,92 @@
+package com.torvifen.mc.repository.mc
+
+import com.torvifen.mc.common.Nullable
+import com.torvifen.mc.common.requiredField
+import com.torvifen.mc.common.rxjava2.fromCallableResult
+import com.torvifen.mc.common.rxjava2.justResult
+import com.torvifen.mc.common.rxjava2.successConcatMap
+import com.torvifen.mc.common.rxjava2.successMap
+import com.torvifen.mc.model.local.ProductSearchDb
+import com.torvifen.mc.model.mc.Category
+import com.torvifen.mc.model.mc.Page
+import com.torvifen.mc.model.mc.Product
+import com.torvifen.mc.model.mc.ProductsFilter
+import com.torvifen.mc.model.mc.cart.CartItem
+import com.torvifen.mc.model.mc.cart.CartItemQuantityCheck
+import com.torvifen.mc.model.mc.item.ProductDetail
+import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.sources.local.LocalSource
+import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The catalogue of the sales point the user buys from, the search history and the cart's lines.
+ * Pages are numbered from 1.
+ */
+@Singleton
+class McProductsRepository @Inject constructor(
+    private val network: McProductsNetworkSource,
+    val source: LocalSource
+) {
+    private val searchHistoryChanged = BehaviorSubject.createDefault(Unit)
+
+    /** Emits when the user changes here the sales point bought from. */
+    val salesPointChanged: BehaviorSubject<Unit> = BehaviorSubject.createDefault(Unit)
+
+    private val salesPointId: Long get() = source.configuration.buyFromSalesPointId.requiredField("buyFromSalesPointId")
+
+    /** The categories holding items at the sales point. */
+    fun getCategories(page: Int, pageSize: Int): Observable<McResult<Page<Category>>> =
+        fromCallableResult { salesPointId }.successConcatMap { network.getCategories(it, (page - 1) * pageSize, pageSize) }
+
+    /** The items of a category or matching a query, priced for the sales point. */
+    fun getItems(page: Int, pageSize: Int, filter: ProductsFilter?): Observable<McResult<Page<Product>>> =
+        fromCallableResult { salesPointId }.successConcatMap { network.getItems(it, (page - 1) * pageSize, pageSize, filter) }
+
+    /** The item with its SKUs' stock at the sales point. */
+    fun getItemDetail(itemId: String): Observable<McResult<ProductDetail>> =
+        fromCallableResult { salesPointId }.successConcatMap { salesPointId ->
+            network.getItem(salesPointId, itemId).successConcatMap { item ->
+                network.getSkuStocks(salesPointId, item.skus.map { it.id }).successMap { stocks ->
+                    item.copy(skus = item.skus.map { sku -> sku.copy(stockLevel = stocks.firstOrNull { it.id == sku.id }?.stockStatus?.let { it.stockLevel - it.outgoingQuantity } ?: sku.stockLevel) })
+                }
+            }
+        }
+
+    /** The searches made, those containing the filter's text, again after each change. */
+    fun getSearchHistory(filter: Observable<Nullable<String>>): Observable<McResult<List<String>>> =
+        Observable.combineLatest(filter, searchHistoryChanged, { text: Nullable<String>, _: Unit -> text })
+            .switchMap { text -> fromCallableResult { source.productSearch.getSearches(text.value).map { it.text } } }
+
+    fun saveSearch(search: String): Observable<McResult<Unit>> =
+        fromCallableResult { source.productSearch.save(ProductSearchDb(search)) }.doOnNext { searchHistoryChanged.onNext(Unit) }
+
+    fun deleteSearch(search: String): Observable<McResult<Unit>> =
+        fromCallableResult { source.productSearch.delete(ProductSearchDb(search)) }.doOnNext { searchHistoryChanged.onNext(Unit) }
+
+    fun getCartItems(): Observable<McResult<List<CartItem>>> = fromCallableResult { source.cart.getCartItems(salesPointId) }
+
+    fun getCartItem(cartItemId: Long): Observable<McResult<Nullable<CartItem>>> = fromCallableResult { Nullable(source.cart.getCartItem(cartItemId)) }
+
+    /**
+     * Puts the line into the cart (a new line, or in place of the line of its id) when the stock
+     * of its SKU at the sales point covers its quantity plus what the other lines hold of it.
+     */
+    fun upsertCartItemNotNullable(cartItem: CartItem): Observable<McResult<CartItemQuantityCheck>> =
+        fromCallableResult { salesPointId }.successConcatMap { salesPointId ->
+            network.getSkuStocks(salesPointId, listOf(cartItem.skuId)).successConcatMap { stocks ->
+                val cartQt = source.cart.getSkuQuantity(salesPointId, cartItem.skuId, cartItem.id)
+                val stockLevel = stocks.firstOrNull()?.stockStatus?.let { it.stockLevel - it.outgoingQuantity }
+                val availableQt = stockLevel?.let { it - cartQt }
+                val check = CartItemQuantityCheck(
+                    availableQt == null || cartItem.quantity <= availableQt,
+                    listOf(CartItemQuantityCheck.Sku(cartItem.skuId, stockLevel, cartQt, availableQt))
+                )
+                if (check.canAdd) fromCallableResult { source.cart.upsert(salesPointId, cartItem) }.successMap { check }
+                else justResult(check)
+            }
+        }
+}

@@ -1,0 +1,62 @@
+package com.torvifen.mc.sources.local.dao
+
+import android.content.ContentValues
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.torvifen.mc.model.mc.OptionPrice
+import com.torvifen.mc.model.mc.cart.CartItem
+import com.torvifen.mc.sources.local.McDatabase
+import java.math.BigDecimal
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The cart's lines, each bought from one sales point; a line is kept as its CartItem in JSON. */
+@Singleton
+class CartDao @Inject constructor(private val database: McDatabase) {
+    private val gson = GsonBuilder()
+        .registerTypeAdapter(OptionPrice::class.java, JsonDeserializer { json, _, _ ->
+            val value = json.asJsonObject
+            if (value.has("price")) OptionPrice.Absolute(value["price"].asBigDecimal) else OptionPrice.Percentage(value["percentage"].asBigDecimal)
+        })
+        .create()
+
+    fun getCartItems(salesPointId: Long): List<CartItem> =
+        database.readableDatabase.rawQuery("SELECT id, item FROM cart_item WHERE sales_point_id = ? ORDER BY id", arrayOf(salesPointId.toString())).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) gson.fromJson(cursor.getString(1), CartItem::class.java).copy(id = cursor.getLong(0)) else null }.toList()
+        }
+
+    fun getCartItem(id: Long): CartItem? =
+        database.readableDatabase.rawQuery("SELECT item FROM cart_item WHERE id = ?", arrayOf(id.toString())).use { cursor ->
+            if (cursor.moveToFirst()) gson.fromJson(cursor.getString(0), CartItem::class.java).copy(id = id) else null
+        }
+
+    /** The quantity of the SKU in the cart, the line numbered exceptId left out. */
+    fun getSkuQuantity(salesPointId: Long, skuId: String, exceptId: Long): BigDecimal =
+        database.readableDatabase.rawQuery("SELECT quantity FROM cart_item WHERE sales_point_id = ? AND sku_id = ? AND id != ?", arrayOf(salesPointId.toString(), skuId, exceptId.toString())).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) BigDecimal(cursor.getString(0)) else null }.fold(BigDecimal.ZERO, BigDecimal::add)
+        }
+
+    /** The sales points the cart's lines are bought from. */
+    fun getSalesPointIds(): List<Long> =
+        database.readableDatabase.rawQuery("SELECT DISTINCT sales_point_id FROM cart_item", null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getLong(0) else null }.toList()
+        }
+
+    /** Adds the line, or replaces the line of the same id; returns the line's id. */
+    fun upsert(salesPointId: Long, cartItem: CartItem): Long {
+        val values = ContentValues().apply {
+            put("sales_point_id", salesPointId)
+            put("sku_id", cartItem.skuId)
+            put("quantity", cartItem.quantity.toPlainString())
+            put("item", gson.toJson(cartItem))
+        }
+        return if (cartItem.id > 0 && getCartItem(cartItem.id) != null) {
+            database.writableDatabase.update("cart_item", values, "id = ?", arrayOf(cartItem.id.toString()))
+            cartItem.id
+        } else database.writableDatabase.insert("cart_item", null, values)
+    }
+
+    fun clear() {
+        database.writableDatabase.delete("cart_item", null, null)
+    }
+}
