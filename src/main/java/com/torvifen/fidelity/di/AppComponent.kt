@@ -12,6 +12,7 @@ import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
 import dagger.Provides
+import com.torvifen.mc.repository.mc.McProductsRepository
 import dagger.android.AndroidInjector
 import dagger.android.support.AndroidSupportInjectionModule
 import dagger.multibindings.Multibinds
@@ -25,6 +26,9 @@ interface AppComponent : AndroidInjector<FidelityApplication> {
 
     /** For the tests of the catalogue's rules, until a repository uses it. */
     fun productsSource(): McProductsNetworkSource
+
+    /** For the tests of the cart's rules. */
+    fun productsRepository(): McProductsRepository
 
     @Component.Factory
     interface Factory {
