@@ -5,6 +5,11 @@ import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
 import com.torvifen.mc.ui.auth.signUp.SignUpFragment
 import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
+import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionsDialog
+import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkusDialog
+import com.torvifen.mc.ui.itemDetail.gallery.GalleryDialog
+import com.torvifen.mc.ui.itemDetail.quantityPicker.QuantityPickerDialog
+import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -25,4 +30,22 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeRecoveryFragment(): RecoveryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeItemDetailMainFragment(): com.torvifen.mc.ui.itemDetail.main.MainFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeStandardItemFragment(): StandardItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSkusDialog(): SkusDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeOptionsDialog(): OptionsDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeQuantityPickerDialog(): QuantityPickerDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeGalleryDialog(): GalleryDialog
 }

@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
+import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -35,4 +36,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(McOtherViewModel::class)
     abstract fun mcOtherViewModel(viewModel: McOtherViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(StandardItemViewModel::class)
+    abstract fun standardItemViewModel(viewModel: StandardItemViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.itemDetail.main.MainViewModel::class)
+    abstract fun itemDetailMainViewModel(viewModel: com.torvifen.mc.ui.itemDetail.main.MainViewModel): ViewModel
 }

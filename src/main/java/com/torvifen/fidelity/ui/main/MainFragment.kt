@@ -13,6 +13,7 @@ import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragment
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
 import kotlinx.android.synthetic.main.fragment_main.*
 
 /**
@@ -45,6 +46,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.PointProgramDetail -> R.id.pointsProgramDetailFragment
         is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> R.id.itemDetailStandardNavigation
         else -> null
     }
 
@@ -55,6 +57,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.PointProgramDetail -> PointsProgramDetailFragmentArgs(screen.pointsProgramId).toBundle()
         is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
         is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
         else -> null
     }
 

@@ -33,3 +33,6 @@ fun getAttributeResourceId(context: Context?, @AttrRes attrId: Int): Int {
 fun Context.getInputMethodManager(): InputMethodManager? {
     return this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 }
+
+@JvmName("resolveColorAttributeOf")
+fun Context.resolveColorAttribute(@AttrRes attrId: Int): Int = resolveColorAttribute(this, attrId)

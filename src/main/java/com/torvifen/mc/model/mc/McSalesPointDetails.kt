@@ -8,5 +8,6 @@ data class McSalesPointDetails(
     val email: String?,
     val address: String?,
     val locationLatitude: Double?,
-    val locationLongitude: Double?
+    val locationLongitude: Double?,
+    val documentsLimitExceeded: Boolean? = null
 )

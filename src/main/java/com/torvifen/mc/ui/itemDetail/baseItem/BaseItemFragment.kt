@@ -42,6 +42,7 @@ import com.torvifen.mc.common.rxjava2.throttleClicks
 import com.torvifen.mc.common.toQuantityString
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionsDialog
 import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkusDialog
 import com.torvifen.mc.ui.itemDetail.baseItem.state.BaseItemViewState
 import com.torvifen.mc.ui.itemDetail.baseItem.state.ConfirmBaseItemResult
@@ -64,7 +65,7 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
 
     private lateinit var imagePagerAdapter: BaseItemImagesPagerAdapter
 
-    private var collapsingEnabled = false
+    var collapsingEnabled = false
 
     private val skuOptionsAdapter = BaseItemSkuOptionsAdapter()
     private val optionValuesAdapter = BaseItemOptionValuesAdapter()
@@ -106,7 +107,7 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
             .throttleClicks()
             .observeOn(AppScheduler.main)
             .subscribe {
-                viewModel.openOptionsDialog()
+                OptionsDialog.show(childFragmentManager)
             })
 
         thenDispose(skuOptionsAdapter.getAdapterEvents()

@@ -1,6 +1,8 @@
 package com.torvifen.mc.ui.itemDetail.baseItem
 
+import com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent
 import com.torvifen.mc.common.rxjava2.fromCallableResult
+import com.torvifen.mc.common.rxjava2.justExceptionResult
 import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
@@ -11,6 +13,9 @@ import com.torvifen.mc.model.result.McViewStateResult
 import com.torvifen.mc.ui.base.BaseViewModel
 import com.torvifen.mc.ui.itemDetail.baseItem.state.BaseItemViewState
 import com.torvifen.mc.ui.itemDetail.baseItem.state.ConfirmBaseItemResult
+import com.torvifen.mc.ui.itemDetail.baseItem.state.OptionValue
+import com.torvifen.mc.ui.itemDetail.baseItem.state.Sku
+import com.torvifen.mc.ui.itemDetail.baseItem.state.SkuOptionValue
 import io.reactivex.Observable
 import unnamed.ConfirmBaseItemCallable
 
@@ -76,5 +81,51 @@ abstract class BaseItemViewModel : BaseViewModel() {
 
     fun updateViewState(block: (BaseItemViewState) -> BaseItemViewState) = viewStateSubject?.update(block)
         ?: Observable.empty()
+
+    @get:JvmName("getCurrentViewState")
+    val viewState: BaseItemViewState? get() = viewStateSubject?.viewState
+
+    /**
+     * The confirm of the screen: the checks first, then the cart; a cart that refuses the
+     * quantity gives CartStockFail, an accepted one Confirmed.
+     */
+    fun confirmBaseItem(params: BaseItemParams, viewStateResult: McViewStateResult<BaseItemViewState>): Observable<McResult<ConfirmBaseItemResult>> =
+        when (viewStateResult) {
+            is McViewStateResult.Error -> justExceptionResult(viewStateResult.error)
+            is McViewStateResult.Success -> fromCallableResult { ConfirmBaseItemCallable(viewStateResult.viewState).call() }
+                .successConcatMap { result ->
+                    when (result) {
+                        ConfirmBaseItemResult.Confirmed -> onBaseItemConfirmed(viewStateResult.viewState).successMap { check ->
+                            if (check.canAdd) ConfirmBaseItemResult.Confirmed else ConfirmBaseItemResult.CartStockFail(check)
+                        }
+                        else -> result.justResult()
+                    }
+                }
+        }
+
+    fun selectOptionValue(optionValueId: String) = updateViewState { it.toggleOptionValue(optionValueId) }
+
+    fun toggleOption(optionValue: OptionValue) = updateViewState { it.toggleOptionValue(optionValue.optionValueId) }
+
+    fun removeOption(optionValue: OptionValue) = updateViewState { state ->
+        if (optionValue.selected) state.toggleOptionValue(optionValue.optionValueId) else state
+    }
+
+    /** Option values carry no further choices here, so a long click selects like a click. */
+    fun showAdditionalChoices(optionValue: OptionValue) = toggleOption(optionValue)
+
+    fun searchOption(event: SearchViewQueryTextEvent) = updateViewState { it.copy(optionValuesFilter = event.queryText().toString()) }
+
+    /**
+     * Picking a SKU option value; when the values picked leave exactly one SKU and every SKU
+     * option has a value, that SKU is selected.
+     */
+    fun onSkuOptionValueClicked(skuOptionValue: SkuOptionValue) = updateViewState { state ->
+        val newState = state.toggleSkuOptionValue(skuOptionValue.optionValueId)
+        val resolvedSku = newState.skus.singleOrNull { it.available }
+        if (resolvedSku != null && newState.skuOptions.all { option -> option.values.any { it.selected } }) newState.toggleSku(resolvedSku.skuId, true) else newState
+    }
+
+    fun onSkuClicked(sku: Sku) = updateViewState { it.toggleSku(sku.skuId) }
 
 }

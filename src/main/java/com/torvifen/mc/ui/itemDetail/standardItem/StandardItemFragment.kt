@@ -15,5 +15,5 @@ class StandardItemFragment : BaseItemFragment() {
     val args: StandardItemFragmentArgs by navArgs()
 
     // A cart item id of -1 means the item is not in the cart yet
-    override fun getParams(): BaseItemParams = BaseItemParams.Standard(args.itemId, args.cartItemId.takeIf { it != -1L })
+    override val params: BaseItemParams get() = BaseItemParams.Standard(args.itemId, args.cartItemId.takeIf { it != -1L })
 }

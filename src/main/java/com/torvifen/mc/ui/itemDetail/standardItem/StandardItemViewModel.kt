@@ -31,7 +31,7 @@ class StandardItemViewModel @Inject constructor(
                 repo.getItemDetailExtendedObservable(params.itemId, params.cartItemId)
                     .successMap(BaseItemStateMapper)
             },
-            { it }
+            { loaded, _ -> loaded }
         )
     }
 

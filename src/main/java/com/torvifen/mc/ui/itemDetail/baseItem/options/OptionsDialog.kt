@@ -88,7 +88,7 @@ class OptionsDialog : BaseDialogFragment(R.layout.fragment_options) {
         super.onResume()
         activity?.onBackPressedDispatcher?.addCallback(backPressedCallback)
 
-        viewModel.getViewState()
+        viewModel.getViewStateResults()
             .observeOn(AppScheduler.main)
             .subscribeViewStateThenDispose { viewState ->
                 descriptionTextView.text = viewState.itemData.description

@@ -28,7 +28,7 @@ class SkusDialog : BaseBottomSheetDialogFragment(R.layout.dialog_features) {
         super.onResume()
         // The view state is read once per resume and the subscription is then disposed, so later
         // state changes are only seen after another resume.
-        viewModel.getViewState().observeOn(AppScheduler.main).subscribeViewStateThenDispose {
+        viewModel.getViewStateResults().observeOn(AppScheduler.main).subscribeViewStateThenDispose {
             featuresRecyclerView.visibility = View.VISIBLE
             skuTextView.visibility = View.VISIBLE
             skusRecyclerView.visibility = View.VISIBLE
