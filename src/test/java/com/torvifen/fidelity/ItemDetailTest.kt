@@ -2,6 +2,7 @@ package com.torvifen.fidelity
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.model.mc.McOptionValueType
@@ -58,6 +59,33 @@ class ItemDetailTest : AppTest() {
         waitUntil("the price of L Blu") { view<TextView>(R.id.priceTextView).text == "16.00 €" }
         click(R.id.addToCartButton)
         waitUntil("the line in the cart") { cartQuantity("S6") == BigDecimal.ONE }
+    }
+
+    /** Opens the shirt, picks size M and colour Blu (stock 2) and puts `quantity` of it into the cart. */
+    private fun addMBlu(quantity: Int) {
+        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailStandard("I3", null, true))
+        waitUntil("the item") { texts().contains("Maglietta") }
+        click(R.id.featureTextView)
+        clickText("M")
+        clickText("Blu")
+        click(R.id.quantityTextView)
+        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null } }
+        val picker = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null }
+        assertEquals(2, picker.findViewById<NumberPicker>(R.id.numberPicker).maxValue)
+        picker.findViewById<NumberPicker>(R.id.numberPicker).value = quantity
+        picker.findViewById<View>(R.id.button).performClick()
+        waitUntil("the quantity") { view<TextView>(R.id.quantityTextView).text.toString() == quantity.toString() }
+        click(R.id.addToCartButton)
+    }
+
+    @Test
+    fun theCartRefusesMoreThanTheStockLeftBesideItsOtherLines() {
+        signIn("Bottega Centro")
+        addMBlu(2)
+        waitUntil("the line in the cart") { cartQuantity("S5") == BigDecimal(2) }
+        addMBlu(1)
+        waitUntil("the stock dialog") { texts().any { it.endsWith("No more can be added.") } }
+        assertEquals(BigDecimal(2), cartQuantity("S5"))
     }
 
     @Test
