@@ -9,6 +9,11 @@ import com.torvifen.mc.ui.products.categories.CategoriesFragment
 import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
 import com.torvifen.mc.ui.products.products.ProductsFragment
 import com.torvifen.mc.ui.products.search.SearchProductsFragment
+import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionsDialog
+import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkusDialog
+import com.torvifen.mc.ui.itemDetail.gallery.GalleryDialog
+import com.torvifen.mc.ui.itemDetail.quantityPicker.QuantityPickerDialog
+import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -41,4 +46,22 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeSearchProductsFragment(): SearchProductsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeItemDetailMainFragment(): com.torvifen.mc.ui.itemDetail.main.MainFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeStandardItemFragment(): StandardItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSkusDialog(): SkusDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeOptionsDialog(): OptionsDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeQuantityPickerDialog(): QuantityPickerDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeGalleryDialog(): GalleryDialog
 }

@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
+import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
@@ -47,4 +48,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(SearchProductsViewModel::class)
     abstract fun searchProductsViewModel(viewModel: SearchProductsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(StandardItemViewModel::class)
+    abstract fun standardItemViewModel(viewModel: StandardItemViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.itemDetail.main.MainViewModel::class)
+    abstract fun itemDetailMainViewModel(viewModel: com.torvifen.mc.ui.itemDetail.main.MainViewModel): ViewModel
 }

@@ -3,20 +3,26 @@ package com.torvifen.mc.repository.mc
 import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.common.requiredField
 import com.torvifen.mc.common.rxjava2.fromCallableResult
+import com.torvifen.mc.common.rxjava2.successFlatMap
 import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.model.local.ProductSearchDb
+import com.torvifen.mc.model.mapping.getAddress
 import com.torvifen.mc.model.mc.Category
+import com.torvifen.mc.model.mc.McSalesPointDetails
 import com.torvifen.mc.model.mc.Page
 import com.torvifen.mc.model.mc.Product
+import com.torvifen.mc.model.mc.ProductDetailExtended
 import com.torvifen.mc.model.mc.ProductsFilter
 import com.torvifen.mc.model.mc.cart.CartItem
 import com.torvifen.mc.model.mc.cart.CartItemQuantityCheck
+import com.torvifen.mc.model.mc.item.ItemType
 import com.torvifen.mc.model.mc.item.ProductDetail
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
+import com.torvifen.mc.sources.network.mp.MpConfigurationNetworkSource
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
@@ -29,7 +35,8 @@ import javax.inject.Singleton
 @Singleton
 class McProductsRepository @Inject constructor(
     private val network: McProductsNetworkSource,
-    val source: LocalSource
+    val source: LocalSource,
+    private val configuration: MpConfigurationNetworkSource
 ) {
     private val searchHistoryChanged = BehaviorSubject.createDefault(Unit)
 
@@ -87,6 +94,23 @@ class McProductsRepository @Inject constructor(
                 )
                 if (check.canAdd) fromCallableResult { source.cart.upsert(salesPointId, cartItem) }.successMap { check }
                 else justResult(check)
+            }
+        }
+
+    fun getItemType(itemId: String): Observable<McResult<ItemType>> =
+        fromCallableResult { salesPointId }.successConcatMap { network.getItemType(it, itemId) }
+
+    /** The item with its sales point and, when cartItemId is given, that cart line. */
+    fun getItemDetailExtendedObservable(itemId: String, cartItemId: Long?): Observable<McResult<ProductDetailExtended>> =
+        fromCallableResult { salesPointId }.successConcatMap { salesPointId ->
+            configuration.getSalesPointDetails(salesPointId).successMap {
+                McSalesPointDetails(it.name, it.image, it.phone, it.email, it.getAddress(), it.latitude, it.longitude)
+            }.successFlatMap { salesPointDetails ->
+                network.getItem(salesPointId, itemId).successMap { productDetail ->
+                    val cartItem = cartItemId?.let(source.cart::getCartItem)
+                    ProductDetailExtended(productDetail, salesPointDetails, cartItem?.id, cartItem?.quantity,
+                        cartItem?.optionValues?.map { it.optionValueId }.orEmpty(), cartItem?.skuId, false)
+                }
             }
         }
 }

@@ -2,10 +2,11 @@ package com.torvifen.mc.model.mc.cart
 
 import com.torvifen.mc.model.mc.McOptionValueType
 import com.torvifen.mc.model.mc.OptionPrice
+import com.torvifen.mc.model.mc.PricedOption
 import java.math.BigDecimal
 
 /** An option value chosen for a cart line. */
-data class OptionValue(val optionValueId: String, val type: McOptionValueType, val description: String, val price: OptionPrice)
+data class OptionValue(val optionValueId: String, val type: McOptionValueType, val description: String, override val price: OptionPrice) : PricedOption
 
 /** A value of the SKU options of a cart line's SKU. */
 data class SkuOptionValue(val optionValueBindingId: String, val descriptionLabel: String)
