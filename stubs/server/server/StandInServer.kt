@@ -51,6 +51,8 @@ class StandInServer(val state: State = State.seed()) {
         "POST" to "/auth/facebook" -> facebook(request)
         "POST" to "/devices" -> Response(201, mapOf("idAppCustomerDevice" to state.registerDevice(customer(request))))
         "GET" to "/customers/me" -> Response(200, customer(request).toFidelityCustomer() + loyalty.prepaidAccounts(customer(request)))
+        "PUT" to "/customers/me" -> ProfileRoutes(state).update(customer(request), request)
+        "DELETE" to "/customers/me" -> ProfileRoutes(state).delete(customer(request))
         "GET" to "/customers/me/configuration" -> Response(200, mapOf("buyFromSalesPointId" to customer(request).buyFromSalesPointId))
         "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
         "GET" to "/salesPoints" -> salesPoints(request)

@@ -39,11 +39,20 @@ class AppSettings(var minVersion: Int, val termsAndConditions: String, val priva
 class Customer(val id: String, val email: String?, val password: String?, var name: String? = null, var phoneNumber: String? = null) {
     var facebookToken: String? = null
     var buyFromSalesPointId: Long? = null
+    var lotteryCode: String? = null
+    var street: String? = null
+    var zipCode: String? = null
+    var city: String? = null
+    var region: String? = null
+    var country: String? = null
 
     fun toFidelityCustomer() = mapOf(
         "idCustomer" to id,
         "username" to (email ?: id),
-        "customer" to mapOf("name" to name, "email" to email, "phoneNumber" to phoneNumber),
+        "customer" to mapOf(
+            "name" to name, "email" to email, "phoneNumber" to phoneNumber, "lotteryCode" to lotteryCode,
+            "street" to street, "zipCode" to zipCode, "city" to city, "region" to region, "country" to country
+        ),
         "facebookVerified" to (facebookToken != null)
     )
 }

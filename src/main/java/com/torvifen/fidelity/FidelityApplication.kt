@@ -17,6 +17,7 @@ class FidelityApplication : DaggerApplication() {
     val salesPoint: BehaviorSubject<MpSalesPoint> = BehaviorSubject.create()
 
     override fun onCreate() {
+        com.torvifen.mc.singleton.application = this
         FiNavigator.init(this)
         super.onCreate()
     }

@@ -5,6 +5,8 @@ import com.torvifen.mc.ui.auth.recovery.RecoveryFragment
 import com.torvifen.mc.ui.auth.signUp.SignUpFragment
 import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
+import com.torvifen.mc.ui.deleteAccount.McDeleteAccountFragment
+import com.torvifen.mc.ui.profile.McProfileFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -25,4 +27,10 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeRecoveryFragment(): RecoveryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcProfileFragment(): McProfileFragment
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeMcDeleteAccountFragment(): McDeleteAccountFragment
 }

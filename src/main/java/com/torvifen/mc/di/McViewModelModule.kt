@@ -8,6 +8,8 @@ import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
+import com.torvifen.mc.ui.deleteAccount.DeleteAccountViewModel
+import com.torvifen.mc.ui.profile.McProfileViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.IntoMap
@@ -35,4 +37,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(McOtherViewModel::class)
     abstract fun mcOtherViewModel(viewModel: McOtherViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McProfileViewModel::class)
+    abstract fun mcProfileViewModel(viewModel: McProfileViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(DeleteAccountViewModel::class)
+    abstract fun deleteAccountViewModel(viewModel: DeleteAccountViewModel): ViewModel
 }

@@ -45,6 +45,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.PointProgramDetail -> R.id.pointsProgramDetailFragment
         is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
+        Screen.McScreen.ProfileScreen.Profile -> R.id.profileNavigation
+        Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         else -> null
     }
 

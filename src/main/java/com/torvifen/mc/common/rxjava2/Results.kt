@@ -18,6 +18,9 @@ fun <T> justExceptionResult(t: Throwable): Observable<McResult<T>> = Observable.
 fun <T> fromCallableResult(scheduler: Scheduler? = null, block: () -> T): Observable<McResult<T>> =
     Observable.fromCallable { block() }.mapToResult().let { if (scheduler != null) it.subscribeOn(scheduler) else it }
 
+/** Runs block when subscribed, where subscribed, for callers that pass it as a value. */
+fun <T> fromCallableResult(block: () -> T): Observable<McResult<T>> = fromCallableResult(null, block)
+
 /** Maps a success; an exception the mapper throws becomes an error result, errors pass through. */
 fun <T, R> Observable<McResult<T>>.successMap(mapper: (T) -> R): Observable<McResult<R>> =
     map { result -> result.fold({ it.toMcError<R>() }) { value -> try { mapper(value).toMcSuccess() } catch (e: Throwable) { e.toMcError() } } }

@@ -6,12 +6,14 @@ import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
+import com.torvifen.mc.model.mc.Address
 import com.torvifen.mc.model.mc.AuthState
 import com.torvifen.mc.model.mc.McCustomer
 import com.torvifen.mc.model.result.McException
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.NetworkSource
+import com.torvifen.mc.sources.system.SystemSource
 import io.reactivex.Observable
 import java.net.HttpURLConnection
 import javax.inject.Inject
@@ -19,7 +21,7 @@ import javax.inject.Singleton
 
 /** The session: signing in, up and out, and where the app starts. */
 @Singleton
-class McCommonRepository @Inject constructor(val network: NetworkSource, val local: LocalSource) {
+class McCommonRepository @Inject constructor(val network: NetworkSource, val local: LocalSource, private val system: SystemSource) {
     /** The server's settings, read when the app starts. */
     var appConfiguration = AppConfiguration()
         private set
@@ -55,9 +57,12 @@ class McCommonRepository @Inject constructor(val network: NetworkSource, val loc
     /** The device's settings. */
     val preferences get() = local.configuration
 
-    /** The signed-in customer; no Stripe key nor located address until payments and SystemSource come in. */
+    /** The signed-in customer with the address located; no Stripe key until payments come in. */
     fun getCustomer(): Observable<McResult<McCustomer>> =
-        network.profile.customer.successMap { CustomerMapper(it, this)(Nullable(null), Nullable(null)) }
+        network.profile.customer.successConcatMap { customer ->
+            system.locateAddress(customer.customer?.takeIf { it.street != null }?.run { Address(street, zipCode, city, region, country) })
+                .successMap { locatedAddress -> CustomerMapper(customer, this)(Nullable(null), locatedAddress) }
+        }
 
     /** Where a signed-in user goes: choosing a sales point first, then the main screen. */
     private fun authState() = when {

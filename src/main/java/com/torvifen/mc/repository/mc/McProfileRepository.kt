@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 import unnamed.StripeEphemeralKeyMapper
 
 @Reusable
-internal class McProfileRepository @Inject constructor(private val network: NetworkSource, private val common: McCommonRepository, private val local: LocalSource) {
+class McProfileRepository @Inject constructor(val network: NetworkSource, private val common: McCommonRepository, private val local: LocalSource) {
 
     /**
      * Each update fetches the current customer first and sends back a copy with one field changed,

@@ -3,6 +3,7 @@ package com.torvifen.mc.sources.local
 import android.app.Application
 import android.content.Context
 import androidx.core.content.edit
+import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -34,6 +35,10 @@ class Configuration @Inject constructor(application: Application) {
     var buyFromSalesPointId: Long?
         get() = preferences.getLong(BUY_FROM_SALES_POINT_ID, 0).takeIf { it != 0L }
         set(value) = preferences.edit { putLong(BUY_FROM_SALES_POINT_ID, value ?: 0) }
+
+    /** The sales point the user buys from; an error when none is chosen. */
+    val buyFromSalesPointIdOrError: Observable<Long>
+        get() = Observable.fromCallable { buyFromSalesPointId ?: throw IllegalStateException("No sales point to buy from") }
 
     /** Signs out: forgets the session and every choice. */
     fun clearConfiguration() = preferences.edit { clear() }

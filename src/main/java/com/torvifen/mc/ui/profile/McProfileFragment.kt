@@ -55,7 +55,7 @@ class McProfileFragment : BaseFragment(R.layout.fragment_profile) {
         // each time the screen comes back.
         viewModel.viewState.observeOn(AppScheduler.main)
             .subscribeViewStateThenDispose(
-                onResult = { customer ->
+                onNext = { customer ->
                     this.customer = customer
                     requireView().findViewById<TextInputEditText>(R.id.profileEmailTextView).setText(customer.email)
                     requireView().findViewById<TextInputEditText>(R.id.profileNameTextView).setText(customer.name)
@@ -133,7 +133,7 @@ class McProfileFragment : BaseFragment(R.layout.fragment_profile) {
         // same resume.
         if (!paymentDataBound) {
             paymentSessionDataSubject.observeOn(AppScheduler.main).subscribeResultThenDispose(
-                onResult = { data ->
+                onSuccess = { data ->
                     // no payment method: empty text; payment method without card: placeholder
                     requireView().findViewById<TextInputEditText>(R.id.profileStripeCardTextView).setText(
                         data.paymentMethod?.let { it.card?.run { "$brand - $last4" } ?: "XXXX" }

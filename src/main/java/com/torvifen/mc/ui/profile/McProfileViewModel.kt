@@ -23,11 +23,11 @@ class McProfileViewModel @Inject constructor(
 
     /* public */
 
-    val  viewState  : Observable<McViewStateResult<McCustomer>> get() = viewStateSubject.viewState
+    val  viewState  : Observable<McViewStateResult<McCustomer>> get() = viewStateSubject.viewStateResults
     /**
      * Null until a customer has loaded, or when that customer has no address.
      */
-    val  address    : Address? get() = viewStateSubject.getViewState()?.address
+    val  address    : Address? get() = viewStateSubject.viewState?.address
 
     fun getStripeEphemeralKey(apiVersion: String): Observable<ResponseBody> = repository.getStripeEphemeralKey(apiVersion)
 

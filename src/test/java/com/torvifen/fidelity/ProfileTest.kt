@@ -1,0 +1,96 @@
+package com.torvifen.fidelity
+
+import android.location.Address
+import android.location.Geocoder
+import android.widget.Button
+import com.torvifen.fidelity.ui.main.MainFragment
+import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.ui.profile.McProfileFragment
+import com.torvifen.mc.ui.profile.McProfileViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
+
+/** The profile, the account's deletion and the orders, from the "other" menu. */
+@Config(qualifiers = "w400dp-h900dp")
+class ProfileTest : AppTest() {
+    private fun mainFragment() = activity.supportFragmentManager.findFragmentById(R.id.mainActivityNavHost)!!
+        .childFragmentManager.primaryNavigationFragment as MainFragment
+
+    /** Signs Anna in and opens the other menu's entry `title`, which shows the screen `destination`. */
+    private fun openOther(title: String, destination: Int) {
+        signIn("Bottega Centro")
+        click(R.id.otherFragment)
+        waitUntil("the other menu") { texts().contains(title) }
+        clickInRow(R.id.recyclerView, title)
+        waitUntil("the screen of $title") { mainFragment().currentDestination() == destination }
+    }
+
+    /** The address is shown once the geocoder locates it. */
+    @Test
+    @Config(shadows = [FlorenceGeocoder::class])
+    fun profileShowsTheCustomer() {
+        openOther("My profile", R.id.profileFragment)
+        waitUntil("the customer") {
+            texts().containsAll(listOf("anna@example.com", "Anna Rossi", "+39 055 100200", "Via Roma 1, 50123, Firenze, FI, IT"))
+        }
+    }
+
+    /** A lottery code has up to 8 letters or digits; a valid one is saved and shown. */
+    @Test
+    fun lotteryCodeRule() {
+        openOther("My profile", R.id.profileFragment)
+        val profile = mainFragment().childFragmentManager.findFragmentById(R.id.mainFragmentNavHost)!!.childFragmentManager.primaryNavigationFragment as McProfileFragment
+        val viewModel = profile.getNavigationHostViewModel(R.id.profileNavigation, McProfileViewModel::class)
+
+        val refused = viewModel.updateLotteryCode("AB-1").blockingFirst()
+        assertEquals("The lottery code has up to 8 letters or digits", (refused as McResult.Error).error.message)
+        assertTrue(viewModel.updateLotteryCode("AB12CD345").blockingFirst() is McResult.Error)
+        assertNull(server.state.customers.single().lotteryCode)
+
+        assertTrue(viewModel.updateLotteryCode("AB12CD34").blockingFirst() is McResult.Success)
+        assertEquals("AB12CD34", server.state.customers.single().lotteryCode)
+        waitUntil("the saved code") { texts().contains("AB12CD34") }
+    }
+
+    /** Deleting needs the user name typed; the account is deleted and the welcome screen shown. */
+    @Test
+    fun deleteAccount() {
+        openOther("Delete account", R.id.deleteAccountFragment)
+        waitUntil("the user name") { texts().contains("anna@example.com") }
+        type(R.id.matchEditText, "anna@example")
+        assertFalse(view<Button>(R.id.deleteButton).isEnabled)
+        type(R.id.matchEditText, "anna@example.com")
+        assertTrue(view<Button>(R.id.deleteButton).isEnabled)
+        click(R.id.deleteButton)
+        waitForDestination(R.id.welcomeFragment)
+        assertTrue(server.state.customers.none { it.email == "anna@example.com" })
+    }
+}
+
+/** A geocoder that places every address at Anna's, in Florence (Google's geocoding can't be had). */
+@Implements(Geocoder::class)
+class FlorenceGeocoder {
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> = listOf(address())
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(address())
+
+    private fun address() = Address(Locale.ITALY).apply {
+        thoroughfare = "Via Roma"
+        subThoroughfare = "1"
+        postalCode = "50123"
+        locality = "Firenze"
+        countryCode = "IT"
+        latitude = 43.7731
+        longitude = 11.2560
+        setAddressLine(0, "Via Roma 1, 50123 Firenze FI, Italia")
+    }
+}

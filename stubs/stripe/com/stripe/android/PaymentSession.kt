@@ -1,0 +1,43 @@
+// Stand-in for Stripe's Android SDK (com.stripe:stripe-android): a payment session that has no
+// card. Its listener gets data without a payment method, and the method picker never opens.
+package com.stripe.android
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.stripe.android.model.PaymentMethod
+
+class PaymentSession(val fragment: Fragment, val config: PaymentSessionConfig) {
+    private var listener: PaymentSessionListener? = null
+
+    fun init(listener: PaymentSessionListener) {
+        this.listener = listener
+        listener.onPaymentSessionDataChanged(PaymentSessionData(null))
+    }
+
+    fun presentPaymentMethodSelection() {}
+
+    /** Nothing was asked of Stripe, so no result is Stripe's. */
+    fun handlePaymentData(requestCode: Int, resultCode: Int, data: Intent): Boolean = false
+
+    interface PaymentSessionListener {
+        fun onCommunicatingStateChanged(isCommunicating: Boolean)
+
+        fun onError(errorCode: Int, errorMessage: String)
+
+        fun onPaymentSessionDataChanged(data: PaymentSessionData)
+    }
+}
+
+data class PaymentSessionData(val paymentMethod: PaymentMethod?)
+
+class PaymentSessionConfig private constructor() {
+    class Builder {
+        fun setShippingInfoRequired(shippingInfoRequired: Boolean) = this
+
+        fun setShippingMethodsRequired(shippingMethodsRequired: Boolean) = this
+
+        fun setShouldShowGooglePay(shouldShowGooglePay: Boolean) = this
+
+        fun build() = PaymentSessionConfig()
+    }
+}
