@@ -56,6 +56,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/customers/me/configuration" -> Response(200, mapOf("buyFromSalesPointId" to customer(request).buyFromSalesPointId))
         "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
         "GET" to "/salesPoints" -> salesPoints(request)
+        "GET" to "/orders" -> ProfileRoutes(state).orders(customer(request), request)
         "GET" to "/account" -> Response(200, state.seed.get("account"))
         "GET" to "/communications" -> NewsRoutes(state).list(request)
         "GET" to "/gallery" -> loyalty.gallery(request)
@@ -63,6 +64,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/contents" -> loyalty.contents()
         else -> when {
             request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
+            request.path.startsWith("/orders/") -> ProfileRoutes(state).order(customer(request), request)
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
             request.method == "GET" && request.path.startsWith("/communications/") ->

@@ -3,7 +3,11 @@ package com.torvifen.fidelity
 import android.location.Address
 import android.location.Geocoder
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.fidelity.ui.main.MainFragment
+import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.ui.profile.McProfileFragment
 import com.torvifen.mc.ui.profile.McProfileViewModel
@@ -15,9 +19,10 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
-/** The profile, the account's deletion and the orders, from the "other" menu. */
+/** The profile and the account's deletion, from the "other" menu, and the orders. */
 @Config(qualifiers = "w400dp-h900dp")
 class ProfileTest : AppTest() {
     private fun mainFragment() = activity.supportFragmentManager.findFragmentById(R.id.mainActivityNavHost)!!
@@ -71,6 +76,41 @@ class ProfileTest : AppTest() {
         click(R.id.deleteButton)
         waitForDestination(R.id.welcomeFragment)
         assertTrue(server.state.customers.none { it.email == "anna@example.com" })
+    }
+
+    /** Opens Anna's orders, the latest first (no menu reaches them yet), then the order `number`. */
+    private fun openOrder(number: String) {
+        signIn("Bottega Centro")
+        FiNavigator.goTo(Screen.McScreen.OrdersScreen.Orders)
+        waitUntil("the orders") { texts().containsAll(listOf("Order 1002", "Order 1001")) }
+        assertTrue(texts().indexOf("Order 1002") < texts().indexOf("Order 1001"))
+        clickInRow(R.id.recyclerView, number)
+        waitUntil("the order") { mainFragment().currentDestination() == R.id.orderDetailsFragment && texts().contains(number) }
+    }
+
+    private fun menuItem(id: Int) = view<Toolbar>(R.id.toolbar).menu.findItem(id)
+
+    /** A new order shows its lines and total, and is cancelled once the dialog is confirmed. */
+    @Test
+    fun cancelNewOrder() {
+        openOrder("Order 1002")
+        assertTrue(texts().containsAll(listOf("New", "Lasagne", "Citofono Rossi", "Not paid")))
+        assertTrue(menuItem(R.id.menu_order_pay).isVisible)
+        view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_order_delete, 0)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the order gone") { server.state.orders.none { it.get("id").asString == "O2" } && mainFragment().currentDestination() == R.id.ordersFragment }
+        waitUntil("the list without it") { !texts().contains("Order 1002") && texts().contains("Order 1001") }
+    }
+
+    /** A delivered order can be neither cancelled nor paid. */
+    @Test
+    fun deliveredOrderAllowsNoAction() {
+        openOrder("Order 1001")
+        assertTrue(texts().containsAll(listOf("Delivered", "Pizza Margherita", "16.50 €")))
+        assertFalse(menuItem(R.id.menu_order_delete).isVisible)
+        assertFalse(menuItem(R.id.menu_order_pay).isVisible)
+        assertFalse(view<Button>(R.id.od_pay).isShown)
     }
 }
 

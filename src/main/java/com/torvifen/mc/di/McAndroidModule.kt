@@ -6,6 +6,8 @@ import com.torvifen.mc.ui.auth.signUp.SignUpFragment
 import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
 import com.torvifen.mc.ui.deleteAccount.McDeleteAccountFragment
+import com.torvifen.mc.ui.orderDetail.McOrderDetailsFragment
+import com.torvifen.mc.ui.orders.McOrdersFragment
 import com.torvifen.mc.ui.profile.McProfileFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
@@ -33,4 +35,10 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     internal abstract fun contributeMcDeleteAccountFragment(): McDeleteAccountFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcOrderDetailsFragment(): McOrderDetailsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcOrdersFragment(): McOrdersFragment
 }

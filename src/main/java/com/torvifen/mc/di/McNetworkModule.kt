@@ -9,6 +9,7 @@ import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
 import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.network.mc.api.FidelityApi
+import com.torvifen.mc.sources.network.mc.api.OrdersApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpCommunicationsApi
@@ -53,6 +54,9 @@ object McNetworkModule {
 
     @Provides
     fun profileApi(retrofit: Retrofit): ProfileApi = retrofit.create(ProfileApi::class.java)
+
+    @Provides
+    fun ordersApi(retrofit: Retrofit): OrdersApi = retrofit.create(OrdersApi::class.java)
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)

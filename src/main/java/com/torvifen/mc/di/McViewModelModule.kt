@@ -9,6 +9,8 @@ import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
 import com.torvifen.mc.ui.deleteAccount.DeleteAccountViewModel
+import com.torvifen.mc.ui.orderDetail.McOrderDetailsViewModel
+import com.torvifen.mc.ui.orders.McOrdersViewModel
 import com.torvifen.mc.ui.profile.McProfileViewModel
 import dagger.Binds
 import dagger.Module
@@ -43,4 +45,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(DeleteAccountViewModel::class)
     abstract fun deleteAccountViewModel(viewModel: DeleteAccountViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOrderDetailsViewModel::class)
+    abstract fun mcOrderDetailsViewModel(viewModel: McOrderDetailsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOrdersViewModel::class)
+    abstract fun mcOrdersViewModel(viewModel: McOrdersViewModel): ViewModel
 }

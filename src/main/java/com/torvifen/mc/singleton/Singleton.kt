@@ -6,4 +6,4 @@ import androidx.annotation.StringRes
 /** The running app, set when it starts, for code that has no context of its own. */
 lateinit var application: Application
 
-fun getString(@StringRes id: Int): String = application.getString(id)
+fun getString(@StringRes id: Int, vararg formatArgs: Any): String = application.getString(id, *formatArgs)

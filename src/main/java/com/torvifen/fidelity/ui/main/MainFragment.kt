@@ -47,6 +47,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         Screen.McScreen.ProfileScreen.Profile -> R.id.profileNavigation
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
+        Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         else -> null
     }
 

@@ -37,7 +37,7 @@ class McOrderDetailsFragment : BaseFragment(R.layout.fragment_order_details) {
 
     private val adapter = McOrderDetailsAdapter()
 
-    private lateinit var viewModel: McOrderDetailsViewModel
+    lateinit var viewModel: McOrderDetailsViewModel
     private val navArgs: McOrderDetailsFragmentArgs by navArgs()
 
     /**
@@ -66,7 +66,7 @@ class McOrderDetailsFragment : BaseFragment(R.layout.fragment_order_details) {
             .observeOn(AppScheduler.main)
             .doOnSubscribe { showLoading() }
             .subscribeViewStateThenDispose(
-                onSuccess = { details ->
+                onNext = { details ->
                     adapter.updateItems(details.orderItems)
                     val order = details.order
                     requireView().findViewById<TextView>(R.id.od_sales_point).apply {
@@ -141,7 +141,7 @@ class McOrderDetailsFragment : BaseFragment(R.layout.fragment_order_details) {
         // handed to thenDispose so it ends with this screen.
         thenDispose(
             RxToolbar.navigationClicks(requireView().findViewById<Toolbar>(R.id.toolbar))
-                .map(AnyToUnit.INSTANCE)
+                .map(AnyToUnit)
                 .subscribe(AdapterEventsConsumer(this, 8))
         )
 
@@ -228,6 +228,20 @@ class McOrderDetailsFragment : BaseFragment(R.layout.fragment_order_details) {
         requireView().findViewById<RefreshSpinner>(R.id.loadingSpinner)
             .isRefreshing = true
     }
+
+    fun loadStripe() = observeStripeTransaction()
+
+    fun loadTspay() = observeTsPayTransaction()
+
+    fun payOrder() = loadStripe()
+
+    fun payWithTsPay() = loadTspay()
+
+    fun copyOrder() = showCopyDialog()
+
+    fun displayTrialDaysDialog() = showCopyDialog()
+
+    fun showRetry() = showLoading()
 
     /**
      * On success, opens the Stripe payment screen with the transaction's sales point, order,
