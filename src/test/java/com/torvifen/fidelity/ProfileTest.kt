@@ -41,6 +41,7 @@ class ProfileTest : AppTest() {
     @Test
     @Config(shadows = [FlorenceGeocoder::class])
     fun profileShowsTheCustomer() {
+        server.state.customers.single().apply { street = "Via Roma 1"; zipCode = "50123"; city = "Firenze"; region = "FI"; country = "IT" }
         openOther("My profile", R.id.profileFragment)
         waitUntil("the customer") {
             texts().containsAll(listOf("anna@example.com", "Anna Rossi", "+39 055 100200", "Via Roma 1, 50123, Firenze, FI, IT"))
