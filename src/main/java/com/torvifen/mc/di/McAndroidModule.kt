@@ -14,6 +14,10 @@ import com.torvifen.mc.ui.itemDetail.baseItem.skus.SkusDialog
 import com.torvifen.mc.ui.itemDetail.gallery.GalleryDialog
 import com.torvifen.mc.ui.itemDetail.quantityPicker.QuantityPickerDialog
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragment
+import com.torvifen.mc.ui.deleteAccount.McDeleteAccountFragment
+import com.torvifen.mc.ui.orderDetail.McOrderDetailsFragment
+import com.torvifen.mc.ui.orders.McOrdersFragment
+import com.torvifen.mc.ui.profile.McProfileFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -64,4 +68,16 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeGalleryDialog(): GalleryDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcProfileFragment(): McProfileFragment
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeMcDeleteAccountFragment(): McDeleteAccountFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcOrderDetailsFragment(): McOrderDetailsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcOrdersFragment(): McOrdersFragment
 }

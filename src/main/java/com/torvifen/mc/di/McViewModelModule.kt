@@ -9,6 +9,10 @@ import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemViewModel
+import com.torvifen.mc.ui.deleteAccount.DeleteAccountViewModel
+import com.torvifen.mc.ui.orderDetail.McOrderDetailsViewModel
+import com.torvifen.mc.ui.orders.McOrdersViewModel
+import com.torvifen.mc.ui.profile.McProfileViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
@@ -54,4 +58,16 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.itemDetail.main.MainViewModel::class)
     abstract fun itemDetailMainViewModel(viewModel: com.torvifen.mc.ui.itemDetail.main.MainViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McProfileViewModel::class)
+    abstract fun mcProfileViewModel(viewModel: McProfileViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(DeleteAccountViewModel::class)
+    abstract fun deleteAccountViewModel(viewModel: DeleteAccountViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOrderDetailsViewModel::class)
+    abstract fun mcOrderDetailsViewModel(viewModel: McOrderDetailsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(McOrdersViewModel::class)
+    abstract fun mcOrdersViewModel(viewModel: McOrdersViewModel): ViewModel
 }

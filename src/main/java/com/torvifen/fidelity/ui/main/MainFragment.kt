@@ -48,6 +48,9 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         Screen.McScreen.ProductsScreen.Categories -> R.id.categoriesFragment
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> R.id.itemDetailStandardNavigation
+        Screen.McScreen.ProfileScreen.Profile -> R.id.profileNavigation
+        Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
+        Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         else -> null
     }
 

@@ -19,6 +19,7 @@ fun getPrice(price: BigDecimal, selectedOptionValues: List<PricedOption>): BigDe
     }
 
 /** This price with the cart line's option values applied. */
+@JvmName("getPriceWithOptionValues")
 fun BigDecimal.getPrice(optionValues: List<OptionValue>): BigDecimal = getPrice(this, optionValues)
 
 fun BigDecimal.getTotalPrice(quantity: BigDecimal): BigDecimal = multiply(quantity)
