@@ -61,6 +61,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/contents" -> loyalty.contents()
         else -> when {
             request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
+            request.method == "GET" && CartRoutes.PATH.matches(request.path) -> CartRoutes(state).orderSettings(request.path)
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
             request.method == "GET" && request.path.startsWith("/communications/") ->

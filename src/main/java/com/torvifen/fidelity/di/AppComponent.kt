@@ -7,6 +7,7 @@ import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.di.McAndroidModule
 import com.torvifen.mc.navigator.INavigator
 import com.torvifen.mc.repository.fi.FiSalesPointsRepository
+import com.torvifen.mc.repository.mc.McProductsRepository
 import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
 import dagger.BindsInstance
 import dagger.Component
@@ -25,6 +26,9 @@ interface AppComponent : AndroidInjector<FidelityApplication> {
 
     /** For the tests of the catalogue's rules, until a repository uses it. */
     fun productsSource(): McProductsNetworkSource
+
+    /** For the cart's tests, which put lines in the cart as the catalogue does. */
+    fun productsRepository(): McProductsRepository
 
     @Component.Factory
     interface Factory {

@@ -9,6 +9,7 @@ import com.torvifen.mc.ui.products.categories.CategoriesFragment
 import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
 import com.torvifen.mc.ui.products.products.ProductsFragment
 import com.torvifen.mc.ui.products.search.SearchProductsFragment
+import com.torvifen.mc.ui.cart.CartFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -41,4 +42,7 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeSearchProductsFragment(): SearchProductsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCartFragment(): CartFragment
 }

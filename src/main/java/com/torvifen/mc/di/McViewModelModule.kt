@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.auth.splash.SplashViewModel
 import com.torvifen.mc.ui.auth.welcome.WelcomeViewModel
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
+import com.torvifen.mc.ui.cart.CartViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
@@ -47,4 +48,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(SearchProductsViewModel::class)
     abstract fun searchProductsViewModel(viewModel: SearchProductsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CartViewModel::class)
+    abstract fun cartViewModel(viewModel: CartViewModel): ViewModel
 }

@@ -46,6 +46,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         Screen.McScreen.ProductsScreen.Categories -> R.id.categoriesFragment
+        Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
         else -> null
     }
 

@@ -14,11 +14,14 @@ import com.torvifen.mc.model.mc.ProductsFilter
 import com.torvifen.mc.model.mc.cart.CartItem
 import com.torvifen.mc.model.mc.cart.CartItemQuantityCheck
 import com.torvifen.mc.model.mc.item.ProductDetail
+import com.torvifen.mc.model.result.McException
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
+import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
+import java.math.BigDecimal
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -29,7 +32,8 @@ import javax.inject.Singleton
 @Singleton
 class McProductsRepository @Inject constructor(
     private val network: McProductsNetworkSource,
-    val source: LocalSource
+    val source: LocalSource,
+    private val salesPoints: MpConfigurationApi
 ) {
     private val searchHistoryChanged = BehaviorSubject.createDefault(Unit)
 
@@ -89,4 +93,44 @@ class McProductsRepository @Inject constructor(
                 else justResult(check)
             }
         }
+
+    /**
+     * The cart's lines with their SKUs' prices and stock read again at the sales point, and kept so:
+     * a line whose item or SKU is no longer sold there, or out of stock, is not available; a line
+     * whose SKU price changed is changed.
+     */
+    fun refreshCartItems(): Observable<McResult<List<CartItem>>> =
+        fromCallableResult { source.cart.getCartItems(salesPointId) }.successConcatMap { lines ->
+            Observable.fromIterable(lines)
+                .concatMap { line -> getItemDetail(line.itemId).map { detail -> detail.fold({ if (it is McException.NullField) refreshed(line, null) else throw it }, { refreshed(line, it) }) } }
+                .toList()
+                .toObservable()
+                .flatMap { refreshedLines -> fromCallableResult { refreshedLines.onEach { source.cart.upsert(salesPointId, it) } } }
+        }
+
+    private fun refreshed(line: CartItem, detail: ProductDetail?): CartItem {
+        val sku = detail?.skus?.firstOrNull { it.id == line.skuId }
+        return line.copy(
+            stockLevel = sku?.stockLevel,
+            productNotAvailable = sku == null || sku.stockLevel?.let { it.signum() <= 0 } == true,
+            productChanged = sku != null && sku.baseSkuPrice.compareTo(line.baseSkuPrice) != 0
+        )
+    }
+
+    /** Sets the line's quantity; a quantity below 1 takes the line out of the cart. */
+    fun setCartItemQuantity(cartItem: CartItem, quantity: BigDecimal): Observable<McResult<Unit>> = fromCallableResult {
+        if (quantity < BigDecimal.ONE) source.cart.delete(cartItem.id) else source.cart.upsert(salesPointId, cartItem.copy(quantity = quantity))
+        Unit
+    }
+
+    fun deleteCartItem(cartItemId: Long): Observable<McResult<Unit>> = fromCallableResult { source.cart.delete(cartItemId) }
+
+    /** The smallest order amount of the sales point; null when it sets none. */
+    fun getMinimumOrderAmount(): Observable<McResult<Nullable<BigDecimal>>> =
+        fromCallableResult { salesPointId }.successConcatMap { network.getMinimumOrderAmount(it) }
+
+    /** The sales point bought from as "name;address". */
+    fun getSalesPointInfo(): Observable<McResult<String>> =
+        fromCallableResult { salesPointId }.successConcatMap { salesPoints.getSalesPointDetails(it) }
+            .successMap { "${it.name.orEmpty()};${listOfNotNull(it.street, it.city).joinToString(", ")}" }
 }

@@ -7,11 +7,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvifen.mc.common.android.ListItemDecoration
 import com.torvifen.mc.common.android.addSwipeToDeleteCallback
 import com.torvifen.mc.common.rxjava2.AppScheduler
+import com.torvifen.mc.common.rxjava2.justResult
 import com.torvifen.mc.common.rxjava2.throttleClicks
 import com.torvifen.mc.core.R
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.base.BaseFragment
-import io.reactivex.Observable
 import kotlinx.android.synthetic.main.fragment_cart.*
 
 class CartFragment : BaseFragment(R.layout.fragment_cart) {
@@ -92,17 +92,19 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
 
         }
 
-        // Each adapter event becomes an Observable of Unit so that navigation and quantity or
-        // delete actions can share one flatMap and a single subscription.
+        // Each adapter event becomes an Observable of a Unit result so that navigation and quantity
+        // or delete actions can share one flatMap and a single subscription.
         adapter.getAdapterEvents()
             .flatMap {
                 when (it) {
                     is CartItemsAdapter.Event.ClickItem -> viewModel.openItemDetail(it.itemId, it.itemCartLineId)
                         .map(navigator::goTo)
-                        .andThen(Observable.just(Unit))
+                        .ignoreElement()
+                        .andThen(justResult(Unit))
                     is CartItemsAdapter.Event.DetailProduct -> viewModel.detailProduct(it.cartItemId)
                         .map(navigator::goTo)
-                        .andThen(Observable.just(Unit))
+                        .ignoreElement()
+                        .andThen(justResult(Unit))
                     is CartItemsAdapter.Event.IncreaseQuantity -> viewModel.increaseQuantity(position = it.position)
                     is CartItemsAdapter.Event.DecreaseQuantity -> viewModel.decreaseQuantity(position = it.position)
                     is CartItemsAdapter.Event.DeleteItemPosition -> viewModel.deleteItem(position = it.position)

@@ -79,6 +79,11 @@ data class CartItem(
     val totalPrice: BigDecimal = price
         .getTotalPrice(quantity.multiply(BigDecimal.valueOf(multiplier.toLong())))
 
+    /** The ids the cart screen sends back: the item's, and the cart line's. */
+    val itemIdApi: String get() = itemId
+
+    val cartItemIdApi: Long get() = id
+
     val displaySkuDescription = when {
         // The multiplier is shown only when it is above 1, for example "Cola x 2"; a multiplier of
         // 1 shows the plain description.

@@ -56,6 +56,10 @@ class CartDao @Inject constructor(private val database: McDatabase) {
         } else database.writableDatabase.insert("cart_item", null, values)
     }
 
+    fun delete(id: Long) {
+        database.writableDatabase.delete("cart_item", "id = ?", arrayOf(id.toString()))
+    }
+
     fun clear() {
         database.writableDatabase.delete("cart_item", null, null)
     }

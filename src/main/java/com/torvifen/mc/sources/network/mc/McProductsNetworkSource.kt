@@ -20,6 +20,7 @@ import com.torvifen.cassanova.mobile.commerce.entity.impl.SkuFilter
 import com.torvifen.cassanova.mobile.commerce.entity.impl.SkuOptionValueFields
 import com.torvifen.cassanova.mobile.commerce.entity.impl.StockConfigFields
 import com.torvifen.cassanova.mobile.commerce.entity.impl.StockStatusFields
+import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.common.requiredField
 import com.torvifen.mc.common.toPriceString
 import com.torvifen.mc.common.rxjava2.justResult
@@ -313,6 +314,10 @@ class McProductsNetworkSource @Inject constructor (
             // ItemType has no null case, so any item that is found always yields a type.
             itemType
         }
+
+    /** The smallest order amount the sales point accepts; null when it sets none. */
+    fun getMinimumOrderAmount(salesPointId: Long): Observable<McResult<Nullable<BigDecimal>>> =
+        products.getOrderSettings(salesPointId).successMap { Nullable(it.minimumOrderAmount) }
 
     fun getSkuStocks(salesPointId: Long, skuIds: List<String>): Observable<McResult<List<SkuStock>>> {
         // Returns an empty result right away for an empty list, so no request is made with an

@@ -5,6 +5,7 @@ import com.torvifen.cassanova.mobile.commerce.entity.impl.CategoryFields
 import com.torvifen.cassanova.mobile.commerce.entity.impl.Item
 import com.torvifen.cassanova.mobile.commerce.entity.impl.ItemFields
 import com.torvifen.cassanova.mobile.commerce.entity.impl.ItemFilter
+import com.torvifen.cassanova.mobile.commerce.entity.impl.OrderSettings
 import com.torvifen.cassanova.mobile.commerce.entity.impl.Sku
 import com.torvifen.cassanova.mobile.commerce.entity.impl.SkuFields
 import com.torvifen.cassanova.mobile.commerce.entity.impl.SkuFilter
@@ -46,4 +47,7 @@ interface ProductsApi {
         @Query("fields") fields: SkuFields,
         @Query("filter") filter: SkuFilter
     ): Observable<McResult<Page<Sku>>>
+
+    @GET("salesPoints/{salesPointId}/orderSettings")
+    fun getOrderSettings(@Path("salesPointId") salesPointId: Long): Observable<McResult<OrderSettings>>
 }

@@ -1,0 +1,22 @@
+package com.torvifen.mc.ui.cart
+
+import android.view.ViewGroup
+import com.torvifen.mc.ui.base.BaseAdapter
+import com.torvifen.mc.ui.base.BaseItemViewHolder
+import com.torvifen.mc.ui.cart.state.CartItemViewState
+
+class CartItemsAdapter : BaseAdapter<CartItemViewState, CartItemsAdapter.Event>() {
+    override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<CartItemViewState, Event> = CartItemViewHolder(parent, this)
+
+    override fun areItemsTheSame(oldItem: CartItemViewState, newItem: CartItemViewState) = oldItem.item.id == newItem.item.id
+
+    override fun areContentsTheSame(oldItem: CartItemViewState, newItem: CartItemViewState) = oldItem == newItem
+
+    sealed class Event {
+        data class ClickItem(val itemId: String, val itemCartLineId: Long) : Event()
+        data class DetailProduct(val cartItemId: Long) : Event()
+        data class IncreaseQuantity(val position: Int) : Event()
+        data class DecreaseQuantity(val position: Int) : Event()
+        data class DeleteItemPosition(val position: Int) : Event()
+    }
+}

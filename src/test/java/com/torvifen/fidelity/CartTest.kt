@@ -1,0 +1,85 @@
+package com.torvifen.fidelity
+
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.torvifen.fidelity.navigator.FiNavigator
+import com.torvifen.mc.common.android.ISwipingViewHolder
+import com.torvifen.mc.model.mc.cart.CartItem
+import com.torvifen.mc.navigator.Screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import java.math.BigDecimal
+
+/** The cart of the sales point bought from (Bottega Centro: Margherita 7.00, water 1.00, minimum order 10.00). */
+class CartTest : AppTest() {
+    private val repository get() = (RuntimeEnvironment.getApplication() as FidelityApplication).component.productsRepository()
+
+    /** Puts `quantity` of the item's first SKU in the cart, as the catalogue's product detail does. */
+    private fun putInCart(itemId: String, quantity: Int) {
+        val detail = repository.getItemDetail(itemId).blockingFirst().successOrNull()!!
+        val sku = detail.skus.first()
+        val line = CartItem.from(
+            detail.itemType, 0, detail.categoryId, detail.itemId, sku.id, detail.itemDescription, sku.description, detail.soldByWeight,
+            null, detail.taxId, detail.departmentId, sku.stockLevel, false, false, sku.baseSkuPrice, sku.componentSkuPrice,
+            BigDecimal(quantity), emptyList(), emptyList(), emptyList(), 1
+        )
+        assertTrue(repository.upsertCartItemNotNullable(line).blockingFirst().successOrNull()!!.canAdd)
+    }
+
+    /** Signs in, puts a Margherita and two waters in the cart and opens it. */
+    private fun openCart() {
+        signIn("Bottega Centro")
+        putInCart("I1", 1)
+        putInCart("I2", 2)
+        FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
+        waitForDestination(R.id.cartFragment)
+        waitUntil("the cart's lines") { texts().containsAll(listOf("Margherita", "50 cl")) }
+    }
+
+    private fun total() = view<android.widget.TextView>(R.id.totalTextView).text.toString()
+
+    @Test
+    fun changesTheQuantitiesAndDeletesALine() {
+        openCart()
+        assertEquals("9.00 €", total())
+        assertTrue(texts().contains("Ordering from Bottega Centro, Via Roma 12, Firenze"))
+
+        clickInRow(R.id.recyclerView, "Margherita", R.id.increaseImageButton)
+        waitUntil("two Margherita") { total() == "16.00 €" }
+        clickInRow(R.id.recyclerView, "Margherita", R.id.decreaseImageButton)
+        waitUntil("one Margherita") { total() == "9.00 €" }
+
+        val list = view<RecyclerView>(R.id.recyclerView)
+        (list.findViewHolderForAdapterPosition(1) as ISwipingViewHolder).onSwipe(1)
+        waitUntil("the water deleted") { total() == "7.00 €" }
+        assertFalse(texts().contains("50 cl"))
+        assertEquals(1, repository.getCartItems().blockingFirst().successOrNull()!!.size)
+    }
+
+    @Test
+    fun theMinimumAmountBlocksBuying() {
+        openCart()
+        assertTrue(texts().contains("10.00 €"))
+        click(R.id.buyButton)
+        waitUntil("the minimum amount dialog") { texts().contains("Your order is below the minimum amount of the sales point.") }
+    }
+
+    @Test
+    fun aProductNoLongerAvailableIsFlagged() {
+        signIn("Bottega Centro")
+        putInCart("I1", 2)
+        server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
+            addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
+        })
+        FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
+        waitForDestination(R.id.cartFragment)
+        waitUntil("the line flagged") { texts().containsAll(listOf("Margherita", "Not available")) }
+        assertTrue(repository.getCartItems().blockingFirst().successOrNull()!!.single().productNotAvailable)
+
+        click(R.id.buyButton)
+        waitUntil("the items error dialog") { texts().contains("Some products changed or are no longer available: check them before buying.") }
+    }
+}
