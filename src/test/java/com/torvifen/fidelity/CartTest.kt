@@ -35,7 +35,6 @@ class CartTest : AppTest() {
         putInCart("I1", 1)
         putInCart("I2", 2)
         FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
-        waitForDestination(R.id.cartFragment)
         waitUntil("the cart's lines") { texts().containsAll(listOf("Margherita", "50 cl")) }
     }
 
@@ -75,7 +74,6 @@ class CartTest : AppTest() {
             addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
         })
         FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
-        waitForDestination(R.id.cartFragment)
         waitUntil("the line flagged") { texts().containsAll(listOf("Margherita", "Not available")) }
         assertTrue(repository.getCartItems().blockingFirst().successOrNull()!!.single().productNotAvailable)
 
