@@ -7,12 +7,12 @@ import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.di.McAndroidModule
 import com.torvifen.mc.navigator.INavigator
 import com.torvifen.mc.repository.fi.FiSalesPointsRepository
+import com.torvifen.mc.repository.mc.McProductsRepository
 import com.torvifen.mc.sources.network.mc.McProductsNetworkSource
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
 import dagger.Provides
-import com.torvifen.mc.repository.mc.McProductsRepository
 import dagger.android.AndroidInjector
 import dagger.android.support.AndroidSupportInjectionModule
 import dagger.multibindings.Multibinds

@@ -18,6 +18,7 @@ import com.torvifen.mc.ui.deleteAccount.McDeleteAccountFragment
 import com.torvifen.mc.ui.orderDetail.McOrderDetailsFragment
 import com.torvifen.mc.ui.orders.McOrdersFragment
 import com.torvifen.mc.ui.profile.McProfileFragment
+import com.torvifen.mc.ui.cart.CartFragment
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -80,4 +81,7 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeMcOrdersFragment(): McOrdersFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCartFragment(): CartFragment
 }

@@ -13,6 +13,7 @@ import com.torvifen.mc.ui.deleteAccount.DeleteAccountViewModel
 import com.torvifen.mc.ui.orderDetail.McOrderDetailsViewModel
 import com.torvifen.mc.ui.orders.McOrdersViewModel
 import com.torvifen.mc.ui.profile.McProfileViewModel
+import com.torvifen.mc.ui.cart.CartViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
@@ -70,4 +71,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(McOrdersViewModel::class)
     abstract fun mcOrdersViewModel(viewModel: McOrdersViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(CartViewModel::class)
+    abstract fun cartViewModel(viewModel: CartViewModel): ViewModel
 }

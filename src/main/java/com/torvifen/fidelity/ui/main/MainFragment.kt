@@ -51,6 +51,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.McScreen.ProfileScreen.Profile -> R.id.profileNavigation
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
+        Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
         else -> null
     }
 
