@@ -17,7 +17,6 @@ import com.torvifen.mc.model.mc.item.SkuOption
 import com.torvifen.mc.model.mc.item.SkuOptionValue
 import com.torvifen.mc.model.mc.item.standardProductDetail
 import com.torvifen.mc.navigator.Screen
-import com.torvifen.mc.sources.local.dao.CartDao
 import com.torvifen.mc.ui.itemDetail.baseItem.state.ConfirmBaseItemResult
 import com.torvifen.mc.ui.itemDetail.baseItem.state.baseItemViewStateFromProductDetail
 import org.junit.Assert.assertEquals
@@ -46,7 +45,7 @@ class ItemDetailTest : AppTest() {
         idle()
     }
 
-    private fun cartQuantity(skuId: String) = CartDao(RuntimeEnvironment.getApplication()).getSkuQuantity(skuId, null)
+    private fun cartQuantity(skuId: String) = (RuntimeEnvironment.getApplication() as FidelityApplication).component.productsRepository().source.cart.getSkuQuantity(101, skuId, -1)
 
     @Test
     fun aStandardItemWithItsSkuChosenByOptionValuesGoesIntoTheCart() {

@@ -21,8 +21,10 @@ import com.torvifen.mc.model.mc.McCustomer
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.model.result.toMcSuccess
 import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.dialog.InputDialog
 import com.torvifen.mc.ui.stripe.StripeEphemeralKeyProvider
 import io.reactivex.subjects.BehaviorSubject
+import unnamed.LotteryCodeClickListener
 
 /**
  * Shows the signed-in customer's profile and, when the customer has Stripe, the selected card,
@@ -37,7 +39,7 @@ class McProfileFragment : BaseFragment(R.layout.fragment_profile) {
     internal lateinit var viewModel     : McProfileViewModel
     private lateinit var paymentSession : PaymentSession
 
-    private var customer                : McCustomer?       = null
+    internal var customer               : McCustomer?       = null
     private var stripeInitialized       : Boolean           = false
     private var paymentDataBound        : Boolean           = false
 
@@ -106,14 +108,12 @@ class McProfileFragment : BaseFragment(R.layout.fragment_profile) {
         viewModel = getNavigationHostViewModel(R.id.profileNavigation, McProfileViewModel::class)
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { findNavController().navigateUp() }
         requireView().findViewById<TextInputEditText>(R.id.profileNameTextView).setOnClickListener {
-            findNavController().navigate(R.id.profileFragmentToProfileNameEditFragment)
+            InputDialog.show(getString(R.string.profile_name), null, customer?.name, { subscribeResultThenDispose(viewModel.updateName(it)) }, childFragmentManager)
         }
         requireView().findViewById<TextInputEditText>(R.id.profilePhoneTextView).setOnClickListener {
-            findNavController().navigate(R.id.profileFragmentToProfilePhoneEditFragment)
+            InputDialog.show(getString(R.string.profile_phone), null, customer?.phone, { subscribeResultThenDispose(viewModel.updatePhone(it)) }, childFragmentManager)
         }
-        requireView().findViewById<TextInputEditText>(R.id.lotteryCodeCardTextView).setOnClickListener {
-            findNavController().navigate(R.id.profileFragmentToLotteryCodeFragment)
-        }
+        requireView().findViewById<TextInputEditText>(R.id.lotteryCodeCardTextView).setOnClickListener(LotteryCodeClickListener(this))
         // The spinner starts in the refreshing state and stays there until the first customer
         // result calls stopLoading.
         requireView().findViewById<RefreshSpinner>(R.id.loadingSpinner).isRefreshing = true
