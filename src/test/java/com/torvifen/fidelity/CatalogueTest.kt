@@ -80,6 +80,21 @@ class CatalogueTest : AppTest() {
         waitUntil("the history emptied") { view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 }
     }
 
+    /** A tapped product opens its detail, whose button puts one piece of it into the cart. */
+    @Test
+    fun productDetailAddsToTheCart() {
+        openCategories("Bottega Centro")
+        clickInRow(R.id.recyclerView, "Pizze")
+        waitForShopDestination(R.id.productsFragment)
+        clickInRow(R.id.recyclerView, "Margherita")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the Margherita's detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Margherita" && texts().contains(BigDecimal("7.00").toPriceString()) }
+        click(R.id.addToCartButton)
+        waitUntil("the line in the cart") {
+            component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S1" to 1)
+        }
+    }
+
     /** A line whose SKU has no stock left is refused; a line within the stock goes in, the cart's quantity counting. */
     @Test
     fun cartLinesWithinTheStockOnly() {

@@ -14,3 +14,6 @@ fun DateTime?.displayShortDate(): String = if (this == null) "" else DateTimeFor
 /** The HTML as a page whose pictures fit `width` pixels (the whole width when not yet measured). */
 fun String.addHtmlStyle(width: Int): String =
     "<html><head><style>body{margin:0;} img{max-width:${if (width > 0) "${width}px" else "100%"};height:auto;}</style></head><body>$this</body></html>"
+
+/** A quantity without trailing zeros ("2", "0.5"). */
+fun BigDecimal.toQuantityString(): String = stripTrailingZeros().toPlainString()

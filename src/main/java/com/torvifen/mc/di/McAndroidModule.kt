@@ -7,6 +7,7 @@ import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
 import com.torvifen.mc.ui.products.categories.CategoriesFragment
 import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
+import com.torvifen.mc.ui.productDetail.ProductDetailFragment
 import com.torvifen.mc.ui.products.products.ProductsFragment
 import com.torvifen.mc.ui.products.search.SearchProductsFragment
 import dagger.Module
@@ -41,4 +42,7 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeSearchProductsFragment(): SearchProductsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeProductDetailFragment(): ProductDetailFragment
 }

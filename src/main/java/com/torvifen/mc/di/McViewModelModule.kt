@@ -10,6 +10,7 @@ import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailViewModel
 import com.torvifen.mc.ui.other.McOtherViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
+import com.torvifen.mc.ui.productDetail.ProductDetailViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
 import com.torvifen.mc.ui.products.search.SearchProductsViewModel
 import dagger.Module
@@ -47,4 +48,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(SearchProductsViewModel::class)
     abstract fun searchProductsViewModel(viewModel: SearchProductsViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ProductDetailViewModel::class)
+    abstract fun productDetailViewModel(viewModel: ProductDetailViewModel): ViewModel
 }

@@ -186,7 +186,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
                 }
                 .observeOn(AppScheduler.main)
                 .subscribeResultThenDispose(
-                        onNext = {
+                        onSuccess = {
                             onNextAddToCartResult(it)
                         }
                 )

@@ -1,0 +1,68 @@
+package com.torvifen.mc.ui.productDetail
+
+import com.torvifen.mc.common.toPriceString
+import com.torvifen.mc.common.toQuantityString
+import com.torvifen.mc.model.mc.item.ProductDetail
+import java.math.BigDecimal
+
+/** The product shown by the detail, with the chosen SKU and quantity. */
+data class ProductDetailViewState(
+    val productDetail: ProductDetail,
+    val selectedSkuId: String?,
+    val qt: BigDecimal?,
+    val salesPointChanged: Boolean = false,
+    val addingToCart: Boolean = false,
+    val paymentMethodId: String? = null
+) {
+    val description: String get() = productDetail.itemDescription
+    val descriptionExtended: String? get() = productDetail.itemDescriptionExtended
+    val imagesUrls: List<String> get() = productDetail.itemImagesUrls
+    val soldByWeight: Boolean get() = productDetail.soldByWeight
+    val selectedSku: Sku? get() = skus.firstOrNull { it.selected }
+
+    val skus: List<Sku>
+        get() = productDetail.skus.map { sku ->
+            Sku(sku.id, sku.getDisplayDescription(), sku.stockLevel?.toQuantityString() ?: "", sku.price.toPriceString(), sku.stockLevel,
+                sku.price, sku.id == selectedSkuId, sku.stockLevel == null || sku.stockLevel > BigDecimal.ZERO)
+        }
+
+    val features: List<Feature> get() = emptyList()
+    val selectedOptionValues: List<OptionValue> get() = emptyList()
+
+    val displayTotalPrice: String get() = ((selectedSku?.price ?: productDetail.price) ?: BigDecimal.ZERO).multiply(qt ?: BigDecimal.ONE).toPriceString()
+    val detailEditOptionsVisible: Boolean get() = productDetail.options.any()
+    val detailSelectedOptionVisible: Boolean get() = selectedOptionValues.any()
+    val detailFeaturesVisible: Boolean get() = features.any()
+    val detailSkusVisible: Boolean get() = productDetail.skus.size > 1
+    val detailDisplaySku: String get() = selectedSku?.description ?: ""
+    val qtDisplay: String get() = qt?.toQuantityString() ?: ""
+
+    data class Sku(val id: String, val description: String, val displayStockLevel: String, val displayPrice: String, val stockLevel: BigDecimal?,
+                   val price: BigDecimal, val selected: Boolean, val available: Boolean)
+
+    data class Feature(val optionDescription: String, val values: List<FeatureValue>)
+
+    data class FeatureValue(val value: String, val selected: Boolean, val available: Boolean)
+
+    data class Option(val optionDescription: String, val values: List<OptionValue>)
+
+    data class OptionValue(val id: String, val displayValue: String, val displayPrice: String, val selected: Boolean)
+
+    data class SalesPointDetails(val name: String, val phone: String?, val maximumBillItemQuantityAllowed: BigDecimal?)
+
+    /** What stops an add to the cart, or CAN_ADD. */
+    sealed class Check {
+        object NO_STOCK : Check()
+        object NO_SKU : Check()
+        object NO_QT : Check()
+        data class ORDER_LIMIT(val salesPointDetails: SalesPointDetails) : Check()
+        object CAN_ADD : Check()
+    }
+
+    companion object {
+        /** A product with a single SKU has it chosen; the quantity starts at one piece. */
+        fun fromProductDetail(productDetail: ProductDetail) = ProductDetailViewState(
+            productDetail, productDetail.skus.singleOrNull()?.id, if (productDetail.soldByWeight) null else BigDecimal.ONE
+        )
+    }
+}
