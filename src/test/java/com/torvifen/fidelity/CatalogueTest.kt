@@ -80,7 +80,7 @@ class CatalogueTest : AppTest() {
         waitUntil("the history emptied") { view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 }
     }
 
-    /** A tapped product opens its detail, whose button puts one piece of it into the cart. */
+    /** A tapped product opens its detail, whose quantity picker puts the pieces picked into the cart. */
     @Test
     fun productDetailAddsToTheCart() {
         openCategories("Bottega Centro")
@@ -89,9 +89,14 @@ class CatalogueTest : AppTest() {
         clickInRow(R.id.recyclerView, "Margherita")
         waitForShopDestination(R.id.productDetailFragment)
         waitUntil("the Margherita's detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Margherita" && texts().contains(BigDecimal("7.00").toPriceString()) }
-        click(R.id.addToCartButton)
+        click(R.id.quantityTextView)
+        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<android.widget.NumberPicker>(R.id.numberPicker) != null }
+        ShadowDialog.getShownDialogs().last { it.isShowing }.run {
+            findViewById<android.widget.NumberPicker>(R.id.numberPicker).value = 2
+            findViewById<View>(R.id.button).performClick()
+        }
         waitUntil("the line in the cart") {
-            component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S1" to 1)
+            component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S1" to 2)
         }
     }
 

@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
 import com.torvifen.mc.ui.products.categories.CategoriesFragment
 import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
 import com.torvifen.mc.ui.productDetail.ProductDetailFragment
+import com.torvifen.mc.ui.productDetail.QuantityPickerDialog
 import com.torvifen.mc.ui.products.products.ProductsFragment
 import com.torvifen.mc.ui.products.search.SearchProductsFragment
 import dagger.Module
@@ -45,4 +46,7 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeProductDetailFragment(): ProductDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeQuantityPickerDialog(): QuantityPickerDialog
 }

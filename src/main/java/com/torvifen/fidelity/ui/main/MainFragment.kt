@@ -12,6 +12,7 @@ import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
 import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
+import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_main.*
 
@@ -46,6 +47,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.Content -> R.id.contentFragment
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         Screen.McScreen.ProductsScreen.Categories -> R.id.categoriesFragment
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
         else -> null
     }
 
@@ -56,6 +58,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.PointProgramDetail -> PointsProgramDetailFragmentArgs(screen.pointsProgramId).toBundle()
         is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
         is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
         else -> null
     }
 

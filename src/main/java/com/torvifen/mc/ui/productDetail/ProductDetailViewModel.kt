@@ -70,6 +70,13 @@ class ProductDetailViewModel @Inject constructor(private val repository: McProdu
         }
     }
 
+    /** Takes the quantity picked and has the detail run its add to the cart with it. */
+    fun addToCart(qt: BigDecimal): Observable<McResult<Unit>> =
+        viewStateSubject!!.update { it.copy(qt = qt, addingToCart = true) }.successConcatMap { viewStateSubject!!.update { it.copy(addingToCart = false) } }
+
+    /** Takes the quantity picked for the edited line, saved with the detail's button. */
+    fun modifyCartItem(qt: BigDecimal): Observable<McResult<Unit>> = viewStateSubject!!.update { it.copy(qt = qt) }
+
     fun resetOptionFilters(): Observable<McResult<Unit>> = justResult(Unit)
 
     fun selectOptionValue(optionValue: ProductDetailViewState.OptionValue): Observable<McResult<Unit>> = justResult(Unit)

@@ -12,6 +12,7 @@ data class ProductDetailViewState(
     val qt: BigDecimal?,
     val salesPointChanged: Boolean = false,
     val addingToCart: Boolean = false,
+    val salesPointDetails: SalesPointDetails? = null,
     val paymentMethodId: String? = null
 ) {
     val description: String get() = productDetail.itemDescription
@@ -48,7 +49,7 @@ data class ProductDetailViewState(
 
     data class OptionValue(val id: String, val displayValue: String, val displayPrice: String, val selected: Boolean)
 
-    data class SalesPointDetails(val name: String, val phone: String?, val maximumBillItemQuantityAllowed: BigDecimal?)
+    data class SalesPointDetails(val name: String, val phone: String?, val maximumBillItemQuantityAllowed: Int?)
 
     /** What stops an add to the cart, or CAN_ADD. */
     sealed class Check {
