@@ -100,6 +100,21 @@ class CatalogueTest : AppTest() {
         }
     }
 
+    /** The detail of a product whose only SKU has no stock left refuses the add, saying so. */
+    @Test
+    fun productDetailRefusesAnOutOfStockSku() {
+        server.state.seed.getAsJsonArray("stock").add(com.google.gson.Gson().fromJson("""{"idSku": "S2", "idSalesPoint": 101, "stockLevel": 0, "outgoingQuantity": 0}""", com.google.gson.JsonObject::class.java))
+        openCategories("Bottega Centro")
+        clickInRow(R.id.recyclerView, "Bevande")
+        waitForShopDestination(R.id.productsFragment)
+        clickInRow(R.id.recyclerView, "Acqua naturale")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Acqua naturale" }
+        click(R.id.addToCartButton)
+        waitUntil("the out of stock dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == activity.getString(R.string.detail_no_stock_message) } }
+        assertEquals(emptyList<CartItem>(), component.productsRepository().getCartItems().blockingFirst().successOrNull())
+    }
+
     /** A line whose SKU has no stock left is refused; a line within the stock goes in, the cart's quantity counting. */
     @Test
     fun cartLinesWithinTheStockOnly() {
