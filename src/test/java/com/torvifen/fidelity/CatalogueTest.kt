@@ -80,6 +80,41 @@ class CatalogueTest : AppTest() {
         waitUntil("the history emptied") { view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 0 }
     }
 
+    /** A tapped product opens its detail, whose quantity picker puts the pieces picked into the cart. */
+    @Test
+    fun productDetailAddsToTheCart() {
+        openCategories("Bottega Centro")
+        clickInRow(R.id.recyclerView, "Pizze")
+        waitForShopDestination(R.id.productsFragment)
+        clickInRow(R.id.recyclerView, "Margherita")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the Margherita's detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Margherita" && texts().contains(BigDecimal("7.00").toPriceString()) }
+        click(R.id.quantityTextView)
+        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<android.widget.NumberPicker>(R.id.numberPicker) != null }
+        ShadowDialog.getShownDialogs().last { it.isShowing }.run {
+            findViewById<android.widget.NumberPicker>(R.id.numberPicker).value = 2
+            findViewById<View>(R.id.button).performClick()
+        }
+        waitUntil("the line in the cart") {
+            component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S1" to 2)
+        }
+    }
+
+    /** The detail of a product whose only SKU has no stock left refuses the add, saying so. */
+    @Test
+    fun productDetailRefusesAnOutOfStockSku() {
+        server.state.seed.getAsJsonArray("stock").add(com.google.gson.Gson().fromJson("""{"idSku": "S2", "idSalesPoint": 101, "stockLevel": 0, "outgoingQuantity": 0}""", com.google.gson.JsonObject::class.java))
+        openCategories("Bottega Centro")
+        clickInRow(R.id.recyclerView, "Bevande")
+        waitForShopDestination(R.id.productsFragment)
+        clickInRow(R.id.recyclerView, "Acqua naturale")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Acqua naturale" }
+        click(R.id.addToCartButton)
+        waitUntil("the out of stock dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text == activity.getString(R.string.detail_no_stock_message) } }
+        assertEquals(emptyList<CartItem>(), component.productsRepository().getCartItems().blockingFirst().successOrNull())
+    }
+
     /** A line whose SKU has no stock left is refused; a line within the stock goes in, the cart's quantity counting. */
     @Test
     fun cartLinesWithinTheStockOnly() {

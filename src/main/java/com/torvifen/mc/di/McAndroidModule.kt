@@ -7,6 +7,7 @@ import com.torvifen.mc.ui.auth.splash.SplashFragment
 import com.torvifen.mc.ui.auth.welcome.WelcomeFragment
 import com.torvifen.mc.ui.products.categories.CategoriesFragment
 import com.torvifen.mc.ui.products.categories.ChangeSalesPointDialog
+import com.torvifen.mc.ui.productDetail.ProductDetailFragment
 import com.torvifen.mc.ui.products.products.ProductsFragment
 import com.torvifen.mc.ui.products.search.SearchProductsFragment
 import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionsDialog
@@ -84,4 +85,10 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeCartFragment(): CartFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeProductDetailFragment(): ProductDetailFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeProductDetailQuantityPickerDialog(): com.torvifen.mc.ui.productDetail.QuantityPickerDialog
 }

@@ -16,6 +16,7 @@ import com.torvifen.mc.ui.profile.McProfileViewModel
 import com.torvifen.mc.ui.cart.CartViewModel
 import dagger.Binds
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
+import com.torvifen.mc.ui.productDetail.ProductDetailViewModel
 import com.torvifen.mc.ui.products.products.ProductsViewModel
 import com.torvifen.mc.ui.products.search.SearchProductsViewModel
 import dagger.Module
@@ -74,4 +75,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(CartViewModel::class)
     abstract fun cartViewModel(viewModel: CartViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(ProductDetailViewModel::class)
+    abstract fun productDetailViewModel(viewModel: ProductDetailViewModel): ViewModel
 }

@@ -12,6 +12,7 @@ import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
 import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
+import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
 import kotlinx.android.synthetic.main.fragment_main.*
@@ -52,6 +53,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
         else -> null
     }
 
@@ -63,6 +65,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
         is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
         else -> null
     }
 
