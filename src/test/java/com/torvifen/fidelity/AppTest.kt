@@ -1,6 +1,9 @@
 package com.torvifen.fidelity
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -110,6 +113,15 @@ abstract class AppTest {
         welcome()
         login("anna@example.com", "secret1")
         chooseSalesPoint(name)
+    }
+
+    /** Lets an app on the device take the intents of `action` on `scheme` addresses. */
+    fun handle(action: String, scheme: String) {
+        val handler = ComponentName("com.example.handler", "Handler")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            addActivityIfNotPresent(handler)
+            addIntentFilterForActivity(handler, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
+        }
     }
 
     fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)

@@ -1,8 +1,6 @@
 package com.torvifen.fidelity
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,11 +27,7 @@ class SalesPointsTest : AppTest() {
         openSalesPoints()
         clickInRow(R.id.recyclerView, "Bottega Stazione")
         waitUntil("the detail") { texts().any { it.startsWith("Piazza Stazione 1") } }
-        val dialer = ComponentName("com.example.dialer", "Dialer")
-        shadowOf(activity.packageManager).apply {
-            addActivityIfNotPresent(dialer)
-            addIntentFilterForActivity(dialer, IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
-        }
+        handle(Intent.ACTION_DIAL, "tel")
         click(R.id.phoneButton)
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
