@@ -115,6 +115,33 @@ class CatalogueTest : AppTest() {
         assertEquals(emptyList<CartItem>(), component.productsRepository().getCartItems().blockingFirst().successOrNull())
     }
 
+    /** The T-shirt's size and colour, chosen in the features dialog, pick its SKU, which goes into the cart. */
+    @Test
+    fun productDetailSkuChosenByFeatures() {
+        openCategories("Bottega Centro")
+        view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        waitForShopDestination(R.id.searchProductsFragment)
+        (view<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView).setQuery("maglietta", true)
+        waitForShopDestination(R.id.productsFragment)
+        waitUntil("the T-shirt") { texts().contains("Maglietta") }
+        clickInRow(R.id.recyclerView, "Maglietta")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the T-shirt's detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Maglietta" }
+        click(R.id.skuTextView)
+        waitForShopDestination(R.id.productDetailFeaturesDialog)
+        fun featureValue(value: String) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<RecyclerView>(R.id.featuresRecyclerView)
+            ?.touchables?.firstOrNull { it is android.widget.TextView && it.text == value }
+        waitUntil("the sizes and colours") { featureValue("L") != null && featureValue("Blu") != null }
+        featureValue("L")!!.performClick()
+        featureValue("Blu")!!.performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitForShopDestination(R.id.productDetailFragment)
+        click(R.id.addToCartButton)
+        waitUntil("the L blue T-shirt in the cart") {
+            component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S6" to 1)
+        }
+    }
+
     /** A line whose SKU has no stock left is refused; a line within the stock goes in, the cart's quantity counting. */
     @Test
     fun cartLinesWithinTheStockOnly() {

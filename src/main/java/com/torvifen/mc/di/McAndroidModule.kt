@@ -91,4 +91,7 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeProductDetailQuantityPickerDialog(): com.torvifen.mc.ui.productDetail.QuantityPickerDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeFeaturesDialog(): com.torvifen.mc.ui.productDetail.feature.FeaturesDialog
 }

@@ -13,6 +13,7 @@ import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragment
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
+import com.torvifen.mc.ui.productDetail.feature.FeaturesDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
 import kotlinx.android.synthetic.main.fragment_main.*
@@ -54,6 +55,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> R.id.productDetailFeaturesDialog
         else -> null
     }
 
@@ -66,6 +68,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> FeaturesDialogArgs(screen.isAdd).toBundle()
         else -> null
     }
 

@@ -102,6 +102,8 @@ abstract class BaseItemViewHolder<T, E>(parent: ViewGroup, @LayoutRes resId: Int
 
     val subject: ISubjectAdapter<E> get() = adapterSubject
 
+    val adapterEventPublishSubject: ISubjectAdapter<E> get() = adapterSubject
+
     fun sendClickEvent(event: Any) = adapterSubject.onNext(event)
 
     fun itemClick(item: Any) = adapterSubject.itemClick(item)

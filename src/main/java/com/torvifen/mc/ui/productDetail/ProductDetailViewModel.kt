@@ -12,6 +12,8 @@ import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.model.result.McViewStateResult
 import com.torvifen.mc.repository.mc.McProductsRepository
 import com.torvifen.mc.ui.base.BaseViewModel
+import com.torvifen.mc.ui.productDetail.feature.FeatureValuesAdapter
+import com.torvifen.mc.ui.productDetail.feature.SkusAdapter
 import io.reactivex.Observable
 import java.math.BigDecimal
 import javax.inject.Inject
@@ -76,6 +78,13 @@ class ProductDetailViewModel @Inject constructor(private val repository: McProdu
 
     /** Takes the quantity picked for the edited line, saved with the detail's button. */
     fun modifyCartItem(qt: BigDecimal): Observable<McResult<Unit>> = viewStateSubject!!.update { it.copy(qt = qt) }
+
+    /** A feature value or a SKU tapped in the features dialog changes the SKU chosen; other events give null. */
+    fun handleEvent(event: Any, addingToCart: Boolean): Observable<McResult<Unit>>? = when (event) {
+        is FeatureValuesAdapter.Event.Clicked -> viewStateSubject?.update { it.selectFeatureValue(event.item) }
+        is SkusAdapter.Event.ClickEvent -> viewStateSubject?.update { it.selectSku(event.sku.id) }
+        else -> null
+    }
 
     fun resetOptionFilters(): Observable<McResult<Unit>> = justResult(Unit)
 

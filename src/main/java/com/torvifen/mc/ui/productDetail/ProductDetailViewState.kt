@@ -13,7 +13,8 @@ data class ProductDetailViewState(
     val salesPointChanged: Boolean = false,
     val addingToCart: Boolean = false,
     val salesPointDetails: SalesPointDetails? = null,
-    val paymentMethodId: String? = null
+    val paymentMethodId: String? = null,
+    val selectedFeatureValueIds: Map<String, String> = emptyMap()
 ) {
     val description: String get() = productDetail.itemDescription
     val descriptionExtended: String? get() = productDetail.itemDescriptionExtended
@@ -27,7 +28,35 @@ data class ProductDetailViewState(
                 sku.price, sku.id == selectedSkuId, sku.stockLevel == null || sku.stockLevel > BigDecimal.ZERO)
         }
 
-    val features: List<Feature> get() = emptyList()
+    /** The feature values chosen (option id to value id), else those of the chosen SKU. */
+    private val selectedValueIds: Map<String, String>
+        get() = selectedFeatureValueIds.ifEmpty {
+            productDetail.skus.firstOrNull { it.id == selectedSkuId }?.skuOptionBindings?.associate { it.optionId to it.optionValueId } ?: emptyMap()
+        }
+
+    /** A value is available when a SKU in stock has it along with the values chosen for the other features. */
+    val features: List<Feature>
+        get() = productDetail.skuOptions.map { option ->
+            Feature(option.description, option.values.map { value ->
+                FeatureValue(option.id, value.id, value.description, selectedValueIds[option.id] == value.id, skus.any { sku ->
+                    sku.available && (selectedValueIds + (option.id to value.id)).all { (optionId, valueId) -> hasValue(sku.id, optionId, valueId) }
+                })
+            })
+        }
+
+    private fun hasValue(skuId: String, optionId: String, valueId: String) =
+        productDetail.skus.first { it.id == skuId }.skuOptionBindings.any { it.optionId == optionId && it.optionValueId == valueId }
+
+    /** Chooses the value (or drops it when chosen); the SKU is the one having all the values chosen. */
+    fun selectFeatureValue(value: FeatureValue): ProductDetailViewState {
+        val values = if (selectedValueIds[value.optionId] == value.id) selectedValueIds - value.optionId else selectedValueIds + (value.optionId to value.id)
+        val sku = productDetail.skus.singleOrNull { sku -> values.size == productDetail.skuOptions.size && values.all { (optionId, valueId) -> hasValue(sku.id, optionId, valueId) } }
+        return copy(selectedFeatureValueIds = values, selectedSkuId = sku?.id)
+    }
+
+    /** Chooses the SKU, with its feature values. */
+    fun selectSku(skuId: String): ProductDetailViewState =
+        copy(selectedSkuId = skuId, selectedFeatureValueIds = productDetail.skus.first { it.id == skuId }.skuOptionBindings.associate { it.optionId to it.optionValueId })
     val selectedOptionValues: List<OptionValue> get() = emptyList()
 
     val displayTotalPrice: String get() = ((selectedSku?.price ?: productDetail.price) ?: BigDecimal.ZERO).multiply(qt ?: BigDecimal.ONE).toPriceString()
@@ -43,7 +72,7 @@ data class ProductDetailViewState(
 
     data class Feature(val optionDescription: String, val values: List<FeatureValue>)
 
-    data class FeatureValue(val value: String, val selected: Boolean, val available: Boolean)
+    data class FeatureValue(val optionId: String, val id: String, val value: String, val selected: Boolean, val available: Boolean)
 
     data class Option(val optionDescription: String, val values: List<OptionValue>)
 

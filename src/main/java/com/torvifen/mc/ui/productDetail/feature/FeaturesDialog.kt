@@ -55,7 +55,7 @@ class FeaturesDialog : BaseBottomSheetDialogFragment(R.layout.dialog_features) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = getNavigationHostViewModel(R.id.productDetailNavigation)
+        viewModel = getNavigationHostViewModel(R.id.productDetailNavigation, ProductDetailViewModel::class)
 
         // Kept hidden until the first view state arrives, so empty lists never flash on screen.
         featuresRecyclerView.visibility = View.GONE
