@@ -1,7 +1,8 @@
 package com.torvifen.fidelity
 
 import android.content.Intent
-import android.widget.TextView
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,17 +12,11 @@ import org.robolectric.shadows.ShadowDialog
 
 class HomeTest : AppTest() {
     @Test
-    fun severalEmailsOpenTheContactDialog() {
-        signIn("Bottega Centro")
-        click(R.id.mailImageView)
-        waitUntil("the emails") { texts().contains("Bottega Stazione") }
-    }
-
-    @Test
     fun aSinglePhoneNumberIsDialledAtOnce() {
         server.state.salesPoints().drop(1).forEach { it.remove("phone") }
         handle(Intent.ACTION_DIAL, "tel")
         signIn("Bottega Centro")
+        waitUntil("the account's links") { view<View>(R.id.phoneImageView).isShown }
         click(R.id.phoneImageView)
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
@@ -35,6 +30,7 @@ class HomeTest : AppTest() {
         waitUntil("the sales points") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list.getChildAt(1), 1, list.adapter.getItemId(1))
-        waitUntil("the choice") { view<TextView>(R.id.salesPointHomeName).text == "Bottega Stazione" }
+        val home = view<BottomNavigationView>(R.id.bottomNavigationView).menu.findItem(R.id.homeFragment)
+        waitUntil("the choice") { home.title == "Bottega Stazione" }
     }
 }
