@@ -1,7 +1,6 @@
 package com.torvifen.fidelity
 
 import android.content.Intent
-import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -16,8 +15,8 @@ class HomeTest : AppTest() {
         server.state.salesPoints().drop(1).forEach { it.remove("phone") }
         handle(Intent.ACTION_DIAL, "tel")
         signIn("Bottega Centro")
-        waitUntil("the account's links") { view<View>(R.id.phoneImageView).isShown }
-        click(R.id.phoneImageView)
+        // The icon shows before the account loads; once it has, the single number is dialled.
+        waitUntil("the call") { click(R.id.phoneImageView); shadowOf(activity).peekNextStartedActivity() != null }
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertTrue(call.dataString!!.contains("111111"))
