@@ -12,8 +12,6 @@ class SalesPointsAdapter : BaseAdapter<SalesPointsViewState.SalesPoint, SalesPoi
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int) = SalesPointViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: SalesPointsViewState.SalesPoint, newItem: SalesPointsViewState.SalesPoint) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: SalesPointsViewState.SalesPoint, newItem: SalesPointsViewState.SalesPoint) = oldItem == newItem
 }
 
 /** A sales point: its name and address open it, its radio button selects it. */

@@ -36,7 +36,8 @@ abstract class BaseAdapter<T, E> : RecyclerView.Adapter<BaseViewHolder<T>>(), IS
 
     abstract fun areItemsTheSame(oldItem: T, newItem: T): Boolean
 
-    abstract fun areContentsTheSame(oldItem: T, newItem: T): Boolean
+    /** Equal items show the same; adapters whose items hold more than they show say otherwise. */
+    open fun areContentsTheSame(oldItem: T, newItem: T): Boolean = oldItem == newItem
 
     /** Shows newItem in a row that showed oldItem; by default binds the row again. */
     @Suppress("UNCHECKED_CAST")

@@ -10,8 +10,6 @@ class CartItemsAdapter : BaseAdapter<CartItemViewState, CartItemsAdapter.Event>(
 
     override fun areItemsTheSame(oldItem: CartItemViewState, newItem: CartItemViewState) = oldItem.item.id == newItem.item.id
 
-    override fun areContentsTheSame(oldItem: CartItemViewState, newItem: CartItemViewState) = oldItem == newItem
-
     sealed class Event {
         data class ClickItem(val itemId: String, val itemCartLineId: Long) : Event()
         data class DetailProduct(val cartItemId: Long) : Event()

@@ -11,6 +11,4 @@ class OtherAdapter : BaseAdapter<OtherFeature, OtherFeature>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<OtherFeature, OtherFeature> = OtherItemViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: OtherFeature, newItem: OtherFeature) = oldItem == newItem
-
-    override fun areContentsTheSame(oldItem: OtherFeature, newItem: OtherFeature) = oldItem == newItem
 }

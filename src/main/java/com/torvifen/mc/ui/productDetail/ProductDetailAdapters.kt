@@ -49,8 +49,6 @@ class ProductDetailFeaturesAdapter : BaseAdapter<ProductDetailViewState.Feature,
         }
 
     override fun areItemsTheSame(oldItem: ProductDetailViewState.Feature, newItem: ProductDetailViewState.Feature) = oldItem.optionDescription == newItem.optionDescription
-
-    override fun areContentsTheSame(oldItem: ProductDetailViewState.Feature, newItem: ProductDetailViewState.Feature) = oldItem == newItem
 }
 
 /** The option values chosen, a tap unselecting one. */
@@ -71,6 +69,4 @@ class ProductDetailOptionValuesAdapter : BaseAdapter<ProductDetailViewState.Opti
         }
 
     override fun areItemsTheSame(oldItem: ProductDetailViewState.OptionValue, newItem: ProductDetailViewState.OptionValue) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: ProductDetailViewState.OptionValue, newItem: ProductDetailViewState.OptionValue) = oldItem == newItem
 }

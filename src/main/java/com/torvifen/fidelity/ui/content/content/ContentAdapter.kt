@@ -14,8 +14,6 @@ class ContentAdapter : BaseAdapter<Content.Item, Content.Item>() {
         ContentItemViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: Content.Item, newItem: Content.Item) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: Content.Item, newItem: Content.Item) = oldItem == newItem
 }
 
 class ContentItemViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<Content.Item>) :

@@ -18,8 +18,6 @@ class PrepaidAccountTransactionsAdapter : BaseAdapter<PrepaidTransaction, Prepai
 
     override fun areItemsTheSame(oldItem: PrepaidTransaction, newItem: PrepaidTransaction) =
         oldItem.idPrepaidAccountTransaction == newItem.idPrepaidAccountTransaction
-
-    override fun areContentsTheSame(oldItem: PrepaidTransaction, newItem: PrepaidTransaction) = oldItem == newItem
 }
 
 class PrepaidTransactionViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<PrepaidTransaction>) :

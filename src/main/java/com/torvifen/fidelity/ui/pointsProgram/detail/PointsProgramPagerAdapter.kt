@@ -51,8 +51,6 @@ internal class PointsRowsAdapter : BaseAdapter<PointsRow, PointsRow>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<PointsRow, PointsRow> = PointsRowViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: PointsRow, newItem: PointsRow) = oldItem == newItem
-
-    override fun areContentsTheSame(oldItem: PointsRow, newItem: PointsRow) = oldItem == newItem
 }
 
 internal class PointsRowViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<PointsRow>) :

@@ -14,8 +14,6 @@ class PointProgramsAdapter : BaseAdapter<PointsProgram, PointsProgram>() {
         PointProgramViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: PointsProgram, newItem: PointsProgram) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: PointsProgram, newItem: PointsProgram) = oldItem == newItem
 }
 
 class PointProgramViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<PointsProgram>) :

@@ -22,6 +22,4 @@ class BaseItemOptionValuesAdapter : BaseAdapter<OptionValue, BaseItemOptionValue
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<OptionValue, Event> = BaseItemOptionValueViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: OptionValue, newItem: OptionValue) = oldItem.optionValueId == newItem.optionValueId
-
-    override fun areContentsTheSame(oldItem: OptionValue, newItem: OptionValue) = oldItem == newItem
 }

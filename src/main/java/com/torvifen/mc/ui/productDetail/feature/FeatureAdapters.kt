@@ -13,8 +13,6 @@ class FeaturesAdapter : BaseAdapter<ProductDetailViewState.Feature, FeaturesAdap
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<ProductDetailViewState.Feature, Event> = FeatureViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: ProductDetailViewState.Feature, newItem: ProductDetailViewState.Feature) = oldItem.optionDescription == newItem.optionDescription
-
-    override fun areContentsTheSame(oldItem: ProductDetailViewState.Feature, newItem: ProductDetailViewState.Feature) = oldItem == newItem
 }
 
 /** The values of one feature. */
@@ -29,8 +27,6 @@ class FeatureValuesAdapter : BaseAdapter<ProductDetailViewState.FeatureValue, Fe
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<ProductDetailViewState.FeatureValue, Event> = FeatureValueViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: ProductDetailViewState.FeatureValue, newItem: ProductDetailViewState.FeatureValue) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: ProductDetailViewState.FeatureValue, newItem: ProductDetailViewState.FeatureValue) = oldItem == newItem
 }
 
 /** The product's SKUs to choose from. */
@@ -42,6 +38,4 @@ class SkusAdapter : BaseAdapter<ProductDetailViewState.Sku, SkusAdapter.Event>()
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<ProductDetailViewState.Sku, Event> = SkuViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: ProductDetailViewState.Sku, newItem: ProductDetailViewState.Sku) = oldItem.id == newItem.id
-
-    override fun areContentsTheSame(oldItem: ProductDetailViewState.Sku, newItem: ProductDetailViewState.Sku) = oldItem == newItem
 }

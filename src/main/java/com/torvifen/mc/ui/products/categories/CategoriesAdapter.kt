@@ -10,8 +10,6 @@ class CategoriesAdapter : BaseAdapter<Category, CategoriesAdapter.Event>() {
 
     override fun areItemsTheSame(oldItem: Category, newItem: Category) = oldItem.id == newItem.id
 
-    override fun areContentsTheSame(oldItem: Category, newItem: Category) = oldItem == newItem
-
     sealed class Event {
         data class NavigateToProduct(val category: Category) : Event()
     }

@@ -10,8 +10,6 @@ class ProductsAdapter : BaseAdapter<ProductModel, ProductsAdapter.Event>() {
 
     override fun areItemsTheSame(oldItem: ProductModel, newItem: ProductModel) = oldItem.id == newItem.id
 
-    override fun areContentsTheSame(oldItem: ProductModel, newItem: ProductModel) = oldItem == newItem
-
     sealed class Event {
         data class Product(val product: ProductModel) : Event()
     }

@@ -10,8 +10,6 @@ class SearchProductsAdapter : BaseAdapter<String, SearchProductsAdapter.Event>()
 
     override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
 
-    override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
-
     sealed class Event {
         data class ItemClicked(val item: String) : Event()
         data class DeleteClicked(val item: String) : Event()

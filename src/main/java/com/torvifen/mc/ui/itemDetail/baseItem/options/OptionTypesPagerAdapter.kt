@@ -56,8 +56,6 @@ class OptionValuesAdapter : BaseAdapter<OptionValue, McAdapterEvent>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<OptionValue, McAdapterEvent> = OptionValueViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: OptionValue, newItem: OptionValue) = oldItem.optionValueId == newItem.optionValueId
-
-    override fun areContentsTheSame(oldItem: OptionValue, newItem: OptionValue) = oldItem == newItem
 }
 
 /** An option value: tap toggles it, a long tap asks for its further choices. */

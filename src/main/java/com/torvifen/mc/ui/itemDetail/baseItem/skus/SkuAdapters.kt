@@ -16,8 +16,6 @@ class SkuOptionsAdapter : BaseAdapter<SkuOption, SkuOptionsAdapter.Event>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<SkuOption, Event> = SkuOptionViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: SkuOption, newItem: SkuOption) = oldItem.optionId == newItem.optionId
-
-    override fun areContentsTheSame(oldItem: SkuOption, newItem: SkuOption) = oldItem == newItem
 }
 
 /** The values of one SKU option. */
@@ -29,8 +27,6 @@ class SkuOptionValuesAdapter : BaseAdapter<SkuOptionValue, SkuOptionValuesAdapte
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<SkuOptionValue, Event> = SkuOptionValueViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: SkuOptionValue, newItem: SkuOptionValue) = oldItem.optionValueId == newItem.optionValueId
-
-    override fun areContentsTheSame(oldItem: SkuOptionValue, newItem: SkuOptionValue) = oldItem == newItem
 }
 
 /** The SKUs to choose from. */
@@ -42,6 +38,4 @@ class SkusAdapter : BaseAdapter<Sku, SkusAdapter.Event>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<Sku, Event> = SkuViewHolder(parent, this)
 
     override fun areItemsTheSame(oldItem: Sku, newItem: Sku) = oldItem.skuId == newItem.skuId
-
-    override fun areContentsTheSame(oldItem: Sku, newItem: Sku) = oldItem == newItem
 }
