@@ -54,6 +54,7 @@ class ProfileTest : AppTest() {
         openOther("My profile", R.id.profileFragment)
         val profile = mainFragment().childFragmentManager.findFragmentById(R.id.mainFragmentNavHost)!!.childFragmentManager.primaryNavigationFragment as McProfileFragment
         val viewModel = profile.getNavigationHostViewModel(R.id.profileNavigation, McProfileViewModel::class)
+        waitUntil("the customer") { texts().contains("anna@example.com") }
 
         val refused = viewModel.updateLotteryCode("AB-1").blockingFirst()
         assertEquals("The lottery code has up to 8 letters or digits", (refused as McResult.Error).error.message)
