@@ -60,6 +60,15 @@ abstract class McAndroidModule {
     abstract fun contributeStandardItemFragment(): StandardItemFragment
 
     @ContributesAndroidInjector
+    abstract fun contributeCompositionItemFragment(): com.torvifen.mc.ui.itemDetail.compositionItem.composition.CompositionItemFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCourseFragment(): com.torvifen.mc.ui.itemDetail.compositionItem.course.CourseFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeCourseChoiceFragment(): com.torvifen.mc.ui.itemDetail.compositionItem.courseChoice.CourseChoiceFragment
+
+    @ContributesAndroidInjector
     abstract fun contributeSkusDialog(): SkusDialog
 
     @ContributesAndroidInjector

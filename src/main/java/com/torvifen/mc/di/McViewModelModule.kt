@@ -58,6 +58,9 @@ abstract class McViewModelModule {
     @Binds @IntoMap @ViewModelKey(StandardItemViewModel::class)
     abstract fun standardItemViewModel(viewModel: StandardItemViewModel): ViewModel
 
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.itemDetail.compositionItem.CompositionItemViewModel::class)
+    abstract fun compositionItemViewModel(viewModel: com.torvifen.mc.ui.itemDetail.compositionItem.CompositionItemViewModel): ViewModel
+
     @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.itemDetail.main.MainViewModel::class)
     abstract fun itemDetailMainViewModel(viewModel: com.torvifen.mc.ui.itemDetail.main.MainViewModel): ViewModel
 

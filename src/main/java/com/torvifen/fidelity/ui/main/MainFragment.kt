@@ -15,6 +15,7 @@ import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
 import com.torvifen.mc.ui.productDetail.feature.FeaturesDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.itemDetail.compositionItem.course.CourseFragmentArgs
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
 import kotlinx.android.synthetic.main.fragment_main.*
 
@@ -50,6 +51,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.ContentItem -> R.id.contentItemFragment
         Screen.McScreen.ProductsScreen.Categories -> R.id.categoriesFragment
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> R.id.itemDetailStandardNavigation
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailComposition -> R.id.itemDetailCompositionNavigation
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailCourse -> R.id.courseFragment
         Screen.McScreen.ProfileScreen.Profile -> R.id.profileNavigation
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
@@ -67,6 +70,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.FiScreen.OtherScreen.Content -> bundleOf("contentId" to screen.contentId)
         is Screen.FiScreen.OtherScreen.ContentItem -> ContentItemFragmentArgs(screen.contentItemId).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailComposition -> bundleOf("itemId" to screen.itemId, "cartItemId" to (screen.cartItemId ?: -1L))
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailCourse -> CourseFragmentArgs(screen.itemId, screen.courseId).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> FeaturesDialogArgs(screen.isAdd).toBundle()
         else -> null

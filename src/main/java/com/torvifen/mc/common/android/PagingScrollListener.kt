@@ -9,7 +9,10 @@ import io.reactivex.subjects.PublishSubject
 class PagingScrollListener(private val threshold: Int = 2) : RecyclerView.OnScrollListener() {
     private val loadMoreSubject = PublishSubject.create<Unit>()
 
+    @get:JvmName("loadMoreObservable")
     val loadMore: Observable<Unit> get() = loadMoreSubject.hide()
+
+    fun getLoadMore(): Observable<Unit> = loadMore
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return

@@ -43,5 +43,7 @@ class ViewStateSubject<T>(private val source: () -> Observable<McResult<T>>, pri
         Unit
     }
 
+    fun updateViewState(block: (T) -> T): Observable<McResult<Unit>> = update(block)
+
     fun onCleared() = disposables.dispose()
 }

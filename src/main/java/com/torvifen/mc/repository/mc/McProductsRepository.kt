@@ -1,6 +1,7 @@
 package com.torvifen.mc.repository.mc
 
 import com.torvifen.mc.common.Nullable
+import com.torvifen.mc.common.pagination.Pagination
 import com.torvifen.mc.common.requiredField
 import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.successFlatMap
@@ -116,6 +117,24 @@ class McProductsRepository @Inject constructor(
             }
         }
 
+    /** The choices of a menu's or composition's course at the sales point, a page at a time. */
+    fun getCourseChoicesPagination(compositionItemId: String, courseId: String): Pagination<ProductDetail, Unit> =
+        Pagination(COURSE_CHOICES_PAGE_SIZE, null) { page, pageSize, _ ->
+            fromCallableResult { salesPointId }.successConcatMap { network.getCourseChoices(it, compositionItemId, courseId, (page - 1) * pageSize, pageSize) }
+        }
+
+    /** A choice of a menu's or composition's course, with the sales point, as its detail shows it. */
+    fun getCourseChoiceDetailExtended(compositionItemId: String, itemId: String, courseId: String): Observable<McResult<ProductDetailExtended>> =
+        fromCallableResult { salesPointId }.successConcatMap { salesPointId ->
+            configuration.getSalesPointDetails(salesPointId).successMap {
+                McSalesPointDetails(it.name, it.image, it.phone, it.email, it.getAddress(), it.latitude, it.longitude)
+            }.successFlatMap { salesPointDetails ->
+                network.getCourseChoice(salesPointId, itemId, compositionItemId, courseId).successMap { productDetail ->
+                    ProductDetailExtended(productDetail, salesPointDetails, null, null, emptyList(), null, false)
+                }
+            }
+        }
+
     /**
      * The cart's lines with their SKUs' prices and stock read again at the sales point, and kept so:
      * a line whose item or SKU is no longer sold there, or out of stock, is not available; a line
@@ -150,6 +169,10 @@ class McProductsRepository @Inject constructor(
     /** The smallest order amount of the sales point; null when it sets none. */
     fun getMinimumOrderAmount(): Observable<McResult<Nullable<BigDecimal>>> =
         fromCallableResult { salesPointId }.successConcatMap { network.getMinimumOrderAmount(it) }
+
+    companion object {
+        const val COURSE_CHOICES_PAGE_SIZE = 5
+    }
 
     /** The sales point bought from as "name;address". */
     fun getSalesPointInfo(): Observable<McResult<String>> =

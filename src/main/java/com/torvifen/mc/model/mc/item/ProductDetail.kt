@@ -23,7 +23,12 @@ data class ProductDetail(
     val courses: List<Course>,
     val soldByWeight: Boolean,
     val multiplier: Int
-)
+) {
+    val displayItemDescription: String get() = if (multiplier > 1) "$itemDescription x $multiplier" else itemDescription
+
+    /** The price of the only SKU (for a course choice, what choosing it adds), else the item's. */
+    val itemPrice: BigDecimal get() = skus.singleOrNull()?.price ?: price ?: BigDecimal.ZERO
+}
 
 fun standardProductDetail(
     id: String, idCategory: String, idDepartment: String, idTax: String, description: String, descriptionExtended: String?,

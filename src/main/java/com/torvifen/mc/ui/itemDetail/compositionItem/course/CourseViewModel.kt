@@ -2,7 +2,9 @@ package com.torvifen.mc.ui.itemDetail.compositionItem.course
 
 import com.torvifen.mc.common.pagination.Pagination
 import com.torvifen.mc.common.rxjava2.ViewStateSubject
+import com.torvifen.mc.common.rxjava2.justExceptionResult
 import com.torvifen.mc.common.rxjava2.justResult
+import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.model.mc.item.ProductDetail
 import com.torvifen.mc.model.result.McResult
@@ -61,7 +63,7 @@ class CourseViewModel(
      */
     fun getViewState(compositionItemId: String, courseId: String): Observable<McViewStateResult<CourseViewState>> {
         if (viewStateSubject == null) {
-            viewStateSubject = ViewStateSubject({ getObservableViewState(courseId) }, { it })
+            viewStateSubject = ViewStateSubject({ getObservableViewState(courseId) }, { loaded, _ -> loaded })
 
             // The records subscription goes through viewStateSubject?, so pages arriving after
             // clear() produce an empty stream instead of writing to a dropped subject.
@@ -107,6 +109,33 @@ class CourseViewModel(
      */
     fun nextPage() = choicesPagination?.nextPage() ?: Observable.just(Unit)
     fun refresh() { choicesPagination?.refresh()?.subscribe()?.let { addDisposable(it) } }
+
+    /** Reads the course again from the composition, and its choices from the first page. */
+    fun findCourse(compositionItemId: String, courseId: String): Observable<McResult<Unit>> =
+        (viewStateSubject?.refresh() ?: Observable.empty()).doOnNext { refresh() }
+
+    /**
+     * Changes by `choices` units what is chosen of the row itemId of the course: a choice made (by
+     * its id) gets more or fewer units, an available product (by its item id) is chosen; more units
+     * than the course's maximum fail with its constraint.
+     */
+    fun selectChoices(compositionItemId: String, itemId: String, courseId: String, choices: Int): Observable<McResult<Unit>> {
+        val course = compositionViewModel.viewState?.courses?.firstOrNull { it.id == courseId } ?: return justExceptionResult(Throwable("Missing course"))
+        val courseChoice = course.choices.firstOrNull { it.id == itemId }
+        val productDetail = viewState?.availableChoices?.items?.firstOrNull { it.itemId == itemId }
+        return when {
+            choices == 0 -> justResult(Unit)
+            choices > 0 && !canAddCourseChoiceToCourse(courseId) -> justExceptionResult(CompositionViewModel.CourseConstraintException())
+            courseChoice != null -> changeCourseChoiceQt(courseChoice.id, choices)
+            choices > 0 && productDetail != null -> addSimpleCourseChoice(productDetail)
+            else -> justExceptionResult(Throwable("Missing course choice"))
+        }.successConcatMap {
+            viewStateSubject?.updateViewState { state -> compositionViewModel.viewState?.getCourseViewState(courseId)?.copy(availableChoices = state.availableChoices) ?: state }
+                ?: justResult(Unit)
+        }
+    }
+
+    fun getNextCourseChoicesPage(compositionItemId: String, courseId: String): Observable<Unit> = nextPage()
 
     private var viewStateSubject: ViewStateSubject<CourseViewState>? = null
     private var choicesPagination: Pagination<ProductDetail, Unit>? = null

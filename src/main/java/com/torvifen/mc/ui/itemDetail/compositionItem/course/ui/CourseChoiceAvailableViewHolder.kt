@@ -52,6 +52,7 @@ class CourseChoiceAvailableViewHolder(
                     adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceAddClick(item))
                 }
             }
+            else -> Unit
         }
     }
 

@@ -56,6 +56,7 @@ class CourseChoiceSelectedViewHolder(
                     adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceItemClick(item))
                 }
             }
+            else -> Unit
         }
     }
 }
