@@ -57,6 +57,7 @@ class StandInServer(val state: State = State.seed()) {
         "PUT" to "/customers/me/configuration" -> updateConfiguration(request)
         "GET" to "/salesPoints" -> salesPoints(request)
         "GET" to "/orders" -> ProfileRoutes(state).orders(customer(request), request)
+        "POST" to "/orders" -> CheckoutRoutes(state).createOrder(customer(request), request)
         "GET" to "/account" -> Response(200, state.seed.get("account"))
         "GET" to "/communications" -> NewsRoutes(state).list(request)
         "GET" to "/gallery" -> loyalty.gallery(request)
@@ -66,6 +67,8 @@ class StandInServer(val state: State = State.seed()) {
             request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
             request.path.startsWith("/orders/") -> ProfileRoutes(state).order(customer(request), request)
             request.method == "GET" && CartRoutes.PATH.matches(request.path) -> CartRoutes(state).orderSettings(request.path)
+            request.method == "GET" && CheckoutRoutes.WORKING_PERIODS.matches(request.path) -> CheckoutRoutes(state).workingPeriods(request)
+            request.method == "GET" && CheckoutRoutes.TABLE.matches(request.path) -> CheckoutRoutes(state).table(request.path)
             request.method == "GET" && request.path.startsWith("/salesPoints/") ->
                 Response(200, state.salesPoint(request.path.removePrefix("/salesPoints/").toLongOrNull()) ?: throw HttpError(404, "No sales point"))
             request.method == "GET" && request.path.startsWith("/communications/") ->

@@ -94,4 +94,34 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeFeaturesDialog(): com.torvifen.mc.ui.productDetail.feature.FeaturesDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeCreateOrderFragment(): com.torvifen.mc.ui.createOrder.CreateOrderFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeDeliveryTypeDialog(): com.torvifen.mc.ui.createOrder.deliveryType.DeliveryTypeDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeCreateOrderAddressFragment(): com.torvifen.mc.ui.createOrder.address.CreateOrderAddressFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeTableFragment(): com.torvifen.mc.ui.createOrder.table.TableFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOtherDestinationFragment(): com.torvifen.mc.ui.createOrder.otherDestination.OtherDestinationFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeDayDialog(): com.torvifen.mc.ui.createOrder.choice.DayDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeTimeDialog(): com.torvifen.mc.ui.createOrder.choice.TimeDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributePaymentTypeDialog(): com.torvifen.mc.ui.createOrder.choice.PaymentTypeDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcAddressDialog(): com.torvifen.mc.ui.address.McAddressDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcProfileAddressFragment(): com.torvifen.mc.ui.profile.McProfileAddressFragment
 }

@@ -7,6 +7,7 @@ import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.McResultCallAdapterFactory
 import com.torvifen.mc.sources.network.mc.api.AuthApi
 import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
+import com.torvifen.mc.sources.network.mc.api.CreateOrderApi
 import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.network.mc.api.FidelityApi
 import com.torvifen.mc.sources.network.mc.api.OrdersApi
@@ -57,6 +58,9 @@ object McNetworkModule {
 
     @Provides
     fun ordersApi(retrofit: Retrofit): OrdersApi = retrofit.create(OrdersApi::class.java)
+
+    @Provides
+    fun createOrderApi(retrofit: Retrofit): CreateOrderApi = retrofit.create(CreateOrderApi::class.java)
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)

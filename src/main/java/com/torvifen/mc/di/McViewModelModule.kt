@@ -78,4 +78,7 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(ProductDetailViewModel::class)
     abstract fun productDetailViewModel(viewModel: ProductDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.createOrder.CreateOrderViewModel::class)
+    abstract fun createOrderViewModel(viewModel: com.torvifen.mc.ui.createOrder.CreateOrderViewModel): ViewModel
 }

@@ -15,6 +15,7 @@ import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
 import com.torvifen.mc.ui.productDetail.feature.FeaturesDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
+import com.torvifen.mc.ui.createOrder.choice.DayDialog
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
 import kotlinx.android.synthetic.main.fragment_main.*
 
@@ -54,6 +55,14 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
+        Screen.McScreen.CreateOrderScreen.CreateOrder -> R.id.createOrderNavigation
+        Screen.McScreen.CreateOrderScreen.DeliveryType -> R.id.deliveryTypeDialog
+        Screen.McScreen.CreateOrderScreen.Address -> R.id.createOrderAddressFragment
+        Screen.McScreen.CreateOrderScreen.Table -> R.id.tableFragment
+        Screen.McScreen.CreateOrderScreen.OtherDestination -> R.id.otherDestinationFragment
+        is Screen.McScreen.CreateOrderScreen.Day -> R.id.dayDialog
+        Screen.McScreen.CreateOrderScreen.Time -> R.id.timeDialog
+        Screen.McScreen.CreateOrderScreen.PaymentType -> R.id.paymentTypeDialog
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> R.id.productDetailFeaturesDialog
         else -> null
@@ -69,6 +78,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> FeaturesDialogArgs(screen.isAdd).toBundle()
+        is Screen.McScreen.CreateOrderScreen.Day -> bundleOf(DayDialog.SELECTING_TIME to screen.selectingTime)
         else -> null
     }
 

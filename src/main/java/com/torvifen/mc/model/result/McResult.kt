@@ -14,6 +14,8 @@ sealed class McResult<out T> {
     }
 
     fun successOrNull(): T? = (this as? Success)?.value
+
+    val isSuccess: Boolean get() = this is Success
 }
 
 typealias McError = McResult.Error

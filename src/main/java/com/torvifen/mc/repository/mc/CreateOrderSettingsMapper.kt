@@ -36,9 +36,8 @@ internal class CreateOrderSettingsMapper(private val db: SalesPointCompleteDb) :
         val longitude = salesPoint.longitude
         // Coordinates are set only when both latitude and longitude are present.
         val latLng = if (latitude != null && longitude != null) LatLng(latitude.toDouble(), longitude.toDouble()) else null
-        // Each delivery flag defaults to false when delivery settings are absent. Parking fees are
-        // filled crosswise: the parking fee from the foreign fee and the foreign parking fee from
-        // the national fee.
+        // Each delivery flag defaults to false when delivery settings are absent. The parking fee
+        // is the national fee, the foreign parking fee the foreign one.
         return CreateOrderSettings(
                 token = token,
                 pickUpEnabled = salesPoint.deliverySettings?.pickUpEnabled ?: false,
@@ -55,8 +54,8 @@ internal class CreateOrderSettingsMapper(private val db: SalesPointCompleteDb) :
                 accountBalance = customer.prepaidAccounts.find { it.idFidelitySalesPoint == salesPoint.fidelitySalesPointId }?.amount,
                 cellPhoneNumber = customer.phone,
                 customerName = customer.name,
-                shippingParkingFee = salesPoint.deliverySettings?.foreignShippingFee,
-                shippingForeignParkingFee = salesPoint.deliverySettings?.nationalShippingFee,
+                shippingParkingFee = salesPoint.deliverySettings?.nationalShippingFee,
+                shippingForeignParkingFee = salesPoint.deliverySettings?.foreignShippingFee,
                 shippingFreeThreshold = salesPoint.deliverySettings?.freeShippingThreshold,
                 country = salesPoint.country,
                 orderSubTotal = orderSubTotal,

@@ -56,7 +56,7 @@ import unnamed.ShowNotValidDialog
 import unnamed.ShowSaveAddressDialog
 
 class McAddressDialog(
-    private var address: Address? = null,
+    internal var address: Address? = null,
     private val enableProfileAddressUpdate: Boolean = false,
     private val onAddressConfirmed: (address: Address) -> Observable<McResult<Unit>> = {
         Observable.just(successMcResult(Unit))
@@ -124,7 +124,7 @@ class McAddressDialog(
             pendingPermission = null
         }
 
-    private val confirmSubject: BehaviorSubject<ConfirmAction> = BehaviorSubject.create()
+    internal val confirmSubject: BehaviorSubject<ConfirmAction> = BehaviorSubject.create()
 
     private val geocoder: Geocoder by lazy { Geocoder(requireContext()) }
 
@@ -133,7 +133,7 @@ class McAddressDialog(
             // The dialog is dismissed and the callback disabled only when onBackPressed succeeds;
             // a failure keeps the dialog open and the callback live.
             onBackPressed().observeOn(AppScheduler.main).subscribeResultThenDispose(
-                onSuccessData = {
+                onSuccess = {
                     isEnabled = false
                     dismiss()
                 },
@@ -143,12 +143,12 @@ class McAddressDialog(
 
     fun showLoading() {
         requireView().findViewById<DisablingView>(R.id.disablingView).visibility = View.VISIBLE
-        requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).loading = true
+        requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).setLoading(true)
     }
 
     private fun hideLoading() {
         requireView().findViewById<DisablingView>(R.id.disablingView).visibility = View.GONE
-        requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).loading = false
+        requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).setLoading(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -181,7 +181,7 @@ class McAddressDialog(
                 is ConfirmResult.AskForSave -> showAskToSaveDialog()
                 is ConfirmResult.Done -> onAddressConfirmedAndBack(result.address)
             }
-        }.observeOn(AppScheduler.main).subscribeResultThenDispose(onSuccessData = {
+        }.observeOn(AppScheduler.main).subscribeResultThenDispose(onSuccess = {
             hideLoading()
         })
         requireView().findViewById<Button>(R.id.confirmButton).throttleClicks().subscribe {
@@ -340,15 +340,9 @@ class McAddressDialog(
     }
 
     private fun showAskToSaveDialog(): Observable<McResult<Unit>> = fromCallableResult(AppScheduler.main) {
-        ShowSaveAddressDialog.show(requireContext()) { changePermanent ->
-            if (changePermanent) {
-                // Re-entering confirmSubject feeds the choice back into the same chain instead of
-                // handling it here.
-                confirmSubject.onNext(ConfirmAction.SavePermanent)
-            } else {
-                confirmSubject.onNext(ConfirmAction.SaveLocal)
-            }
-        }
+        // The answer re-enters confirmSubject (SaveAsDefault or SaveLocal), feeding the choice back
+        // into the same chain instead of handling it here.
+        ShowSaveAddressDialog(this)()
     }
 
     private fun onAddressConfirmedAndBack(address: Address): Observable<McResult<Unit>> =

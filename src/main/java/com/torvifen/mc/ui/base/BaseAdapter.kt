@@ -108,6 +108,9 @@ abstract class BaseItemViewHolder<T, E>(parent: ViewGroup, @LayoutRes resId: Int
     fun sendClickEvent(event: Any) = adapterSubject.onNext(event)
 
     fun itemClick(item: Any) = adapterSubject.itemClick(item)
+
+    /** Sends the row's item as its event. */
+    fun onItemSelected(item: E) = adapterSubject.onNext(item as Any)
 }
 
 /** The one row of an empty list. */

@@ -22,15 +22,13 @@ class CartFragmentDirections {
 
     class ActionCartToItemDetailDirections(val itemId: String, val cartItemId: Long) : NavDirections {
 
-        override val actionId: Int
-            get() = R.id.actionCartToItemDetail
+        override fun getActionId(): Int = R.id.actionCartToItemDetail
 
         /**
          * A new Bundle is built on each read, so changing the returned Bundle never changes this
          * object.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The keys itemId and cartItemId must match the argument names the destination
                 // reads.
@@ -68,11 +66,9 @@ class CartFragmentDirections {
 
     class ActionCartToProductDirections(val itemId: String, val cartItemId: Long, val editMode: Boolean) : NavDirections {
 
-        override val actionId: Int
-            get() = R.id.actionCartToProduct
+        override fun getActionId(): Int = R.id.actionCartToProduct
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("itemId", itemId)
                 result.putLong("cartItemId", cartItemId)

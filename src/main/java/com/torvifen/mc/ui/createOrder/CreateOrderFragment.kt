@@ -20,16 +20,17 @@ import io.reactivex.subjects.PublishSubject
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_create_order.*
+import unnamed.SuccessResultNavigation
 
 class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
-    private val actionSubject = PublishSubject.create<Action>()
+    internal val actionSubject = PublishSubject.create<Action>()
 
     // Enabled by disableViews()
     private val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
         }
     }
-    private lateinit var viewModel: CreateOrderViewModel
+    internal lateinit var viewModel: CreateOrderViewModel
     private var isFirstRender = true
 
     private fun disableViews() {
@@ -400,6 +401,7 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
                         // The order list opens only when this check animation completes, via the
                         // subscription in onResume.
                         animatedCheckView.visibility = View.VISIBLE
+                        SuccessResultNavigation(action.success, this@CreateOrderFragment)()
                     }
                 }
             }

@@ -11,6 +11,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.torvifen.mc.core.R
 import com.torvifen.mc.singleton.getString
+import unnamed.InputDialogClickListener
 
 class InputDialog: DialogFragment() {
 
@@ -39,6 +40,10 @@ class InputDialog: DialogFragment() {
                 it.show(fragmentManager, tag)
             }
         }
+
+        /** The form of [show] whose callback gets only a text the validator takes. */
+        fun show(title: String, message: String?, value: String?, callback: (String) -> Unit, manager: FragmentManager, inputType: Int, validator: (String) -> Boolean) =
+            show(title, message, value, { if (validator(it)) callback(it) }, manager, inputType = inputType)
     }
 
     var title: String? = null
@@ -48,7 +53,7 @@ class InputDialog: DialogFragment() {
     var callback: ((String) -> Unit) = { _ -> }
     var inputType: Int = android.text.InputType.TYPE_CLASS_TEXT
     var onBackPressedCallback: () -> Unit = {}
-    private var backPressedCallbackEnabled = true
+    internal var backPressedCallbackEnabled = true
 
     /**
      * onBackPressedCallback runs before every dismiss() of this fragment while
@@ -65,9 +70,7 @@ class InputDialog: DialogFragment() {
             .setCancelable(false)
             .setTitle(title)
             .setView(R.layout.dialog_input)
-            .setPositiveButton(positiveButton) { _, _ ->
-                callback(dialog?.findViewById<TextInputEditText>(R.id.input)?.text.toString())
-            }
+            .setPositiveButton(positiveButton, InputDialogClickListener(this))
         // The message is optional; without one the dialog shows only the title and the input.
         message?.let { builder.setMessage(it) }
         return builder.create()

@@ -50,7 +50,7 @@ abstract class SelectionDialog<ITEM>(val adapter: BaseAdapter<ITEM, ITEM>): Base
             adapter.getAdapterEvents()
                 .doOnNext { onBackPressed = false }
                 .flatMap {
-                    onItemSelected(it.item).filter { action -> action.isSuccess }
+                    onItemSelected(it).filter { action -> action.isSuccess }
                 }
                 .observeOn(AppScheduler.main),
             onSuccess = { dismiss() }

@@ -31,7 +31,7 @@ class OtherDestinationFragment: BaseFragment(R.layout.fragment_other_destination
         override fun handleOnBackPressed() {
             this@OtherDestinationFragment.viewModel.updateViewState(DismissOtherDestinationAction)
                 .observeOn(AppScheduler.main)
-                .subscribeResultThenDispose(onEventSucceeded = {
+                .subscribeResultThenDispose(onSuccess = {
                     isEnabled = false
                     activity?.onBackPressed()
                 })
@@ -104,7 +104,7 @@ class OtherDestinationFragment: BaseFragment(R.layout.fragment_other_destination
             this@OtherDestinationFragment.viewModel.updateViewState(SaveOtherDestinationAction(otherDestination.text.toString()))
         }
             .observeOn(AppScheduler.main)
-            .subscribeResultThenDispose(onEventSucceeded = {
+            .subscribeResultThenDispose(onSuccess = {
                 onBackPressedCallback.isEnabled = false
                 activity?.onBackPressed()
             })
