@@ -22,6 +22,7 @@ class StandInServer(val state: State = State.seed()) {
     fun start(port: Int = 0): String {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { exchange -> exchange.use { answer(it) } }
+        http.createContext("/tspay/") { exchange -> exchange.use { PaymentRoutes(state, "").page(it) } }
         http.start()
         server = http
         return "http://127.0.0.1:${http.address.port}/"
@@ -63,6 +64,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/pointsPrograms" -> loyalty.pointsPrograms(customer(request))
         "GET" to "/contents" -> loyalty.contents()
         else -> when {
+            PaymentRoutes.PATH.matches(request.path) -> PaymentRoutes(state, "http://127.0.0.1:${server!!.address.port}/").answer(customer(request), request)
             request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
             request.path.startsWith("/orders/") -> ProfileRoutes(state).order(customer(request), request)
             request.method == "GET" && CartRoutes.PATH.matches(request.path) -> CartRoutes(state).orderSettings(request.path)

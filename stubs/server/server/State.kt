@@ -9,6 +9,7 @@ class State(val configuration: AppSettings, val customers: MutableList<Customer>
     val tokens = mutableMapOf<String, String>()
     val devices = mutableMapOf<Long, String>()
     val passwordResets = mutableListOf<String>()
+    var tsPayAccepts = false
     val orders: MutableList<JsonObject> by lazy { seed.getAsJsonArray("orders").map { it.asJsonObject }.toMutableList() }
 
     fun newCustomer(email: String?, password: String?): Customer =

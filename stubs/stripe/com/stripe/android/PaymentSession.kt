@@ -1,5 +1,7 @@
-// Stand-in for Stripe's Android SDK (com.stripe:stripe-android): a payment session that has no
-// card. Its listener gets data without a payment method, and the method picker never opens.
+// Stand-in for Stripe's Android SDK (com.stripe:stripe-android): a payment session that gets the
+// customer through the customer session (and so an ephemeral key from the app's provider), then
+// gives its listener the customer's card, none unless a test sets StripeStandIn.card. The method
+// picker never opens.
 package com.stripe.android
 
 import android.content.Intent
@@ -11,7 +13,14 @@ class PaymentSession(val fragment: Fragment, val config: PaymentSessionConfig) {
 
     fun init(listener: PaymentSessionListener) {
         this.listener = listener
-        listener.onPaymentSessionDataChanged(PaymentSessionData(null))
+        listener.onCommunicatingStateChanged(true)
+        CustomerSession.getInstance().retrieveCurrentCustomer({
+            listener.onCommunicatingStateChanged(false)
+            listener.onPaymentSessionDataChanged(PaymentSessionData(StripeStandIn.card))
+        }, { errorCode, errorMessage ->
+            listener.onCommunicatingStateChanged(false)
+            listener.onError(errorCode, errorMessage)
+        })
     }
 
     fun presentPaymentMethodSelection() {}

@@ -94,4 +94,10 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeFeaturesDialog(): com.torvifen.mc.ui.productDetail.feature.FeaturesDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcStripeFragment(): com.torvifen.mc.ui.stripe.McStripeFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeTsPayFragment(): com.torvifen.mc.ui.tsPay.TsPayFragment
 }

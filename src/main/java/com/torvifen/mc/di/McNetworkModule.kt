@@ -10,6 +10,7 @@ import com.torvifen.mc.sources.network.mc.api.ConfigurationApi
 import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.network.mc.api.FidelityApi
 import com.torvifen.mc.sources.network.mc.api.OrdersApi
+import com.torvifen.mc.sources.network.mc.api.PaymentsApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpCommunicationsApi
@@ -19,6 +20,7 @@ import dagger.Provides
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 import javax.inject.Singleton
@@ -41,6 +43,7 @@ object McNetworkModule {
             .baseUrl(System.getProperty("mc.serverUrl") ?: application.getString(R.string.server_url))
             .client(client)
             .addCallAdapterFactory(McResultCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(object : Converter.Factory() {
                 // Objects in query parameters are sent as JSON.
                 override fun stringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit) = GsonStringConverter<Any>(gson)
@@ -57,6 +60,9 @@ object McNetworkModule {
 
     @Provides
     fun ordersApi(retrofit: Retrofit): OrdersApi = retrofit.create(OrdersApi::class.java)
+
+    @Provides
+    fun paymentsApi(retrofit: Retrofit): PaymentsApi = retrofit.create(PaymentsApi::class.java)
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)

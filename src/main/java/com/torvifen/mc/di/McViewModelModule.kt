@@ -78,4 +78,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(ProductDetailViewModel::class)
     abstract fun productDetailViewModel(viewModel: ProductDetailViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.stripe.StripeViewModel::class)
+    abstract fun stripeViewModel(viewModel: com.torvifen.mc.ui.stripe.StripeViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.tsPay.TsPayViewModel::class)
+    abstract fun tsPayViewModel(viewModel: com.torvifen.mc.ui.tsPay.TsPayViewModel): ViewModel
 }

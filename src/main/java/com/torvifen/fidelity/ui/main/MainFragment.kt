@@ -12,6 +12,8 @@ import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
 import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
 import com.torvifen.mc.navigator.Screen
+import com.torvifen.mc.ui.stripe.McStripeFragment
+import com.torvifen.mc.ui.tsPay.TsPayFragment
 import com.torvifen.mc.ui.productDetail.QuantityPickerDialogArgs
 import com.torvifen.mc.ui.productDetail.feature.FeaturesDialogArgs
 import com.torvifen.mc.ui.base.BaseFragment
@@ -54,6 +56,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         Screen.McScreen.OtherScreen.DeleteAccount -> R.id.deleteAccountFragment
         Screen.McScreen.OrdersScreen.Orders -> R.id.ordersFragment
         Screen.McScreen.CartScreen.Cart -> R.id.cartFragment
+        is Screen.McScreen.CreateOrderScreen.Stripe, is Screen.McScreen.OrdersScreen.OrderDetailStripe -> R.id.stripeFragment
+        is Screen.McScreen.CreateOrderScreen.TsPay, is Screen.McScreen.OrdersScreen.OrderDetailTsPay -> R.id.tsPayFragment
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> R.id.productDetailFeaturesDialog
         else -> null
@@ -69,6 +73,12 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.McScreen.ProductDetailsScreen.ProductDetailStandard -> StandardItemFragmentArgs(screen.itemId, screen.cartItemId ?: -1L).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> QuantityPickerDialogArgs(screen.isAdd).toBundle()
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> FeaturesDialogArgs(screen.isAdd).toBundle()
+        is Screen.McScreen.CreateOrderScreen.Stripe ->
+            bundleOf(McStripeFragment.SALES_POINT_ID to screen.salesPointId, McStripeFragment.ORDER_ID to screen.orderId, McStripeFragment.STRIPE_PUBLISHABLE_KEY to screen.stripePublishableKey, McStripeFragment.TOTAL to screen.amount, McStripeFragment.STRIPE_CLIENT_SECRET to screen.stripeClientSecret)
+        is Screen.McScreen.OrdersScreen.OrderDetailStripe ->
+            bundleOf(McStripeFragment.SALES_POINT_ID to screen.salesPointId, McStripeFragment.ORDER_ID to screen.orderId, McStripeFragment.STRIPE_PUBLISHABLE_KEY to screen.stripePublishableKey, McStripeFragment.TOTAL to screen.total, McStripeFragment.STRIPE_CLIENT_SECRET to screen.secret)
+        is Screen.McScreen.CreateOrderScreen.TsPay -> bundleOf(TsPayFragment.SALES_POINT_ID to screen.salesPointId, TsPayFragment.ORDER_ID to screen.orderId, TsPayFragment.URL to screen.tsPayUrl)
+        is Screen.McScreen.OrdersScreen.OrderDetailTsPay -> bundleOf(TsPayFragment.SALES_POINT_ID to screen.salesPointId, TsPayFragment.ORDER_ID to screen.orderId, TsPayFragment.URL to screen.url)
         else -> null
     }
 

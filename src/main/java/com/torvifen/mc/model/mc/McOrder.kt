@@ -22,7 +22,8 @@ enum class McOrderStatus(@StringRes val label: Int, @ColorRes val color: Int) {
 
 /**
  * An order of the customer, as the details show it. Only a new order can be cancelled; an order
- * paid through a provider can be paid while unpaid and not rejected.
+ * paid through a provider can be paid while unpaid, not rejected and without a payment pending on
+ * the device; a pending payment can be sent again while the server has not recorded it.
  */
 data class McOrder(
     val id: String,
@@ -36,8 +37,12 @@ data class McOrder(
     val paymentTypeName: String?,
     val paymentType: McExternalOrdersPaymentType?,
     val paid: Boolean,
-    val note: String?
+    val note: String?,
+    val salesPoint: SalesPoint? = null,
+    val pendingPayed: Boolean = false
 ) {
+    data class SalesPoint(val id: Long)
+
     val salesPointVisible get() = true
     val displayNumber get() = getString(R.string.order_number, number)
     val displayStatus get() = getString(status.label)
@@ -49,19 +54,18 @@ data class McOrder(
     val displayPaymentType get() = paymentTypeName ?: ""
     val paymentStatusVisible get() = paymentType != null
     val displayPaymentStatus get() = getString(if (paid) R.string.order_paid else R.string.order_not_paid)
-    val payButtonVisible get() = paymentType != null && !paid && status != McOrderStatus.REJECTED
-    /** Retrying a payment the server did not record needs the payments kept on the device, which are not in the app yet. */
-    val retryButtonVisible get() = false
+    val payButtonVisible get() = paymentType != null && !paid && status != McOrderStatus.REJECTED && !pendingPayed
+    val retryButtonVisible get() = pendingPayed && !paid
     val cancelButtonVisible get() = status == McOrderStatus.NEW
 }
 
-data class McOrderItem(val description: String, val quantity: BigDecimal, val price: BigDecimal) {
+data class McOrderItem(val description: String, val quantity: BigDecimal, val price: BigDecimal, val itemId: String? = null, val skuId: String? = null) {
     val displayQuantity get() = quantity.stripTrailingZeros().toPlainString()
     val displayTotal get() = (quantity * price).toPriceString()
 }
 
-/** An order with its lines; copying to the cart needs the cart, which is not in the app yet. */
+/** An order with its lines; it can be copied into the cart when its lines name the items sold. */
 data class McOrderDetails(val order: McOrder, val orderItems: List<McOrderItem>) {
-    val copyButtonVisible get() = false
-    val copyEnabled get() = false
+    val copyButtonVisible get() = orderItems.isNotEmpty() && orderItems.all { it.itemId != null && it.skuId != null }
+    val copyEnabled get() = copyButtonVisible
 }

@@ -29,7 +29,7 @@ class McOrdersRepository @Inject constructor(private val orders: OrdersApi) {
 
     private fun MobileCommerceOrder.toMcOrderDetails() = McOrderDetails(
         toMcOrder(),
-        items.orEmpty().map { McOrderItem(it.description ?: "", it.quantity ?: BigDecimal.ONE, it.price ?: BigDecimal.ZERO) }
+        items.orEmpty().map { McOrderItem(it.description ?: "", it.quantity ?: BigDecimal.ONE, it.price ?: BigDecimal.ZERO, it.idItem, it.idSku) }
     )
 
     private fun MobileCommerceOrder.toMcOrder() = McOrder(
@@ -44,6 +44,7 @@ class McOrdersRepository @Inject constructor(private val orders: OrdersApi) {
             paymentTypeName = paymentType,
             paymentType = McExternalOrdersPaymentType.values().firstOrNull { it.name == paymentType },
             paid = paid == true,
-            note = note
+            note = note,
+            salesPoint = idSalesPoint?.let(McOrder::SalesPoint)
         )
 }

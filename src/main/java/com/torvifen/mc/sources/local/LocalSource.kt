@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.core.content.edit
 import com.torvifen.mc.sources.local.dao.CartDao
+import com.torvifen.mc.sources.local.dao.PendingOrderPayedDao
 import com.torvifen.mc.sources.local.dao.ProductSearchDao
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -11,7 +12,7 @@ import javax.inject.Singleton
 
 /** What the app keeps on the device. */
 @Singleton
-class LocalSource @Inject constructor(val configuration: Configuration, val cart: CartDao, val productSearch: ProductSearchDao)
+class LocalSource @Inject constructor(val configuration: Configuration, val cart: CartDao, val productSearch: ProductSearchDao, val pendingOrderPayed: PendingOrderPayedDao)
 
 /**
  * The session and the choices of this device's user, kept in the app's preferences: the token

@@ -165,7 +165,7 @@ abstract class StripeFragment : BaseFragment(R.layout.fragment_stripe) {
         paymentSessionDataResults
             .observeOn(AppScheduler.main)
             .subscribeResultThenDispose(
-                success = { paymentSessionData ->
+                onSuccess = { paymentSessionData ->
                     hideLoadingDialog()
                     view!!.paymentMethodTextInputLayout.visibility = View.VISIBLE
                     view!!.totalTextView.text = total.toPriceString()
@@ -189,11 +189,11 @@ abstract class StripeFragment : BaseFragment(R.layout.fragment_stripe) {
             }
             .observeOn(AppScheduler.main)
             .subscribeResultThenDispose(
-                failure = {
+                onError = {
                     hideLoadingDialog()
                     showOrderPayedFailedDialog()
                 },
-                success = {
+                onSuccess = {
                     hideLoadingDialog()
                     view!!.animatedCheckView.animateCheck()
                 }

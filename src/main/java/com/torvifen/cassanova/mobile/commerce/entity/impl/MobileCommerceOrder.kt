@@ -18,5 +18,5 @@ data class MobileCommerceOrder(
 	val note: String? = null,
 	val items: List<Item>? = null
 ) {
-	data class Item(val description: String? = null, val quantity: BigDecimal? = null, val price: BigDecimal? = null)
+	data class Item(val description: String? = null, val quantity: BigDecimal? = null, val price: BigDecimal? = null, val idItem: String? = null, val idSku: String? = null)
 }
