@@ -3,12 +3,14 @@ package com.torvifen.mc.ui.orders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.mc.McOrder
 import io.reactivex.Observable
+import unnamed.ItemClickListener
 import io.reactivex.subjects.PublishSubject
 
 /** The orders: number, sales point, coloured status and total; a tap opens the order. */
@@ -40,10 +42,15 @@ class McOrdersAdapter : RecyclerView.Adapter<McOrdersAdapter.ViewHolder>() {
             }
             itemView.findViewById<TextView>(R.id.totalTextView).text = order.displayAmount
             itemView.setOnClickListener { events.onNext(Event.OpenOrder(order.id)) }
+            itemView.findViewById<Button>(R.id.retryButton).apply {
+                visibility = if (order.retryButtonVisible) View.VISIBLE else View.GONE
+                setOnClickListener(ItemClickListener({ event: Event -> events.onNext(event) }, order, 3))
+            }
         }
     }
 
     sealed class Event {
         data class OpenOrder(val orderId: String) : Event()
+        data class RetryOrderPayed(val orderId: String) : Event()
     }
 }

@@ -11,6 +11,9 @@ import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.orderDetail.McOrderDetailsFragmentArgs
+import com.torvifen.mc.model.result.McResult
+import io.reactivex.Observable
+import unnamed.RetryOrderPayedAction
 
 /** The customer's orders; pull to reload, tap one for its details. */
 class McOrdersFragment : BaseFragment(R.layout.fragment_orders) {
@@ -45,6 +48,12 @@ class McOrdersFragment : BaseFragment(R.layout.fragment_orders) {
             when (event) {
                 is McOrdersAdapter.Event.OpenOrder ->
                     findNavController().navigate(R.id.actionOrdersToOrderDetails, McOrderDetailsFragmentArgs(event.orderId).toBundle())
+                is McOrdersAdapter.Event.RetryOrderPayed -> {
+                    showLoading()
+                    @Suppress("UNCHECKED_CAST")
+                    (RetryOrderPayedAction(this, event)(Unit) as Observable<McResult<Unit>>).observeOn(AppScheduler.main)
+                        .subscribeResultThenDispose(onError = { stopLoading(); onError(it) })
+                }
             }
         }.thenDispose()
     }
