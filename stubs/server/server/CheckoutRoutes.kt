@@ -12,7 +12,7 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
-class CheckoutRoutes(private val state: State) {
+class CheckoutRoutes(private val state: State, private val baseUrl: String = "") {
     private fun settings(idSalesPoint: Long): JsonObject =
         state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.firstOrNull { it.get("idSalesPoint").asLong == idSalesPoint }
             ?: throw HttpError(404, "No order settings of $idSalesPoint")
@@ -103,16 +103,19 @@ class CheckoutRoutes(private val state: State) {
             addProperty("paid", false)
             listOf("address", "idTable", "otherDestination", "phoneNumber", "name", "note", "lotteryCode").forEach { addProperty(it, body.text(it)) }
             add("items", JsonArray().apply {
-                items.forEach { item -> add(line(item.get("description").asString, item.get("quantity").asBigDecimal, item.get("price").asBigDecimal)) }
+                items.forEach { item -> add(line(item.get("description").asString, item.get("quantity").asBigDecimal, item.get("price").asBigDecimal).apply { addProperty("idItem", item.get("itemId").asString); addProperty("idSku", item.get("skuId").asString) }) }
                 shippingFee?.let { add(line("Shipping fee", BigDecimal.ONE, it)) }
                 discount?.let { add(line("Discount", BigDecimal.ONE, it)) }
             })
         }
+        // An online payment starts here: a Stripe payment intent, or a TsPay page returning to the app's callback.
+        if (paymentType == "STRIPE") order.addProperty("paymentIntentClientSecret", "pi_${order.get("id").asString}_secret")
+        if (paymentType == "TSPAY") order.addProperty("tsPayCallbackUrl", state.seed.get("tsPayCallbackUrl").asString)
         state.orders.add(order)
         return Response(201, mapOf(
             "id" to order.get("id").asString,
-            "stripeClientSecret" to if (paymentType == "STRIPE") "pi_${order.get("id").asString}_secret" else null,
-            "tspayLinkToSaveUrl" to if (paymentType == "TSPAY") "https://tspay.example/pay/${order.get("id").asString}" else null
+            "stripeClientSecret" to order.get("paymentIntentClientSecret")?.asString,
+            "tspayLinkToSaveUrl" to if (paymentType == "TSPAY") "${baseUrl}tspay/${order.get("id").asString}" else null
         ))
     }
 

@@ -133,4 +133,10 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeMcProfileAddressFragment(): com.torvifen.mc.ui.profile.McProfileAddressFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcStripeFragment(): com.torvifen.mc.ui.stripe.McStripeFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeTsPayFragment(): com.torvifen.mc.ui.tsPay.TsPayFragment
 }

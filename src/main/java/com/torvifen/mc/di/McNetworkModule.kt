@@ -11,6 +11,7 @@ import com.torvifen.mc.sources.network.mc.api.CreateOrderApi
 import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.network.mc.api.FidelityApi
 import com.torvifen.mc.sources.network.mc.api.OrdersApi
+import com.torvifen.mc.sources.network.mc.api.PaymentsApi
 import com.torvifen.mc.sources.network.mc.api.ProfileApi
 import com.torvifen.mc.sources.network.mc.converter.GsonStringConverter
 import com.torvifen.mc.sources.network.mp.api.MpCommunicationsApi
@@ -20,6 +21,7 @@ import dagger.Provides
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.reflect.Type
 import javax.inject.Singleton
@@ -42,6 +44,7 @@ object McNetworkModule {
             .baseUrl(System.getProperty("mc.serverUrl") ?: application.getString(R.string.server_url))
             .client(client)
             .addCallAdapterFactory(McResultCallAdapterFactory())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(object : Converter.Factory() {
                 // Objects in query parameters are sent as JSON.
                 override fun stringConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit) = GsonStringConverter<Any>(gson)
@@ -61,6 +64,9 @@ object McNetworkModule {
 
     @Provides
     fun createOrderApi(retrofit: Retrofit): CreateOrderApi = retrofit.create(CreateOrderApi::class.java)
+
+    @Provides
+    fun paymentsApi(retrofit: Retrofit): PaymentsApi = retrofit.create(PaymentsApi::class.java)
 
     @Provides
     fun configurationApi(retrofit: Retrofit): ConfigurationApi = retrofit.create(ConfigurationApi::class.java)

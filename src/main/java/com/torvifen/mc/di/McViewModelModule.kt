@@ -84,4 +84,10 @@ abstract class McViewModelModule {
 
     @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.createOrder.CreateOrderViewModel::class)
     abstract fun createOrderViewModel(viewModel: com.torvifen.mc.ui.createOrder.CreateOrderViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.stripe.StripeViewModel::class)
+    abstract fun stripeViewModel(viewModel: com.torvifen.mc.ui.stripe.StripeViewModel): ViewModel
+
+    @Binds @IntoMap @ViewModelKey(com.torvifen.mc.ui.tsPay.TsPayViewModel::class)
+    abstract fun tsPayViewModel(viewModel: com.torvifen.mc.ui.tsPay.TsPayViewModel): ViewModel
 }
