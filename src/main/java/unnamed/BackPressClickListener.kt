@@ -5,7 +5,7 @@ import com.torvifen.fidelity.ui.gallery.GalleryFragment
 import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.productDetail.option.OptionsFragment
 
-class BackPressClickListener(private val fragment: BaseFragment<*, *>, private val kind: Int) : View.OnClickListener {
+class BackPressClickListener(private val fragment: BaseFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Kind 0 expects a GalleryFragment and any other kind an OptionsFragment; a mismatched
         // fragment throws ClassCastException.

@@ -94,4 +94,13 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeFeaturesDialog(): com.torvifen.mc.ui.productDetail.feature.FeaturesDialog
+
+    @ContributesAndroidInjector
+    abstract fun contributeOptionsFragment(): com.torvifen.mc.ui.productDetail.option.OptionsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcProductGalleryFragment(): com.torvifen.mc.ui.productDetail.gallery.McProductGalleryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSalesPointChangeDialog(): com.torvifen.mc.ui.dialog.SalesPointChangeDialog
 }

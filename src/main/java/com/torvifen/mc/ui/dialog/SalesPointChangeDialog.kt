@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.core.R
+import com.torvifen.mc.model.fi.FiAccount
 import com.torvifen.mc.ui.base.BaseBottomSheetDialogFragment
 import com.torvifen.mc.ui.products.categories.CategoriesViewModel
 import com.torvifen.mc.ui.products.categories.HomeContactsAdapter
@@ -25,8 +26,8 @@ class SalesPointChangeDialog: BaseBottomSheetDialogFragment(R.layout.dialog_sale
             .observeOn(AppScheduler.main)
             .subscribe {
                 // Any item click closes the sheet; other event types are ignored.
-                when (it.event) {
-                    is HomeContactsAdapter.Event.OnItemClicked -> dismiss()
+                when (it) {
+                    is FiAccount.SalesPoint -> dismiss()
                 }
             }
             .thenDispose()

@@ -54,7 +54,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
     private lateinit var itemId: String
     private var cartItemId: Long? = null
     private lateinit var imagePagerAdapter: ProductDetailImagesPagerAdapter
-    private var keepExpanded = false
+    var keepExpanded = false
 
     private val navArgs: ProductDetailFragmentArgs by navArgs()
 

@@ -33,7 +33,7 @@ class ProductDetailViewModel @Inject constructor(private val repository: McProdu
                 repository.getItemDetail(itemId).successMap(ProductDetailViewState.Companion::fromProductDetail).successConcatMap { state ->
                     if (cartItemId == null) justResult(state)
                     else repository.getCartItem(cartItemId).successMap { cartItem ->
-                        cartItem.value?.let { state.copy(selectedSkuId = it.skuId, qt = it.quantity) } ?: state
+                        cartItem.value?.let { state.copy(selectedSkuId = it.skuId, qt = it.quantity, selectedOptionValueIds = it.optionValues.map { value -> value.optionValueId }) } ?: state
                     }
                 }
             }) { loaded, _ -> loaded }
@@ -86,11 +86,19 @@ class ProductDetailViewModel @Inject constructor(private val repository: McProdu
         else -> null
     }
 
-    fun resetOptionFilters(): Observable<McResult<Unit>> = justResult(Unit)
+    fun resetOptionFilters(): Observable<McResult<Unit>> = viewStateSubject!!.update { it.copy(optionValuesFilter = null) }
 
-    fun selectOptionValue(optionValue: ProductDetailViewState.OptionValue): Observable<McResult<Unit>> = justResult(Unit)
+    fun selectOptionValue(optionValue: ProductDetailViewState.OptionValue): Observable<McResult<Unit>> =
+        viewStateSubject!!.update { it.selectOptionValue(optionValue.id, true) }
 
-    fun unselectOptionValue(optionValue: ProductDetailViewState.OptionValue): Observable<McResult<Unit>> = justResult(Unit)
+    fun unselectOptionValue(optionValue: ProductDetailViewState.OptionValue): Observable<McResult<Unit>> =
+        viewStateSubject!!.update { it.selectOptionValue(optionValue.id, false) }
+
+    /** An option value tapped on the options screen is chosen, or dropped when chosen. */
+    fun onOptionsAdapterEvent(optionValueId: String): Observable<McResult<Unit>> = viewStateSubject!!.update { it.toggleOptionValue(optionValueId) }
+
+    /** The options screen shows the values holding the text searched. */
+    fun onSearchQueryChanged(filter: String): Observable<McResult<Unit>> = viewStateSubject!!.update { it.copy(optionValuesFilter = filter) }
 
     private fun toCartItem(state: ProductDetailViewState, qt: BigDecimal, cartItemId: Long?): CartItem {
         val detail = state.productDetail
@@ -98,7 +106,7 @@ class ProductDetailViewModel @Inject constructor(private val repository: McProdu
         return CartItem.from(
             detail.itemType, cartItemId ?: 0L, detail.categoryId, detail.itemId, sku.id, detail.itemDescription, sku.getDisplayDescription(),
             detail.soldByWeight, detail.itemImagesUrls.firstOrNull(), detail.taxId, detail.departmentId, sku.stockLevel, false, false,
-            sku.baseSkuPrice, sku.componentSkuPrice, qt, emptyList(), emptyList(), emptyList(), detail.multiplier
+            sku.baseSkuPrice, sku.componentSkuPrice, qt, state.selectedCartOptionValues, emptyList(), emptyList(), detail.multiplier
         )
     }
 

@@ -2,8 +2,15 @@ package com.torvifen.mc.ui.productDetail
 
 import com.torvifen.mc.common.toPriceString
 import com.torvifen.mc.common.toQuantityString
+import com.torvifen.mc.model.mc.McOptionValueType
+import com.torvifen.mc.model.mc.OptionPrice
+import com.torvifen.mc.model.mc.ProductDetailExtended
+import com.torvifen.mc.model.mc.getPrice
 import com.torvifen.mc.model.mc.item.ProductDetail
+import com.torvifen.mc.ui.productDetail.option.OptionsViewState
 import java.math.BigDecimal
+import java.util.Locale
+import com.torvifen.mc.model.mc.cart.OptionValue as CartOptionValue
 
 /** The product shown by the detail, with the chosen SKU and quantity. */
 data class ProductDetailViewState(
@@ -14,7 +21,9 @@ data class ProductDetailViewState(
     val addingToCart: Boolean = false,
     val salesPointDetails: SalesPointDetails? = null,
     val paymentMethodId: String? = null,
-    val selectedFeatureValueIds: Map<String, String> = emptyMap()
+    val selectedFeatureValueIds: Map<String, String> = emptyMap(),
+    val selectedOptionValueIds: List<String> = emptyList(),
+    val optionValuesFilter: String? = null
 ) {
     val description: String get() = productDetail.itemDescription
     val descriptionExtended: String? get() = productDetail.itemDescriptionExtended
@@ -57,9 +66,45 @@ data class ProductDetailViewState(
     /** Chooses the SKU, with its feature values. */
     fun selectSku(skuId: String): ProductDetailViewState =
         copy(selectedSkuId = skuId, selectedFeatureValueIds = productDetail.skus.first { it.id == skuId }.skuOptionBindings.associate { it.optionId to it.optionValueId })
-    val selectedOptionValues: List<OptionValue> get() = emptyList()
 
-    val displayTotalPrice: String get() = ((selectedSku?.price ?: productDetail.price) ?: BigDecimal.ZERO).multiply(qt ?: BigDecimal.ONE).toPriceString()
+    /** The product's options, each with its values, those chosen flagged. */
+    val options: List<Option> get() = productDetail.options.map { option -> Option(option.description, option.values.map(::toOptionValue)) }
+
+    private fun toOptionValue(value: com.torvifen.mc.model.mc.item.OptionValue) =
+        OptionValue(value.id, value.description, value.price.toDisplayPrice(), value.id in selectedOptionValueIds)
+
+    val selectedOptionValues: List<OptionValue> get() = options.flatMap { it.values }.filter { it.selected }
+
+    /** The option values chosen, as the cart line keeps them. */
+    val selectedCartOptionValues: List<CartOptionValue>
+        get() = productDetail.options.flatMap { it.values }.filter { it.id in selectedOptionValueIds }.map { CartOptionValue(it.id, it.type, it.description, it.price) }
+
+    /** The options by type of value (additions, removals, choices), types without values left out. */
+    val optionsViewState: OptionsViewState
+        get() = OptionsViewState(McOptionValueType.values().map { type -> OptionsViewState.OptionType(type, getOptionsByType(type)) }.filter { it.options.any() })
+
+    /** The options whose values hold the search text, options left without values dropped. */
+    val filteredOptionsViewState: OptionsViewState
+        get() = OptionsViewState(optionsViewState.optionTypes.map { optionType ->
+            optionType.copy(options = optionType.options.map { option ->
+                option.copy(values = option.values.filter { optionValuesFilter.isNullOrBlank() || it.displayValue.lowercase(Locale.getDefault()).contains(optionValuesFilter.lowercase(Locale.getDefault())) })
+            }.filter { it.values.any() })
+        })
+
+    private fun getOptionsByType(type: McOptionValueType): List<Option> = productDetail.options
+        .map { option -> Option(option.description, option.values.filter { it.type == type }.map(::toOptionValue)) }
+        .filter { it.values.any() }
+
+    /** Chooses the option value, or drops it when chosen. */
+    fun toggleOptionValue(optionValueId: String): ProductDetailViewState =
+        selectOptionValue(optionValueId, optionValueId !in selectedOptionValueIds)
+
+    fun selectOptionValue(optionValueId: String, selected: Boolean): ProductDetailViewState =
+        copy(selectedOptionValueIds = if (selected) (selectedOptionValueIds + optionValueId).distinct() else selectedOptionValueIds - optionValueId)
+
+    /** The unit price (the SKU's, else the product's) with the option values chosen, times the quantity. */
+    val displayTotalPrice: String
+        get() = getPrice((selectedSku?.price ?: productDetail.price) ?: BigDecimal.ZERO, selectedCartOptionValues).multiply(qt ?: BigDecimal.ONE).toPriceString()
     val detailEditOptionsVisible: Boolean get() = productDetail.options.any()
     val detailSelectedOptionVisible: Boolean get() = selectedOptionValues.any()
     val detailFeaturesVisible: Boolean get() = features.any()
@@ -90,9 +135,20 @@ data class ProductDetailViewState(
     }
 
     companion object {
+        private fun OptionPrice.toDisplayPrice(): String = when (this) {
+            is OptionPrice.Absolute -> price.toPriceString()
+            is OptionPrice.Percentage -> "${percentage.toPlainString()} %"
+        }
+
         /** A product with a single SKU has it chosen; the quantity starts at one piece. */
         fun fromProductDetail(productDetail: ProductDetail) = ProductDetailViewState(
             productDetail, productDetail.skus.singleOrNull()?.id, if (productDetail.soldByWeight) null else BigDecimal.ONE
         )
+
+        /** The product with the cart line edited, if any: its SKU, quantity and option values. */
+        fun fromProductDetail(productDetail: ProductDetailExtended) = fromProductDetail(productDetail.productDetail).let { state ->
+            state.copy(selectedSkuId = productDetail.cartSkuId ?: state.selectedSkuId, qt = productDetail.cartQuantity ?: state.qt,
+                selectedOptionValueIds = productDetail.cartOptionValueIds, salesPointChanged = productDetail.salesPointChanged)
+        }
     }
 }

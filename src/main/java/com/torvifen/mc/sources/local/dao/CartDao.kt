@@ -3,6 +3,7 @@ package com.torvifen.mc.sources.local.dao
 import android.content.ContentValues
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
+import com.google.gson.JsonSerializer
 import com.torvifen.mc.model.mc.OptionPrice
 import com.torvifen.mc.model.mc.cart.CartItem
 import com.torvifen.mc.sources.local.McDatabase
@@ -18,6 +19,8 @@ class CartDao @Inject constructor(private val database: McDatabase) {
             val value = json.asJsonObject
             if (value.has("price")) OptionPrice.Absolute(value["price"].asBigDecimal) else OptionPrice.Percentage(value["percentage"].asBigDecimal)
         })
+        // Written as its own class (Absolute or Percentage), so that the deserializer above can tell them apart.
+        .registerTypeAdapter(OptionPrice::class.java, JsonSerializer<OptionPrice> { price, _, context -> context.serialize(price, price.javaClass) })
         .create()
 
     fun getCartItems(salesPointId: Long): List<CartItem> =

@@ -152,7 +152,7 @@ class OptionsFragment : BaseFragment(R.layout.fragment_options) {
             requireView().findViewById<TextView>(R.id.descriptionTextView).text = state.description
             requireView().findViewById<TextView>(R.id.priceTextView).text = state.displayTotalPrice
             updateTabBadges(state.optionsViewState)
-            optionTypesPagerAdapter.adapterEvents
+            optionTypesPagerAdapter.getAdapterEvents()
                 .flatMap { event -> viewModel.onOptionsAdapterEvent(event) }
                 .subscribe()
                 .thenDispose()
