@@ -139,4 +139,13 @@ abstract class McAndroidModule {
 
     @ContributesAndroidInjector
     abstract fun contributeTsPayFragment(): com.torvifen.mc.ui.tsPay.TsPayFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeOptionsFragment(): com.torvifen.mc.ui.productDetail.option.OptionsFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeMcProductGalleryFragment(): com.torvifen.mc.ui.productDetail.gallery.McProductGalleryFragment
+
+    @ContributesAndroidInjector
+    abstract fun contributeSalesPointChangeDialog(): com.torvifen.mc.ui.dialog.SalesPointChangeDialog
 }

@@ -72,6 +72,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
         is Screen.McScreen.CreateOrderScreen.TsPay, is Screen.McScreen.OrdersScreen.OrderDetailTsPay -> R.id.tsPayFragment
         is Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker -> R.id.productDetailQuantityPickerDialog
         is Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures -> R.id.productDetailFeaturesDialog
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailOptions -> R.id.productDetailOptionsFragment
+        is Screen.McScreen.ProductDetailsScreen.ProductDetailGallery -> R.id.productDetailGalleryFragment
         else -> null
     }
 
