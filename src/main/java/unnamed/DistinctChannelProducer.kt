@@ -14,7 +14,7 @@ class DistinctChannelProducer<T>(
     // Forwards each element whose key has not been sent before
     suspend fun ProducerScope<T>.produce() {
         val seen = HashSet<Any>()
-        for (element in channel) {
+        for (element in this@DistinctChannelProducer.channel) {
             val value = transform(element)
             // Membership is by equals/hashCode of the key; the key is recorded only after send
             // returns.

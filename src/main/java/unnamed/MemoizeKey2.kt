@@ -4,7 +4,7 @@ package unnamed
 internal data class MemoizeKey2<P1, P2, R> internal constructor(
     private val p1: P1,
     private val p2: P2
-) : MemoizeKey<R> {
+) : MemoizeKey<Any, R> {
     /**
      * The stored arguments are applied to f, which must be a two-argument function.
      */

@@ -20,6 +20,9 @@ typealias McError = McResult.Error
 
 fun <T> T.toMcSuccess(): McResult<T> = McResult.Success(this)
 
+/** A successful result holding `value`. */
+fun <T> McResult(value: T): McResult<T> = McResult.Success(value)
+
 fun <T> Throwable.toMcError(): McResult<T> = McResult.Error(this)
 
 /** A view state, or the error met while building it. */

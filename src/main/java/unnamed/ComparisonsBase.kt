@@ -1,0 +1,4 @@
+package unnamed
+
+/** The base that [Comparisons] extends. */
+open class ComparisonsBase
