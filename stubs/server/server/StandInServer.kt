@@ -39,6 +39,8 @@ class StandInServer(val state: State = State.seed()) {
         }
         val bytes = if (response.body == null) ByteArray(0) else gson.toJson(response.body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
+        // Each answer ends its connection: a kept-alive one that the server has dropped while idle would fail the app's next call.
+        exchange.responseHeaders.add("Connection", "close")
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }
