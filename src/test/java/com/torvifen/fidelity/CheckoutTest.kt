@@ -40,8 +40,12 @@ class CheckoutTest : AppTest() {
     private fun screen() = mainFragment().childFragmentManager.findFragmentById(R.id.mainFragmentNavHost)!!.childFragmentManager.primaryNavigationFragment!!
 
     /** Signs in, puts two Margherita in the cart and buys them: the order form shows their total less the discount. */
+    /** The orders the server holds before the checkout. */
+    private var ordersBefore = emptyList<Any>()
+
     private fun openCheckout() {
         signIn("Bottega Centro")
+        ordersBefore = server.state.orders.toList()
         val detail = repository.getItemDetail("I1").blockingFirst().successOrNull()!!
         val sku = detail.skus.first()
         repository.upsertCartItemNotNullable(CartItem.from(
@@ -85,11 +89,11 @@ class CheckoutTest : AppTest() {
         val time = viewModel().viewState.deliveryTime!!
 
         click(R.id.confirmButton)
-        waitUntil("the check shown") { server.state.orders.size == 3 && view<View>(R.id.relativeLayout)?.visibility == View.VISIBLE }
+        waitUntil("the check shown") { server.state.orders.size == ordersBefore.size + 1 && view<View>(R.id.relativeLayout)?.visibility == View.VISIBLE }
         // Robolectric doesn't play the check's vector animation: its end is sent as the drawable's callback would.
         (view<AnimatedCheckView>(R.id.animatedCheckView).animationCompleted() as Subject<Any>).onNext(Unit)
         waitUntil("the orders list") { mainFragment().currentDestination() == R.id.ordersFragment }
-        val order = server.state.orders.single { it.get("status").asString == "NEW" && it.get("number").asLong > 1002 }
+        val order = server.state.orders.single { it !in ordersBefore }
         assertEquals("PICK_UP", order.get("deliveryType").asString)
         assertEquals("CASH", order.get("paymentType").asString)
         assertEquals(time.toString("yyyy-MM-dd'T'HH:mm:ss"), order.get("deliveryTime").asString)
@@ -110,7 +114,7 @@ class CheckoutTest : AppTest() {
         waitUntil("the missing choices") { texts().containsAll(listOf("Choose the address on the map", "Choose the day", "Choose the time")) }
         assertFalse(viewModel.viewState.creatingOrder)
         assertFalse(texts().contains("Choose how to pay"))
-        assertEquals(2, server.state.orders.size)
+        assertEquals(ordersBefore.size, server.state.orders.size)
     }
 
     /** A line no longer in stock when ordering: the server refuses it and the user is sent back to the cart. */
@@ -128,7 +132,7 @@ class CheckoutTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("the cart") { mainFragment().currentDestination() == R.id.cartFragment }
-        assertEquals(2, server.state.orders.size)
+        assertEquals(ordersBefore.size, server.state.orders.size)
     }
 
     /** The profile's address is chosen on the map, located by the geocoder and saved. */
