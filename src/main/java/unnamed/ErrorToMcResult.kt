@@ -6,7 +6,7 @@ object ErrorToMcResult : Function1<Throwable, Any?> {
     override fun invoke(p1: Throwable): Any? {
         // Wraps the throwable as an error result instead of rethrowing, so the stream can continue
         // with a value.
-        return p1.toMcError()
+        return p1.toMcError<Any>()
     }
 
 }

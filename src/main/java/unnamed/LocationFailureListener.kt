@@ -11,7 +11,7 @@ class LocationFailureListener(private val emitter: ObservableEmitter<Any>, priva
         emitter.run {
             // The failure is emitted as an error value rather than through onError, so subscribers
             // see it as a normal item.
-            onNext(e.toMcError())
+            onNext(e.toMcError<Any>())
             onComplete()
 
             // Location updates are stopped after the stream completes, so no further fixes are

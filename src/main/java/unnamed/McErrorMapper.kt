@@ -8,7 +8,7 @@ import com.torvifen.mc.model.result.toMcError
 object McErrorMapper : Function1<Throwable, Any> {
 
     override fun invoke(t: Throwable): Any {
-        return t.toMcError()
+        return t.toMcError<Any>()
     }
 
 }

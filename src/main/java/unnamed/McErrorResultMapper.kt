@@ -6,9 +6,9 @@ import com.torvifen.mc.model.result.toMcError
 /**
  * Same conversion as McErrorMapper, but typed to return McResult.
  */
-object McErrorResultMapper : Function1<Throwable, McResult> {
+object McErrorResultMapper : Function1<Throwable, McResult<Nothing>> {
 
-    override fun invoke(error: Throwable): McResult {
+    override fun invoke(error: Throwable): McResult<Nothing> {
         return error.toMcError()
     }
 

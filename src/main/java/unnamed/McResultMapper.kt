@@ -1,6 +1,8 @@
 package unnamed
 
 import com.torvifen.mc.model.result.McViewStateResult
+import com.torvifen.mc.model.result.exception
+import com.torvifen.mc.model.result.viewState
 import com.torvifen.mc.model.result.toMcError
 import com.torvifen.mc.model.result.toMcSuccess
 import io.reactivex.functions.Function
@@ -17,14 +19,14 @@ class McResultMapper(private val t: Int) : Function<Any,Any> {
         return when (this.t) {
             0 -> processError(t as Throwable)
             1 -> processLong(t as Long)
-            2 -> processViewState(t as McViewStateResult)
+            2 -> processViewState(t as McViewStateResult<*>)
             else -> processVoid(t as Unit)
         }
     }
 
-    private fun processError(t: Throwable) = t.toMcError()
+    private fun processError(t: Throwable) = t.toMcError<Any>()
     private fun processLong(l: Long) = l.toMcSuccess()
-    private fun processViewState(result: McViewStateResult) = run {
+    private fun processViewState(result: McViewStateResult<*>) = run {
         val viewState = result.viewState
         // A result without a view state becomes an error, using its own exception when it has one.
         if (viewState != null) {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 
 class McResultMapper3(val kind: Int) : Function<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         // Kinds 0 and 1 behave the same; they stay separate so each shared instance keeps its own
         // name.
         return when (kind) {

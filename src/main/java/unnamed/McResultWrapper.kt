@@ -2,12 +2,10 @@ package unnamed
 
 import com.torvifen.mc.model.result.McResult
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
 
 /** Applies [function] to the two bound values and the argument, wrapping the outcome in a [McResult]. */
 class McResultWrapper(
-    val function: Function3<Any?, Any?, Any?, Any>,
+    val function: Function3<Any?, Any?, Any?, Any?>,
     val p1: Any?,
     val p2: Any?
 ) : Function1<Any?, Any> {

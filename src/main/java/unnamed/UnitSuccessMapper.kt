@@ -21,7 +21,7 @@ class UnitSuccessMapper(private val kind: Int) : Function<Any, Any?> {
     /**
      * kind must match the runtime type of value, otherwise the cast throws ClassCastException.
      */
-    override fun apply(value: Any?): Any? = when (this.kind) {
+    override fun apply(value: Any): Any? = when (this.kind) {
         // kind 0 expects a Throwable and wraps it as an error.
         0 -> (value as Throwable).toMcError()
         // kind 1 re-folds an existing result, passing each branch through its function.

@@ -19,7 +19,7 @@ class WeightEditorActionListener(private val dialog: BaseDialogFragment, private
           // Empty or non-numeric text makes toBigDecimal throw; returning false then leaves the
           // keyboard action unhandled.
           try {
-            quantitySubject.onNext(requireView().findViewById<TextInputEditText>(R.id.weightEditText)!!.text!!.toString().toBigDecimal())
+            setQuantitySubject.onNext(requireView().findViewById<TextInputEditText>(R.id.weightEditText)!!.text!!.toString().toBigDecimal())
             true
           } catch (e: Throwable) {
             false

@@ -28,7 +28,7 @@ class QuantityPickerDialog : BaseDialogFragment(R.layout.dialog_qt_picker) {
      * Every confirm path (picker tap, button, keyboard action) feeds this one stream, so
      * throttling and the cart call happen in a single place.
      */
-    private val quantitySubject: PublishSubject<BigDecimal> = PublishSubject.create()
+    internal val quantitySubject: PublishSubject<BigDecimal> = PublishSubject.create()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -48,7 +48,7 @@ class QuantityPickerDialog(
         }
     }
 
-    private val setQuantitySubject = PublishSubject.create<BigDecimal>()
+    internal val setQuantitySubject = PublishSubject.create<BigDecimal>()
 
     // Subscriptions are made in onResume and handed to thenDispose, so each resume wires fresh
     // click and quantity streams.
