@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  * Emits the stored value, wrapped in Nullable, into the subject's filter stream.
  */
 class NullableEmitCallable(
-    private val subject: QuerySubject,
+    private val subject: QuerySubject<*, Any?>,
     private val value: Any?
 ) : Callable<Any> {
 

@@ -20,10 +20,10 @@ class QuerySubject<T, F>(private val pageSize: Int = 10, private val filter: F? 
      * Seeded with the constructor filter, so the first page loads as soon as the object is
      * created.
      */
-    private val filterSubject: BehaviorSubject<Nullable<F>> = BehaviorSubject.create<Nullable<F>>().apply {
+    internal val filterSubject: BehaviorSubject<Nullable<F>> = BehaviorSubject.create<Nullable<F>>().apply {
         this.onNext(Nullable(filter))
     }
-    private val pageSubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    internal val pageSubject: BehaviorSubject<Int> = BehaviorSubject.create()
 
     init {
         // Every new filter restarts the query from the first page

@@ -30,7 +30,7 @@ class CourseViewModel(
      * Errors from the composition pass through unchanged. Only successful states are narrowed to
      * the given course.
      */
-    private fun getObservableViewState(courseId: String): Observable<McResult<CourseViewState>> =
+    internal fun getObservableViewState(courseId: String): Observable<McResult<CourseViewState>> =
         compositionViewModel.getViewState().map { result ->
             when (result) {
                 is McViewStateResult.Success -> McResult.Success(result.viewState)
