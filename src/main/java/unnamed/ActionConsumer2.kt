@@ -32,7 +32,7 @@ internal class ActionConsumer2(private val target: Any, private val kind: Int) :
             )
             // Kinds 5, 8 and 9 ignore the received value and only navigate or dismiss.
             5 -> (target as LoginFragment).navigator.goTo(Screen.McScreen.AuthScreen.SignUp)
-            6 -> (target as SelectionDialog).onBackPressed = false
+            6 -> (target as SelectionDialog<*>).onBackPressed = false
             // Payment loads only when the pay button is visible; a payment type other than TSPAY
             // or STRIPE does nothing.
             7 ->
@@ -43,6 +43,7 @@ internal class ActionConsumer2(private val target: Any, private val kind: Int) :
                             McExternalOrdersPaymentType.TSPAY -> loadTspay()
                             McExternalOrdersPaymentType.STRIPE ->
                                 loadStripe()
+                            else -> {}
                         }
                     }
                 }

@@ -34,7 +34,7 @@ class ActionConsumer3(
                 Timber.tag("MC HTTP").d("Calling $method $url")
             }
 
-            else -> (holder as SearchProductsViewHolder).onNext(SearchProductsAdapter.Event.Delete(item as String))
+            else -> (holder as SearchProductsViewHolder).onNext(SearchProductsAdapter.Event.DeleteClicked(item as String))
         }
     }
 }

@@ -28,7 +28,7 @@ class ClickActionListener(val fragment: Any, val hostFragment: BaseFragment, val
                 // With no phone number, nothing is dialled; the activity may also be null once the
                 // fragment is detached.
                 view.phone?.let { phone ->
-                    mcFragment.activity?.startSafeActivity(phone.getDialIntent())
+                    mcFragment.activity?.startSafeActivity(getDialIntent(phone))
                 }
             }
             else -> {

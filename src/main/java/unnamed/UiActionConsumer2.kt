@@ -35,7 +35,7 @@ class UiActionConsumer2(
             3->(boo as SignUpFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
             4->(boo as WelcomeFragment).startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://www.product.example/")))
             5->(boo as CreateOrderFragment).navigator.navigateToOrderList()
-            6->(boo as McDeleteAccountFragment).switchProgressIndicatorVisibility(true)
+            6->(boo as McDeleteAccountFragment).showLoading(true)
             else-> (boo as MainViewModel).viewStateSubject.onNext(MainViewState.Loading)
         }
     }

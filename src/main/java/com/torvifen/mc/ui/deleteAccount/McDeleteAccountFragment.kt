@@ -20,7 +20,7 @@ internal class McDeleteAccountFragment: BaseFragment(R.layout.fragment_delete_ac
     // serialize keeps emissions ordered even if they arrive from several threads.
     private val deleteSubject = PublishSubject.create<Any>()
 
-    private fun showLoading(loading: Boolean) {
+    internal fun showLoading(loading: Boolean) {
         loadingSpinner.setLoading(loading)
         disablingView.visibility = if (loading) View.VISIBLE else View.GONE
     }

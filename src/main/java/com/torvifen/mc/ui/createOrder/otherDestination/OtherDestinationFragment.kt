@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_other_destination.*
 class OtherDestinationFragment: BaseFragment(R.layout.fragment_other_destination) {
 
     private lateinit var viewModel: CreateOrderViewModel
-    private val confirmSubject = BehaviorSubject.create<Any>()
+    internal val confirmSubject = BehaviorSubject.create<Any>()
     private lateinit var beepManager: BeepManager
 
     // Intercepts back so the dismiss action reaches the view model first; the callback disables
