@@ -33,7 +33,7 @@ class ItemClickListener(private val holder: Any, private val item: Any, private 
                 val fragment = item as CreateOrderFragment
                 // With delivery times known the time input opens; otherwise the day input opens,
                 // passing true.
-                if (viewState.deliveryTimes != null) {
+                if (!viewState.displayDeliveryDay.isNullOrEmpty()) {
                     fragment.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Time)
                 } else {
                     fragment.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Day(true))
@@ -60,7 +60,7 @@ class ItemClickListener(private val holder: Any, private val item: Any, private 
             else -> {
                 val viewHolder = holder as OptionValueViewHolder
                 val viewItem = item as ProductDetailViewState.OptionValue
-                viewHolder.onNext.invoke(viewItem.optionValueId)
+                viewHolder.onNext.invoke(viewItem.id)
             }
         }
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.torvifen.fidelity.ui.salesPoints.SalesPointViewHolder
-import com.torvifen.fidelity.ui.salesPoints.SalesPointsAdapter
+import com.torvifen.fidelity.ui.salesPoints.SalesPointAdapterEvents
 import com.torvifen.fidelity.ui.salesPoints.SalesPointsViewState
 import com.torvifen.mc.model.result.McQueryResult
 
@@ -16,7 +16,7 @@ class ResultConsumer2 : Consumer<Any?> {
             // The emitted value is ignored. The selected id comes from the sales point given at
             // construction.
             0 -> (holder as SalesPointViewHolder).onNext(
-                SalesPointsAdapter.Event.Selected((salesPoint as SalesPointsViewState.SalesPoint).salesPointId)
+                SalesPointAdapterEvents.SelectItem(salesPoint as SalesPointsViewState.SalesPoint)
             )
             1 -> {
                 (holder as AtomicBoolean).set(false)

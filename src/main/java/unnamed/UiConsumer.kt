@@ -61,7 +61,7 @@ class UiConsumer : Consumer<Any?> {
                 splashFragment.stateSubject.onNext(Object())
             }
             6 -> {
-                val selectionDialog: SelectionDialog = this@UiConsumer.target as SelectionDialog
+                val selectionDialog: SelectionDialog<*> = this@UiConsumer.target as SelectionDialog<*>
                 selectionDialog.onBackPressed = false
             }
             7 -> {
@@ -103,12 +103,12 @@ class UiConsumer : Consumer<Any?> {
             }
             else -> {
                 val stripeFragment: StripeFragment = this@UiConsumer.target as StripeFragment
-                val error: Throwable? = stripeFragment.pendingError
+                val error: Throwable? = stripeFragment.initError
                 // A pending error takes precedence over continuing the payment.
                 if (error != null) {
                     stripeFragment.onError(error)
                 } else {
-                    stripeFragment.continuePayment()
+                    stripeFragment.presentPaymentSelection()
                 }
             }
         }

@@ -52,7 +52,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
     private lateinit var viewModel: ProductDetailViewModel
 
     private lateinit var itemId: String
-    private var cartItemId: Long? = null
+    internal var cartItemId: Long? = null
     private lateinit var imagePagerAdapter: ProductDetailImagesPagerAdapter
     var keepExpanded = false
 

@@ -50,7 +50,7 @@ abstract class StripeFragment : BaseFragment(R.layout.fragment_stripe) {
 
     abstract val stripePublishableKey: String
 
-    protected var initError: Throwable? = null
+    internal var initError: Throwable? = null
 
     // Enabled from creation, but only added to the dispatcher in onResume and removed in onPause,
     // so it intercepts back only while resumed.
