@@ -67,6 +67,7 @@ class StandInServer(val state: State = State.seed()) {
         "GET" to "/pointsPrograms" -> loyalty.pointsPrograms(customer(request))
         "GET" to "/contents" -> loyalty.contents()
         else -> when {
+            NotificationRoutes.PATH.matches(request.path) -> NotificationRoutes(state).answer(request)
             PaymentRoutes.PATH.matches(request.path) -> PaymentRoutes(state, "http://127.0.0.1:${server!!.address.port}/").answer(customer(request), request)
             request.method == "GET" && ProductsRoutes.PATH.matches(request.path) -> ProductsRoutes(state).answer(request)
             request.path.startsWith("/orders/") -> ProfileRoutes(state).order(customer(request), request)
@@ -176,6 +177,9 @@ class Request(exchange: HttpExchange, gson: Gson) {
     val path: String = exchange.requestURI.path
     val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
         .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+    /** Every value of each query parameter, for lists sent as repeated parameters. */
+    val queryLists: Map<String, List<String>> = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
+        .groupBy({ URLDecoder.decode(it.substringBefore("="), "UTF-8") }, { URLDecoder.decode(it.substringAfter("="), "UTF-8") })
     val token: String? = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
     val body: JsonObject = exchange.requestBody.reader().readText().let { if (it.isBlank()) JsonObject() else gson.fromJson(it, JsonObject::class.java) }
 

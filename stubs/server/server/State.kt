@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 class State(val configuration: AppSettings, val customers: MutableList<Customer>, val seed: JsonObject) {
     val tokens = mutableMapOf<String, String>()
     val devices = mutableMapOf<Long, String>()
+    val subscriptions = mutableMapOf<Long, MutableSet<Long>>()
     val passwordResets = mutableListOf<String>()
     var tsPayAccepts = false
     val orders: MutableList<JsonObject> by lazy { seed.getAsJsonArray("orders").map { it.asJsonObject }.toMutableList() }

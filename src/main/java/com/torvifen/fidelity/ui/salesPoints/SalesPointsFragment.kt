@@ -212,6 +212,7 @@ abstract class SalesPointsFragment : BaseFragment(R.layout.fragment_sales_points
                         }
                         Observable.just(Unit.toMcSuccess())
                     }
+                    is SalesPointsAdapter.Event.Notification -> viewModel.updateNotification(it)
                 }
             }
             .subscribeResultThenDispose()

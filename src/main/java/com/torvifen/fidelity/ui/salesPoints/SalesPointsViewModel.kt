@@ -21,6 +21,7 @@ import io.reactivex.Observable
 
 import javax.inject.Inject
 
+import unnamed.SalesPointNotificationUpdate
 import unnamed.SalesPointsToViewState
 import unnamed.ViewStateDefaultFunction
 
@@ -43,6 +44,18 @@ class SalesPointsViewModel @Inject constructor(private val repository: FiSalesPo
     private fun getObservableViewState(permissionsSource: (List<Permission.Requested>) -> Observable<McResult<Permissions>>) = repository
         .getSalesPoints(permissionsSource)
         .successMap(SalesPointsToViewState)
+        .successConcatMap { viewState ->
+            repository.getSalesPointConfigurations().successMap { configurations ->
+                viewState.copy(salesPoints = viewState.salesPoints.map { salesPoint ->
+                    salesPoint.copy(notify = configurations.any { it.idSalesPoint == salesPoint.id && it.isNotifyingMe })
+                })
+            }
+        }
+
+    /** Shows the switch's new position and saves it on the server. */
+    fun updateNotification(event: SalesPointsAdapter.Event.Notification): Observable<McResult<Unit>> =
+        updateViewState(SalesPointNotificationUpdate(event))
+            .successConcatMap { repository.updateNotifications(event.salesPointId, event.notify) }
 
     /**
      * The configuration step only runs after the cart was cleared with success; a failed clear is

@@ -8,7 +8,11 @@ data class SalesPointsViewState(val salesPoints: List<SalesPoint>, val selectedS
 
     fun toConfigureSalesPoints() = ConfigureSalesPoints(salesPoints.firstOrNull { it.selected }?.id, salesPoints.isNotEmpty())
 
-    data class SalesPoint(val id: Long, val name: String, val address: String?, val distance: Float?, val selected: Boolean)
+    /** Notifications turned on come from this sales point alone; turned off, from none of them. */
+    fun notifiedFrom(salesPointId: Long, notify: Boolean) =
+        copy(salesPoints = salesPoints.map { it.copy(notify = if (it.id == salesPointId) notify else it.notify && !notify) })
+
+    data class SalesPoint(val id: Long, val name: String, val address: String?, val distance: Float?, val selected: Boolean, val notify: Boolean = false)
 }
 
 /** What a row of the list sends: the row was selected, or opened. */

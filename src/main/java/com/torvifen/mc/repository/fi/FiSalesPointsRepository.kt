@@ -19,16 +19,24 @@ import com.torvifen.mc.model.fi.FiAccount
 import com.torvifen.mc.model.fi.FiSalesPointValidation
 import com.torvifen.mc.model.fi.FiSalesPoints
 import com.torvifen.mc.model.mc.AuthState
+import com.torvifen.mc.common.requiredField
 import com.torvifen.mc.model.mc.ConfigureSalesPoints
+import com.torvifen.mc.model.mc.NotificationSubscriptions
+import com.torvifen.mc.model.mc.SalesPointConfiguration
 import com.torvifen.mc.model.mc.Permission
 import com.torvifen.mc.model.mc.Permissions
 import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.repository.mc.McCommonRepository
 import com.torvifen.mc.sources.local.LocalSource
+import com.torvifen.mc.sources.network.mc.McAuthNetworkSource
 import com.torvifen.mc.sources.network.mc.NetworkSource
 import com.torvifen.mc.sources.network.mp.MpConfigurationNetworkSource
 import com.torvifen.mc.sources.network.mp.api.MpConfigurationApi
 import io.reactivex.Observable
 import javax.inject.Inject
+import unnamed.DeleteSalesPointSubscription
+import unnamed.NotificationSubscriptionUpdater
+import unnamed.UpdateSalesPointsAction
 
 /** The sales points of the loyalty program and the user's choice among them. */
 class FiSalesPointsRepository @Inject constructor(
@@ -36,7 +44,9 @@ class FiSalesPointsRepository @Inject constructor(
     private val salesPoints: MpConfigurationNetworkSource,
     private val salesPointApi: MpConfigurationApi,
     private val network: NetworkSource,
-    private val local: LocalSource
+    private val local: LocalSource,
+    private val common: McCommonRepository,
+    private val authSource: McAuthNetworkSource
 ) {
     /**
      * The sales points, nearest first when the user lets the app read the location (asked
@@ -90,6 +100,31 @@ class FiSalesPointsRepository @Inject constructor(
     /** Takes the choice saved on the server, as made on another device. */
     fun updateConfiguration(): Observable<McResult<Unit>> =
         network.configuration.getSalesPointsConfiguration().successMap { local.configuration.buyFromSalesPointId = it.buyFromSalesPointId }
+
+    /** Each sales point with whether this device gets its notifications, as saved on the server. */
+    fun getSalesPointConfigurations(): Observable<McResult<List<SalesPointConfiguration>>> =
+        salesPoints.getSalesPoint(0, MAX_SALES_POINTS, null).successConcatMap { page ->
+            fromCallableResult { idAppCustomerDevice }.successConcatMap(network.auth::getNotificationSubscriptions).successMap { subscriptions ->
+                page.records.filterNotNull().map {
+                    SalesPointConfiguration(it.idSalesPoint, it.id, it.id in subscriptions.idFidelitySalesPoints, it.idSalesPoint == local.configuration.buyFromSalesPointId)
+                }
+            }
+        }
+
+    /** Turns a sales point's notifications on, and the others' off, or turns its notifications off. */
+    @Suppress("UNCHECKED_CAST")
+    fun updateNotifications(salesPointId: Long, notify: Boolean): Observable<McResult<Unit>> =
+        getSalesPointConfigurations().successConcatMap { configurations ->
+            val configuration = configurations.first { it.idSalesPoint == salesPointId }
+            if (notify) (NotificationSubscriptionUpdater(configurations, common, configuration)(idAppCustomerDevice) as Observable<McResult<NotificationSubscriptions>>)
+                .successMap { UpdateSalesPointsAction(common, configuration)(it); Unit }
+            else Observable.fromIterable(configurations.filter { it.idSalesPoint == salesPointId && it.isNotifyingMe }.map { it.idFidelitySalesPoint })
+                .concatMap(DeleteSalesPointSubscription(authSource, idAppCustomerDevice))
+                .toList().toObservable()
+                .map { results -> results.filterIsInstance<McResult.Error>().firstOrNull() ?: McResult.Success(Unit) }
+        }
+
+    private val idAppCustomerDevice: Long get() = requiredField(local.configuration.idAppCustomerDevice, "idAppCustomerDevice")
 
     @SuppressLint("MissingPermission")
     private fun lastLocation() =

@@ -43,6 +43,12 @@ class Configuration @Inject constructor(application: Application) {
     val buyFromSalesPointIdOrError: Observable<Long>
         get() = Observable.fromCallable { buyFromSalesPointId ?: throw IllegalStateException("No sales point to buy from") }
 
+    /** The sales points whose notifications this device gets, as last saved on the server. */
+    fun updateSalesPoints(notifiedSalesPointId: Long, notifiedSalesPointIds: List<Long>) = preferences.edit {
+        putLong(NOTIFIED_SALES_POINT_ID, notifiedSalesPointId)
+        putString(NOTIFIED_SALES_POINT_IDS, notifiedSalesPointIds.joinToString(","))
+    }
+
     /** Signs out: forgets the session and every choice. */
     fun clearConfiguration() = preferences.edit { clear() }
 
@@ -51,5 +57,7 @@ class Configuration @Inject constructor(application: Application) {
         const val CUSTOMER_ID = "customerId"
         const val ID_APP_CUSTOMER_DEVICE = "idAppCustomerDevice"
         const val BUY_FROM_SALES_POINT_ID = "buyFromSalesPointId"
+        const val NOTIFIED_SALES_POINT_ID = "notifiedSalesPointId"
+        const val NOTIFIED_SALES_POINT_IDS = "notifiedSalesPointIds"
     }
 }
