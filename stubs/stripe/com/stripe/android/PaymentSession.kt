@@ -1,7 +1,7 @@
 // Stand-in for Stripe's Android SDK (com.stripe:stripe-android): a payment session that gets the
 // customer through the customer session (and so an ephemeral key from the app's provider), then
 // gives its listener the customer's card, none unless a test sets StripeStandIn.card. The method
-// picker never opens.
+// picker never opens: choosing a method gives the listener that card again.
 package com.stripe.android
 
 import android.content.Intent
@@ -23,7 +23,9 @@ class PaymentSession(val fragment: Fragment, val config: PaymentSessionConfig) {
         })
     }
 
-    fun presentPaymentMethodSelection() {}
+    fun presentPaymentMethodSelection() {
+        listener?.onPaymentSessionDataChanged(PaymentSessionData(StripeStandIn.card))
+    }
 
     /** Nothing was asked of Stripe, so no result is Stripe's. */
     fun handlePaymentData(requestCode: Int, resultCode: Int, data: Intent): Boolean = false

@@ -5,6 +5,9 @@ import android.location.Geocoder
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.textfield.TextInputLayout
+import com.stripe.android.StripeStandIn
+import com.stripe.android.model.PaymentMethod
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.fidelity.ui.main.MainFragment
 import com.torvifen.mc.navigator.Screen
@@ -15,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -35,6 +39,19 @@ class ProfileTest : AppTest() {
         waitUntil("the other menu") { texts().contains(title) }
         clickInRow(R.id.recyclerView, title)
         waitUntil("the screen of $title") { mainFragment().currentDestination() == destination }
+    }
+
+    @After
+    fun noCard() = StripeStandIn.reset()
+
+    /** The sales point bought from takes cards, so the card row shows; choosing a method shows Stripe's card. */
+    @Test
+    fun profileShowsTheChosenCard() {
+        openOther("My profile", R.id.profileFragment)
+        waitUntil("the card row") { view<TextInputLayout>(R.id.profileStripeCardTextInputLayout).visibility == android.view.View.VISIBLE }
+        StripeStandIn.card = PaymentMethod("pm_visa", PaymentMethod.Card("visa", "4242"))
+        click(R.id.profileStripeCardTextView)
+        waitUntil("the card") { texts().contains("visa - 4242") }
     }
 
     /** The address is shown once the geocoder locates it. */

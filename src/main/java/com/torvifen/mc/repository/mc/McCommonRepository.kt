@@ -9,10 +9,12 @@ import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.model.mc.Address
 import com.torvifen.mc.model.mc.AuthState
 import com.torvifen.mc.model.mc.McCustomer
+import com.torvifen.mc.model.mc.PaymentType
 import com.torvifen.mc.model.result.McException
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.LocalSource
 import com.torvifen.mc.sources.network.mc.NetworkSource
+import com.torvifen.mc.sources.network.mc.api.ProductsApi
 import com.torvifen.mc.sources.system.SystemSource
 import io.reactivex.Observable
 import java.net.HttpURLConnection
@@ -21,7 +23,7 @@ import javax.inject.Singleton
 
 /** The session: signing in, up and out, and where the app starts. */
 @Singleton
-class McCommonRepository @Inject constructor(val network: NetworkSource, val local: LocalSource, private val system: SystemSource) {
+class McCommonRepository @Inject constructor(val network: NetworkSource, val local: LocalSource, private val system: SystemSource, private val productsApi: ProductsApi) {
     /** The server's settings, read when the app starts. */
     var appConfiguration = AppConfiguration()
         private set
@@ -57,12 +59,22 @@ class McCommonRepository @Inject constructor(val network: NetworkSource, val loc
     /** The device's settings. */
     val preferences get() = local.configuration
 
-    /** The signed-in customer with the address located; no Stripe key until payments come in. */
+    /** The signed-in customer with the address located and the Stripe key of the sales point bought from. */
     fun getCustomer(): Observable<McResult<McCustomer>> =
         network.profile.customer.successConcatMap { customer ->
-            system.locateAddress(customer.customer?.takeIf { it.street != null }?.run { Address(street, zipCode, city, region, country) })
-                .successMap { locatedAddress -> CustomerMapper(customer, this)(Nullable(null), locatedAddress) }
+            getStripePublishableKey().successConcatMap { stripePublishableKey ->
+                system.locateAddress(customer.customer?.takeIf { it.street != null }?.run { Address(street, zipCode, city, region, country) })
+                    .successMap { locatedAddress -> CustomerMapper(customer, this)(stripePublishableKey, locatedAddress) }
+            }
         }
+
+    /** The Stripe key of the sales point bought from when it takes cards; none before a choice. */
+    private fun getStripePublishableKey(): Observable<McResult<Nullable<String>>> =
+        local.configuration.buyFromSalesPointId?.let { salesPointId ->
+            productsApi.getOrderSettings(salesPointId).successMap { settings ->
+                Nullable(settings.stripePublishableKey.takeIf { settings.paymentTypes.orEmpty().contains(PaymentType.STRIPE.name) })
+            }
+        } ?: justResult(Nullable(null))
 
     /** Where a signed-in user goes: choosing a sales point first, then the main screen. */
     private fun authState() = when {
