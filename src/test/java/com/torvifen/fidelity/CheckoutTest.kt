@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
+import com.stripe.android.model.PaymentMethod
+import com.stripe.android.StripeStandIn
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.fidelity.ui.main.MainFragment
 import com.torvifen.mc.model.mc.OrderDeliveryType
@@ -18,6 +20,7 @@ import io.reactivex.subjects.Subject
 import com.torvifen.mc.ui.address.McAddressDialog
 import com.torvifen.mc.ui.createOrder.CreateOrderFragment
 import com.torvifen.mc.ui.createOrder.CreateOrderViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -100,6 +103,23 @@ class CheckoutTest : AppTest() {
         assertEquals(BigDecimal("12.60"), order.getAsJsonArray("items").map { it.asJsonObject }.sumOf { it.get("quantity").asBigDecimal * it.get("price").asBigDecimal }.setScale(2))
         assertTrue(repository.getCartItems().blockingFirst().successOrNull()!!.isEmpty())
         waitUntil("the new order listed") { texts().contains("Order ${order.get("number").asLong}") }
+    }
+
+    @After
+    fun noCard() = StripeStandIn.reset()
+
+    /** An order paid by card goes on from the checkout to the card payment of its total, which pays it. */
+    @Test
+    fun checkoutByCard() {
+        StripeStandIn.card = PaymentMethod("pm_visa", PaymentMethod.Card("visa", "4242"))
+        StripeStandIn.paid = true
+        openCheckout()
+        val day = viewModel().viewState.settings.deliveryDayList.first()
+        viewModel().updateViewState { it.copy(deliveryType = OrderDeliveryType.PICK_UP, paymentType = PaymentType.STRIPE, deliveryDay = day, deliveryTime = day.times.first()) }.blockingFirst()
+        click(R.id.confirmButton)
+        waitUntil("the card payment") { mainFragment().currentDestination() == R.id.stripeFragment && texts().containsAll(listOf("visa - 4242", "12.60 €")) }
+        click(R.id.confirmButton)
+        waitUntil("the order paid") { server.state.orders.single { it !in ordersBefore }.get("paid").asBoolean }
     }
 
     /** Shipping adds its fee below the free threshold; the form can't be sent without the address and the time. */
