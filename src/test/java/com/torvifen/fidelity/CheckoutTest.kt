@@ -20,6 +20,11 @@ import io.reactivex.subjects.Subject
 import com.torvifen.mc.ui.address.McAddressDialog
 import com.torvifen.mc.ui.createOrder.CreateOrderFragment
 import com.torvifen.mc.ui.createOrder.CreateOrderViewModel
+import com.torvifen.mc.ui.createOrder.table.TableFragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +125,25 @@ class CheckoutTest : AppTest() {
         waitUntil("the card payment") { mainFragment().currentDestination() == R.id.stripeFragment && texts().containsAll(listOf("visa - 4242", "12.60 €")) }
         click(R.id.confirmButton)
         waitUntil("the order paid") { server.state.orders.single { it !in ordersBefore }.get("paid").asBoolean }
+    }
+
+    /** The table is taken from its scanned QR code, checked against the sales point's tables. */
+    @Test
+    fun tableByQrCode() {
+        grant(Manifest.permission.CAMERA)
+        openCheckout()
+        click(R.id.deliveryTextView)
+        choose("How to receive it", "At the table")
+        click(R.id.tableTextView)
+        waitUntil("the scanner") { mainFragment().currentDestination() == R.id.tableFragment }
+        // The camera's decoded frame, as the scanner view hands it on.
+        val scanned = TableFragment::class.java.getDeclaredField("barcodeCallback").apply { isAccessible = true }.get(screen()) as BarcodeCallback
+        scanned.barcodeResult(BarcodeResult(Result("https://tables.example/T9", null, null, BarcodeFormat.QR_CODE), null))
+        waitUntil("the unknown table refused") { texts().contains("This code is not a table of the sales point") }
+        scanned.barcodeResult(BarcodeResult(Result("https://tables.example/T7", null, null, BarcodeFormat.QR_CODE), null))
+        waitUntil("the table") { texts().contains("Table 7") && !texts().contains("This code is not a table of the sales point") }
+        click(R.id.confirmButton)
+        waitUntil("the form with the table") { mainFragment().currentDestination() == R.id.createOrderFragment && view<TextView>(R.id.tableTextView).text.toString() == "Table 7" }
     }
 
     /** Shipping adds its fee below the free threshold; the form can't be sent without the address and the time. */
