@@ -63,14 +63,19 @@ class CatalogueTest : AppTest() {
         waitUntil("the Margherita at 7.50") { texts().contains(BigDecimal("7.50").toPriceString()) }
     }
 
+    /** Searches `query` from the categories' menu, reaching the products found. */
+    private fun search(query: String) {
+        view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
+        waitForShopDestination(R.id.searchProductsFragment)
+        (view<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView).setQuery(query, true)
+        waitForShopDestination(R.id.productsFragment)
+    }
+
     /** A submitted search lists its products and is kept; the history's delete icon forgets it. */
     @Test
     fun searchWithHistory() {
         openCategories("Bottega Centro")
-        view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
-        waitForShopDestination(R.id.searchProductsFragment)
-        (view<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView).setQuery("marg", true)
-        waitForShopDestination(R.id.productsFragment)
+        search("marg")
         waitUntil("the search's products") { texts().contains("Margherita") && !texts().contains("Acqua naturale") }
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -119,10 +124,7 @@ class CatalogueTest : AppTest() {
     @Test
     fun productDetailSkuChosenByFeatures() {
         openCategories("Bottega Centro")
-        view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
-        waitForShopDestination(R.id.searchProductsFragment)
-        (view<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView).setQuery("maglietta", true)
-        waitForShopDestination(R.id.productsFragment)
+        search("maglietta")
         waitUntil("the T-shirt") { texts().contains("Maglietta") }
         clickInRow(R.id.recyclerView, "Maglietta")
         waitForShopDestination(R.id.productDetailFragment)
