@@ -1,16 +1,23 @@
 package com.torvifen.fidelity
 
+import android.view.View
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.common.android.ISwipingViewHolder
+import com.torvifen.mc.common.android.view.AnimatedCheckView
 import com.torvifen.mc.model.mc.cart.CartItem
 import com.torvifen.mc.navigator.Screen
+import io.reactivex.subjects.Subject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 /** The cart of the sales point bought from (Bottega Centro: Margherita 7.00, water 1.00, minimum order 10.00). */
@@ -79,5 +86,40 @@ class CartTest : AppTest() {
 
         click(R.id.buyButton)
         waitUntil("the items error dialog") { texts().contains("Some products changed or are no longer available: check them before buying.") }
+    }
+
+    /** A line opened from the cart is edited in its product detail: its quantity changes in place, no new line. */
+    @Test
+    fun editingALine() {
+        openCart()
+        clickInRow(R.id.recyclerView, "Margherita", R.id.foregroundLayout)
+        waitUntil("the line's product") { activity.currentDestination() == R.id.mainFragment && activity.findViewById<View?>(R.id.addToCartButton) != null }
+        click(R.id.quantityTextView)
+        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null } }
+        val picker = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null }
+        picker.findViewById<NumberPicker>(R.id.numberPicker).value = 3
+        picker.findViewById<View>(R.id.button).performClick()
+        idle()
+        click(R.id.addToCartButton)
+        waitUntil("the line saved") { repository.getCartItems().blockingFirst().successOrNull()!!.any { it.quantity == BigDecimal(3) } }
+        // Robolectric doesn't play the check's vector animation: its end is sent as the drawable's callback would.
+        (view<AnimatedCheckView>(R.id.animatedCheckView).animationCompleted() as Subject<Any>).onNext(Unit)
+        waitUntil("the cart with three Margherita") { activity.findViewById<TextView?>(R.id.totalTextView)?.text?.toString() == "23.00 €" }
+        assertEquals(2, repository.getCartItems().blockingFirst().successOrNull()!!.size)
+    }
+
+    /** Trying the app without an account, buying asks to sign in, and signing in is offered. */
+    @Test
+    fun buyingWithoutAnAccountAsksToSignIn() {
+        welcome()
+        click(R.id.tryButton)
+        chooseSalesPoint("Bottega Centro")
+        putInCart("I1", 2)
+        FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
+        waitUntil("the cart") { texts().contains("14.00 €") }
+        click(R.id.buyButton)
+        waitUntil("the sign-in prompt") { texts().contains("Sign in or sign up to buy.") }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitForDestination(R.id.loginFragment)
     }
 }

@@ -20,6 +20,7 @@ import io.reactivex.subjects.Subject
 import com.torvifen.mc.ui.address.McAddressDialog
 import com.torvifen.mc.ui.createOrder.CreateOrderFragment
 import com.torvifen.mc.ui.createOrder.CreateOrderViewModel
+import com.torvifen.mc.ui.createOrder.otherDestination.OtherDestinationFragment
 import com.torvifen.mc.ui.createOrder.table.TableFragment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -28,6 +29,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -35,6 +37,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.math.BigDecimal
 
 /** The checkout from the cart (Bottega Centro: Margherita 7.00, 10% off, shipping 2.50 below 30.00), and the profile's address on the map. */
@@ -47,12 +50,12 @@ class CheckoutTest : AppTest() {
 
     private fun screen() = mainFragment().childFragmentManager.findFragmentById(R.id.mainFragmentNavHost)!!.childFragmentManager.primaryNavigationFragment!!
 
-    /** Signs in, puts two Margherita in the cart and buys them: the order form shows their total less the discount. */
     /** The orders the server holds before the checkout. */
     private var ordersBefore = emptyList<Any>()
 
-    private fun openCheckout() {
-        signIn("Bottega Centro")
+    /** Signs in, puts two Margherita in the cart and buys them: the order form shows their total (at Bottega Centro, less the discount). */
+    private fun openCheckout(salesPoint: String = "Bottega Centro", cartTotal: String = "14.00 €", formTexts: List<String> = listOf("-1.40 €", "12.60 €")) {
+        signIn(salesPoint)
         ordersBefore = server.state.orders.toList()
         val detail = repository.getItemDetail("I1").blockingFirst().successOrNull()!!
         val sku = detail.skus.first()
@@ -62,9 +65,37 @@ class CheckoutTest : AppTest() {
             BigDecimal(2), emptyList(), emptyList(), emptyList(), 1
         )).blockingFirst()
         FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
-        waitUntil("the cart") { texts().contains("14.00 €") }
+        waitUntil("the cart") { texts().contains(cartTotal) }
         click(R.id.buyButton)
-        waitUntil("the order form") { mainFragment().currentDestination() == R.id.createOrderFragment && texts().containsAll(listOf("-1.40 €", "12.60 €")) }
+        waitUntil("the order form") { mainFragment().currentDestination() == R.id.createOrderFragment && texts().containsAll(formTexts) }
+    }
+
+    /** Picks up at the first free time, paying with `paymentType`. */
+    private fun pickUpAtFirstTime(paymentType: PaymentType) {
+        val day = viewModel().viewState.settings.deliveryDayList.first()
+        viewModel().updateViewState { it.copy(deliveryType = OrderDeliveryType.PICK_UP, paymentType = paymentType, deliveryDay = day, deliveryTime = day.times.first()) }.blockingFirst()
+    }
+
+    /** The order the checkout created on the server. */
+    private fun newOrder() = server.state.orders.single { it !in ordersBefore }
+
+    /** Hands `text` to the scanner of the screen `fragmentClass` shows, as its camera's decoded frame would. */
+    private fun scan(fragmentClass: Class<*>, text: String) {
+        val scanned = fragmentClass.getDeclaredField("barcodeCallback").apply { isAccessible = true }.get(screen()) as BarcodeCallback
+        scanned.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
+        idle()
+    }
+
+    /** Types `text` into the input dialog titled `title` and confirms it. */
+    private fun input(title: String, text: String) {
+        var dialog: androidx.appcompat.app.AlertDialog? = null
+        waitUntil("the input $title") {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.input) != null } as androidx.appcompat.app.AlertDialog?
+            dialog != null && texts().contains(title)
+        }
+        dialog!!.findViewById<TextView>(R.id.input)!!.text = text
+        dialog!!.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
     private fun viewModel() = (screen() as CreateOrderFragment).getNavigationHostViewModel(R.id.createOrderNavigation, CreateOrderViewModel::class)
@@ -101,7 +132,7 @@ class CheckoutTest : AppTest() {
         // Robolectric doesn't play the check's vector animation: its end is sent as the drawable's callback would.
         (view<AnimatedCheckView>(R.id.animatedCheckView).animationCompleted() as Subject<Any>).onNext(Unit)
         waitUntil("the orders list") { mainFragment().currentDestination() == R.id.ordersFragment }
-        val order = server.state.orders.single { it !in ordersBefore }
+        val order = newOrder()
         assertEquals("PICK_UP", order.get("deliveryType").asString)
         assertEquals("CASH", order.get("paymentType").asString)
         assertEquals(time.toString("yyyy-MM-dd'T'HH:mm:ss"), order.get("deliveryTime").asString)
@@ -119,12 +150,82 @@ class CheckoutTest : AppTest() {
         StripeStandIn.card = PaymentMethod("pm_visa", PaymentMethod.Card("visa", "4242"))
         StripeStandIn.paid = true
         openCheckout()
-        val day = viewModel().viewState.settings.deliveryDayList.first()
-        viewModel().updateViewState { it.copy(deliveryType = OrderDeliveryType.PICK_UP, paymentType = PaymentType.STRIPE, deliveryDay = day, deliveryTime = day.times.first()) }.blockingFirst()
+        pickUpAtFirstTime(PaymentType.STRIPE)
         click(R.id.confirmButton)
         waitUntil("the card payment") { mainFragment().currentDestination() == R.id.stripeFragment && texts().containsAll(listOf("visa - 4242", "12.60 €")) }
         click(R.id.confirmButton)
-        waitUntil("the order paid") { server.state.orders.single { it !in ordersBefore }.get("paid").asBoolean }
+        waitUntil("the order paid") { newOrder().get("paid").asBoolean }
+    }
+
+    /** A card payment that can't start (the sales point no longer gives its Stripe key): the order is made, and the user is sent to the orders to pay it. */
+    @Test
+    fun paymentErrorGoesToTheOrders() {
+        openCheckout()
+        pickUpAtFirstTime(PaymentType.STRIPE)
+        server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }.remove("stripePublishableKey")
+        click(R.id.confirmButton)
+        waitUntil("the payment error") { texts().contains("The order was created but could not be paid: pay it from your orders.") }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the orders list") { mainFragment().currentDestination() == R.id.ordersFragment }
+        assertFalse(newOrder().get("paid").asBoolean)
+    }
+
+    /** A time that filled up after the form loaded: the server refuses it, the user is told, and no order is made. */
+    @Test
+    fun maxCapacityReached() {
+        openCheckout()
+        pickUpAtFirstTime(PaymentType.CASH)
+        server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }
+            .getAsJsonArray("workingPeriods").forEach { it.asJsonObject.addProperty("capacity", 0) }
+        click(R.id.confirmButton)
+        waitUntil("the full time told") { texts().contains("The sales point takes no more orders at this time: choose another one.") }
+        assertEquals(R.id.createOrderFragment, mainFragment().currentDestination())
+        assertEquals(ordersBefore.size, server.state.orders.size)
+    }
+
+    /** Phone, name, note and lottery code are typed in their dialogs, which take only valid values, and go with the order. */
+    @Test
+    fun contactFieldsGoWithTheOrder() {
+        openCheckout()
+        pickUpAtFirstTime(PaymentType.CASH)
+        click(R.id.phoneTextView)
+        input("Phone number", "call me")
+        assertNotEquals("call me", view<TextView>(R.id.phoneTextView).text.toString())
+        click(R.id.phoneTextView)
+        input("Phone number", "+39 333 1234567")
+        click(R.id.nameTextView)
+        input("Name", "Anna B.")
+        click(R.id.noteTextView)
+        input("Note", "Citofono 3")
+        click(R.id.lotteryCodeTextView)
+        input("Lottery code", "AB-1")
+        click(R.id.lotteryCodeTextView)
+        input("Lottery code", "AB12CD34")
+        waitUntil("the fields") { view<TextView>(R.id.lotteryCodeTextView).text.toString() == "AB12CD34" && view<TextView>(R.id.phoneTextView).text.toString() == "+39 333 1234567" }
+
+        click(R.id.confirmButton)
+        waitUntil("the order") { server.state.orders.size == ordersBefore.size + 1 }
+        assertEquals(listOf("+39 333 1234567", "Anna B.", "Citofono 3", "AB12CD34"), listOf("phoneNumber", "name", "note", "lotteryCode").map { newOrder().get(it).asString })
+    }
+
+    /** Where the sales point delivers elsewhere ("Binario"), the destination is scanned from its QR code and goes with the order. */
+    @Test
+    fun otherDestinationByQrCode() {
+        grant(Manifest.permission.CAMERA)
+        // The scan's beep: the device's player knows the sound.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        openCheckout("Bottega Stazione", "15.00 €", listOf("15.00 €"))
+        click(R.id.deliveryTextView)
+        choose("How to receive it", "Binario")
+        click(R.id.otherDestinationTextView)
+        waitUntil("the scanner") { mainFragment().currentDestination() == R.id.otherDestinationFragment && texts().contains("Scrivi il numero del binario") }
+        scan(OtherDestinationFragment::class.java, "Binario 5")
+        click(R.id.confirmButton)
+        waitUntil("the form with the destination") { mainFragment().currentDestination() == R.id.createOrderFragment && view<TextView>(R.id.otherDestinationTextView).text.toString() == "Binario 5" }
+
+        click(R.id.confirmButton)
+        waitUntil("the order") { server.state.orders.size == ordersBefore.size + 1 }
+        assertEquals(listOf("OTHER", "CASH", "Binario 5"), listOf("deliveryType", "paymentType", "otherDestination").map { newOrder().get(it).asString })
     }
 
     /** The table is taken from its scanned QR code, checked against the sales point's tables. */
@@ -136,11 +237,9 @@ class CheckoutTest : AppTest() {
         choose("How to receive it", "At the table")
         click(R.id.tableTextView)
         waitUntil("the scanner") { mainFragment().currentDestination() == R.id.tableFragment }
-        // The camera's decoded frame, as the scanner view hands it on.
-        val scanned = TableFragment::class.java.getDeclaredField("barcodeCallback").apply { isAccessible = true }.get(screen()) as BarcodeCallback
-        scanned.barcodeResult(BarcodeResult(Result("https://tables.example/T9", null, null, BarcodeFormat.QR_CODE), null))
+        scan(TableFragment::class.java, "https://tables.example/T9")
         waitUntil("the unknown table refused") { texts().contains("This code is not a table of the sales point") }
-        scanned.barcodeResult(BarcodeResult(Result("https://tables.example/T7", null, null, BarcodeFormat.QR_CODE), null))
+        scan(TableFragment::class.java, "https://tables.example/T7")
         waitUntil("the table") { texts().contains("Table 7") && !texts().contains("This code is not a table of the sales point") }
         click(R.id.confirmButton)
         waitUntil("the form with the table") { mainFragment().currentDestination() == R.id.createOrderFragment && view<TextView>(R.id.tableTextView).text.toString() == "Table 7" }
@@ -165,9 +264,7 @@ class CheckoutTest : AppTest() {
     @Test
     fun refusedLineGoesBackToTheCart() {
         openCheckout()
-        val viewModel = viewModel()
-        val day = viewModel.viewState.settings.deliveryDayList.first()
-        viewModel.updateViewState { it.copy(deliveryType = OrderDeliveryType.PICK_UP, paymentType = PaymentType.CASH, deliveryDay = day, deliveryTime = day.times.first()) }.blockingFirst()
+        pickUpAtFirstTime(PaymentType.CASH)
         server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
             addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 1); addProperty("outgoingQuantity", 0)
         })
