@@ -126,6 +126,23 @@ abstract class AppTest {
 
     fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
+    /** Opens the detail's quantity picker and picks `quantity`; gives the picker, as it was when picked. */
+    fun pickQuantity(quantity: Int): android.widget.NumberPicker {
+        click(R.id.quantityTextView)
+        waitUntil("the quantity picker") { org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.numberPicker) != null } }
+        val dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.numberPicker) != null }
+        val picker = dialog.findViewById<android.widget.NumberPicker>(R.id.numberPicker).apply { value = quantity }
+        dialog.findViewById<View>(R.id.button).performClick()
+        idle()
+        return picker
+    }
+
+    /** Taps the button `which` of the latest dialog. */
+    fun dialogButton(which: Int = android.content.DialogInterface.BUTTON_POSITIVE) {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        idle()
+    }
+
     fun click(id: Int) {
         view<View>(id).performClick()
         idle()

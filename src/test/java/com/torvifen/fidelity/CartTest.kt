@@ -1,9 +1,7 @@
 package com.torvifen.fidelity
 
 import android.view.View
-import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.torvifen.fidelity.navigator.FiNavigator
@@ -17,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 /** The cart of the sales point bought from (Bottega Centro: Margherita 7.00, water 1.00, minimum order 10.00). */
@@ -94,12 +91,7 @@ class CartTest : AppTest() {
         openCart()
         clickInRow(R.id.recyclerView, "Margherita", R.id.foregroundLayout)
         waitUntil("the line's product") { activity.currentDestination() == R.id.mainFragment && activity.findViewById<View?>(R.id.addToCartButton) != null }
-        click(R.id.quantityTextView)
-        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null } }
-        val picker = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null }
-        picker.findViewById<NumberPicker>(R.id.numberPicker).value = 3
-        picker.findViewById<View>(R.id.button).performClick()
-        idle()
+        pickQuantity(3)
         click(R.id.addToCartButton)
         waitUntil("the line saved") { repository.getCartItems().blockingFirst().successOrNull()!!.any { it.quantity == BigDecimal(3) } }
         // Robolectric doesn't play the check's vector animation: its end is sent as the drawable's callback would.
@@ -119,7 +111,7 @@ class CartTest : AppTest() {
         waitUntil("the cart") { texts().contains("14.00 €") }
         click(R.id.buyButton)
         waitUntil("the sign-in prompt") { texts().contains("Sign in or sign up to buy.") }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialogButton()
         waitForDestination(R.id.loginFragment)
     }
 }

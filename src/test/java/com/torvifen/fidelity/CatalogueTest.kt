@@ -94,12 +94,7 @@ class CatalogueTest : AppTest() {
         clickInRow(R.id.recyclerView, "Margherita")
         waitForShopDestination(R.id.productDetailFragment)
         waitUntil("the Margherita's detail") { view<android.widget.TextView>(R.id.descriptionTextView).text == "Margherita" && texts().contains(BigDecimal("7.00").toPriceString()) }
-        click(R.id.quantityTextView)
-        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<android.widget.NumberPicker>(R.id.numberPicker) != null }
-        ShadowDialog.getShownDialogs().last { it.isShowing }.run {
-            findViewById<android.widget.NumberPicker>(R.id.numberPicker).value = 2
-            findViewById<View>(R.id.button).performClick()
-        }
+        pickQuantity(2)
         waitUntil("the line in the cart") {
             component.productsRepository().getCartItems().blockingFirst().successOrNull()?.map { it.skuId to it.quantity.toInt() } == listOf("S1" to 2)
         }

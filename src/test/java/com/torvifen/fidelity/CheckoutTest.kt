@@ -165,7 +165,7 @@ class CheckoutTest : AppTest() {
         server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }.remove("stripePublishableKey")
         click(R.id.confirmButton)
         waitUntil("the payment error") { texts().contains("The order was created but could not be paid: pay it from your orders.") }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        dialogButton()
         waitUntil("the orders list") { mainFragment().currentDestination() == R.id.ordersFragment }
         assertFalse(newOrder().get("paid").asBoolean)
     }
@@ -270,8 +270,7 @@ class CheckoutTest : AppTest() {
         })
         click(R.id.confirmButton)
         waitUntil("the refusal") { texts().contains("Some products are no longer sold as they were: check your cart.") }
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        dialogButton()
         waitUntil("the cart") { mainFragment().currentDestination() == R.id.cartFragment }
         assertEquals(ordersBefore.size, server.state.orders.size)
     }

@@ -2,7 +2,6 @@ package com.torvifen.fidelity
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.model.mc.McOptionValueType
@@ -67,12 +66,7 @@ class ItemDetailTest : AppTest() {
         click(R.id.featureTextView)
         clickText("M")
         clickText("Blu")
-        click(R.id.quantityTextView)
-        waitUntil("the quantity picker") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null } }
-        val picker = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<NumberPicker>(R.id.numberPicker) != null }
-        assertEquals(2, picker.findViewById<NumberPicker>(R.id.numberPicker).maxValue)
-        picker.findViewById<NumberPicker>(R.id.numberPicker).value = quantity
-        picker.findViewById<View>(R.id.button).performClick()
+        assertEquals(2, pickQuantity(quantity).maxValue)
         waitUntil("the quantity") { view<TextView>(R.id.quantityTextView).text.toString() == quantity.toString() }
         click(R.id.addToCartButton)
     }

@@ -26,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** Paying orders from their details (card through the Stripe stand-in, TsPay's page), retrying a payment not recorded, copying an order into the cart. */
 @Config(qualifiers = "w400dp-h900dp")
@@ -47,11 +46,6 @@ class PaymentTest : AppTest() {
     }
 
     private fun waitForOrders() = waitUntil("the orders") { destination() == R.id.ordersFragment }
-
-    private fun dialogButton(which: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        idle()
-    }
 
     /** Opens the card payment of order 1002 with the card the stand-in gives. */
     private fun payByCard() {

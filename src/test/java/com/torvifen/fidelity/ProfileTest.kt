@@ -3,7 +3,6 @@ package com.torvifen.fidelity
 import android.location.Address
 import android.location.Geocoder
 import android.widget.Button
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputLayout
 import com.stripe.android.StripeStandIn
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
 /** The profile and the account's deletion, from the "other" menu, and the orders. */
@@ -117,7 +115,7 @@ class ProfileTest : AppTest() {
         assertTrue(menuItem(R.id.menu_order_pay).isVisible)
         view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_order_delete, 0)
         idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialogButton()
         waitUntil("the order gone") { server.state.orders.none { it.get("id").asString == "O2" } && mainFragment().currentDestination() == R.id.ordersFragment }
         waitUntil("the list without it") { !texts().contains("Order 1002") && texts().contains("Order 1001") }
     }
