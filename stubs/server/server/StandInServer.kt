@@ -31,11 +31,14 @@ class StandInServer(val state: State = State.seed()) {
     fun stop() = server?.stop(0)
 
     private fun answer(exchange: HttpExchange) {
-        val request = Request(exchange, gson)
         val response = try {
+            val request = Request(exchange, gson)
             synchronized(state) { route(request) }
         } catch (e: HttpError) {
             Response(e.status, mapOf("message" to e.message))
+        } catch (e: Exception) {
+            // A request it can't serve is answered as a server would, never by dropping the connection.
+            Response(400, mapOf("message" to (e.message ?: e.toString())))
         }
         val bytes = if (response.body == null) ByteArray(0) else gson.toJson(response.body).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")

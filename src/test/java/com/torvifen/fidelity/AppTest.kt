@@ -70,6 +70,15 @@ abstract class AppTest {
         else -> emptyList()
     }
 
+    /** Lets the screen's loads settle, then fails if an error dialog shows over it. */
+    fun assertNoErrorDialog() {
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        val titles = listOf(R.string.error_http_dialog_title, R.string.error_io_dialog_title, R.string.error_no_network_dialog_title, R.string.error_unexpected_dialog_title).map(activity::getString)
+        val shown = dialogViews().flatMap { textsIn(it) }
+        if (shown.any { it in titles }) fail("An error dialog shows: $shown")
+    }
+
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
     /** Clicks the view `id`, or the row itself, in the row of the list `listId` that shows `text`. */

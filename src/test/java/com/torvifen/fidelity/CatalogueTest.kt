@@ -32,6 +32,7 @@ class CatalogueTest : AppTest() {
         FiNavigator.goTo(Screen.McScreen.ProductsScreen.Categories)
         waitForShopDestination(R.id.categoriesFragment)
         waitUntil("the categories") { texts().contains("Pizze") }
+        assertNoErrorDialog()
     }
 
     /** Only the categories holding items at the sales point, under its name. */
@@ -50,6 +51,7 @@ class CatalogueTest : AppTest() {
         clickInRow(R.id.recyclerView, "Pizze")
         waitForShopDestination(R.id.productsFragment)
         waitUntil("the Margherita at 7.00") { texts().contains(BigDecimal("7.00").toPriceString()) }
+        assertNoErrorDialog()
 
         activity.onBackPressedDispatcher.onBackPressed()
         waitForShopDestination(R.id.categoriesFragment)
@@ -61,6 +63,7 @@ class CatalogueTest : AppTest() {
         clickInRow(R.id.recyclerView, "Pizze")
         waitForShopDestination(R.id.productsFragment)
         waitUntil("the Margherita at 7.50") { texts().contains(BigDecimal("7.50").toPriceString()) }
+        assertNoErrorDialog()
     }
 
     /** Searches `query` from the categories' menu, reaching the products found. */

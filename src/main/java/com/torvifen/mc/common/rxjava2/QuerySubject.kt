@@ -82,7 +82,7 @@ class QuerySubject<T, F>(private val pageSize: Int = 10, private val filter: F? 
             else if (querySubjectValue is McQueryResult.Error && querySubjectValue.lastQuery == null)
                 pageSubject.onNext(1)
             else
-                pageSubject.onNext(querySubjectValue.lastOffset)
+                pageSubject.onNext(querySubjectValue.lastOffset.coerceAtLeast(1))
         }.subscribeOn(AppScheduler.IO)
 
     /**
