@@ -25,7 +25,7 @@ class ActionConsumer4(val target: Any,
             0 -> (target as AutoCompleteTextView).completionHint = value as CharSequence
             1 -> (target as TextView).hint = value as CharSequence
             2 -> (target as () -> Unit).invoke()
-            3 -> (target as SignUpFragment).validateForm()
+            3 -> (target as SignUpFragment).refreshSignUpButton()
             // The back callback is disabled first so onBackPressed reaches the default handling
             // instead of being intercepted again.
             4 -> {
@@ -41,10 +41,10 @@ class ActionConsumer4(val target: Any,
                     .setTitle(fragment.getString(R.string.delete_account_confirm_title))
                     .setMessage(fragment.getString(R.string.delete_account_confirm_message))
                     .setPositiveButton(fragment.getString(R.string.common_ok), DialogButtonListener(fragment, 0))
-                    .setNegativeButton(R.string.common_cancel, DialogCancelListener.INSTANCE)
+                    .setNegativeButton(R.string.common_cancel, DialogListeners.cancel)
                     .show()
             }
-            6 -> (target as BaseItemFragment).onActionClicked()
+            6 -> (target as BaseItemFragment).confirmBaseItemSubject.onNext(Any())
             7 -> (target as CompositionItemFragment).activity?.onBackPressed()
             // Requires the fragment's view to exist; after the view is destroyed this throws
             // NullPointerException.

@@ -26,8 +26,8 @@ class ClickDispatcher(val first: Any?, val second: Any?, val actionId: Int) : Vi
             0 -> {
                 val item = first as CreateOrderViewState
                 val thisRef = second as CreateOrderFragment
-                // Without delivery times the day picker opens first instead of the time picker.
-                if (item.deliveryTimes != null)
+                // Without a delivery day the day picker opens first instead of the time picker.
+                if (!item.displayDeliveryDay.isNullOrEmpty())
                     thisRef.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Time)
                 else
                     thisRef.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Day(true))

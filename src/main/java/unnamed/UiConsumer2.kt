@@ -8,7 +8,7 @@ import com.torvifen.mc.common.android.view.RefreshSpinner
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.auth.signUp.SignUpFragment
 import com.torvifen.mc.ui.base.BaseActivity
-import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionViewHolder
+import com.torvifen.mc.ui.productDetail.option.OptionViewHolder
 import com.torvifen.mc.ui.itemDetail.compositionItem.composition.CompositionItemFragment
 import com.torvifen.mc.ui.itemDetail.quantityPicker.QuantityPickerDialog
 import com.torvifen.mc.ui.productDetail.ProductDetailFragment
@@ -27,7 +27,7 @@ class UiConsumer2(private val target: Any, private val kind: Int): Consumer<Any>
         1 -> (target as TextSwitcher).setText(p0 as CharSequence)
         // Target is a no-argument lambda; p0 is ignored.
         2 -> (target as ()->Unit).invoke()
-        3 -> (target as SignUpFragment).run { validateEmail() }
+        3 -> (target as SignUpFragment).run { checkEmailTextView() }
         4 -> (target as BaseActivity).run { showToast(getString(R.string.common_press_to_leave)) }
         5 -> (target as OptionViewHolder).run { onNext(p0 as String) }
         6 -> (target as CompositionItemFragment).run { showQuantityPicker() }
@@ -35,7 +35,7 @@ class UiConsumer2(private val target: Any, private val kind: Int): Consumer<Any>
           try {
             // The picker value is an Int, so parsing normally succeeds; failures such as a missing
             // view are silently ignored and nothing is emitted.
-            quantitySubject.onNext(requireView().findViewById<NumberPicker>(R.id.numberPicker)!!.value.toString().trim().toBigDecimal())
+            setQuantitySubject.onNext(requireView().findViewById<NumberPicker>(R.id.numberPicker)!!.value.toString().trim().toBigDecimal())
           } catch (e: Throwable) {
           }
         }

@@ -53,7 +53,7 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
                 fragment.view!!.findViewById<Button>(R.id.deleteButton).isEnabled =
                     username != null && username.isNotEmpty() && sequence.toString() == username
             }
-            8 -> (target as BaseItemFragment).clickSubject.onNext(Any())
+            8 -> (target as BaseItemFragment).confirmBaseItemSubject.onNext(Any())
             else -> (target as CompositionItemFragment).compositionClickSubject.onNext(Any())
         }
     }
@@ -72,11 +72,7 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
             // callback, and the subscription is disposed after one result.
             val observable = dialog.viewModel.configureSalesPoints(point.salesPointId)
             with(dialog) {
-                RxSchedulers.observeOnMain(
-                    AppScheduler.Companion,
-                    observable,
-                    "viewModel.configureSales\u2026erveOn(AppScheduler.main)"
-                ).subscribeResultThenDispose(onSuccess = SalesPointConfigurationCallback(dialog, point))
+                observable.observeOn(AppScheduler.main).subscribeResultThenDispose(onSuccess = ConfigurationResultHandler(dialog, point))
             }
         }
         // The dialog is dismissed for every kind of sales point, including those with no matching
@@ -96,7 +92,7 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
     private fun handlePermissionsResult(subject: PermissionSubject, statusPermissions: PermissionSubject.StatusPermissions) {
         // Only a running request is processed; any other status leaves the subject unchanged and
         // emits nothing.
-        if (statusPermissions.status != PermissionSubject.Status.RUNNING) return
+        if (statusPermissions.status != PermissionSubject.RequestState.RUNNING) return
         if (!statusPermissions.requested.any()) {
             // A running request must carry what was asked for, otherwise no result can be matched
             // to a requested entry.
@@ -159,7 +155,7 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
         // The updated state is emitted before the dialog so the subject keeps running while the
         // user reads the rationale.
         if (updated.needRationale.any()) {
-            subject.statusSubject.onNext(updated)
+            subject.subject.onNext(updated)
             val rationalePermissions = updated.needRationale
             val context = subject.fragmentReference.get()?.context ?: throw Throwable("Null context")
             val title = context.getString(R.string.permissions_rationale_title)
@@ -171,14 +167,14 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
             MaterialAlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(context.getString(R.string.common_ok), RationaleOkListener.INSTANCE)
+                .setPositiveButton(context.getString(R.string.common_ok), DialogListeners.cancel)
                 .setOnDismissListener(RationaleDismissListener(subject, rationalePermissions))
                 .show()
             return
         }
         // COMPLETED is emitted first so observers see the final buckets, then idle resets the
         // subject for the next request.
-        subject.statusSubject.onNext(updated.copy(status = PermissionSubject.Status.COMPLETED))
-        subject.statusSubject.onNext(PermissionSubject.StatusPermissions.idle())
+        subject.subject.onNext(updated.copy(status = PermissionSubject.RequestState.COMPLETED))
+        subject.subject.onNext(PermissionSubject.StatusPermissions.idle())
     }
 }

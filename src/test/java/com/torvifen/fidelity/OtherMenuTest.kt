@@ -122,4 +122,13 @@ class OtherMenuTest : AppTest() {
         clickText("News")
         waitUntil("the news") { texts().contains("Nuovo forno") }
     }
+
+    @Test
+    fun theLastEntryLogsOut() {
+        openOther("Log out")
+        waitForDestination(R.id.welcomeFragment)
+        controller.pause().stop().destroy()
+        start()
+        waitForDestination(R.id.welcomeFragment)
+    }
 }

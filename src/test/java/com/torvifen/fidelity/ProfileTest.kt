@@ -81,7 +81,7 @@ class ProfileTest : AppTest() {
         waitUntil("the saved code") { texts().contains("AB12CD34") }
     }
 
-    /** Deleting needs the user name typed; the account is deleted and the welcome screen shown. */
+    /** Deleting needs the user name typed and a confirmation; the account is deleted and the welcome screen shown. */
     @Test
     fun deleteAccount() {
         openOther("Delete account", R.id.deleteAccountFragment)
@@ -91,6 +91,9 @@ class ProfileTest : AppTest() {
         type(R.id.matchEditText, "anna@example.com")
         assertTrue(view<Button>(R.id.deleteButton).isEnabled)
         click(R.id.deleteButton)
+        waitUntil("the confirmation") { texts().contains("Delete your account?") }
+        assertTrue(server.state.customers.any { it.email == "anna@example.com" })
+        dialogButton()
         waitForDestination(R.id.welcomeFragment)
         assertTrue(server.state.customers.none { it.email == "anna@example.com" })
     }

@@ -1,7 +1,10 @@
 package com.torvifen.fidelity
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -41,5 +44,19 @@ class SalesPointsTest : AppTest() {
         click(R.id.buttonProceed)
         waitUntil("the refusal") { texts().contains("Select the sales point you buy from") }
         assertEquals(101L, server.state.customers.single { it.email == "anna@example.com" }.buyFromSalesPointId)
+    }
+
+    @Test
+    fun aRefusedLocationIsExplainedAndAskedForAgain() {
+        start()
+        waitForDestination(R.id.welcomeFragment)
+        login("anna@example.com", "secret1")
+        waitUntil("the location request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitUntil("the rationale") { texts().containsAll(listOf("Permission needed", "The app works fully only with these permissions:\nACCESS_FINE_LOCATION")) }
+        dialogButton()
+        assertNotSame(asked, shadowOf(activity).lastRequestedPermission)
     }
 }

@@ -3,6 +3,7 @@ package com.torvifen.fidelity.ui.other
 import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.justResult
+import com.torvifen.mc.common.rxjava2.successConcatMap
 import com.torvifen.mc.model.mc.OtherFeature
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.navigator.Screen
@@ -26,6 +27,7 @@ class FiOtherFragment : McOtherFragment() {
             is OtherFeature.Content -> navigateTo(Screen.FiScreen.OtherScreen.Content(feature.contentId))
             is OtherFeature.PointsPrograms -> navigateTo(Screen.FiScreen.OtherScreen.PointsPrograms)
             is OtherFeature.DeleteAccount -> navigateTo(Screen.McScreen.OtherScreen.DeleteAccount)
+            is OtherFeature.Logout -> viewModel.logout().successConcatMap { navigateTo(Screen.McScreen.AuthScreen.Welcome) }
             else -> justResult(Unit)
         }
     }

@@ -1,6 +1,5 @@
 package com.torvifen.mc.common.rxjava2
 
-import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
 import com.torvifen.mc.model.mc.Permission
 import com.torvifen.mc.model.mc.Permissions
@@ -10,6 +9,7 @@ import com.torvifen.mc.model.result.toMcSuccess
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
+import unnamed.UiEventConsumer
 
 /**
  * Only a weak reference to the fragment is kept; the helpers throw "Fragment null" once it has
@@ -21,15 +21,15 @@ class PermissionSubject(fragment: Fragment) {
         private const val PERMISSION_REQUEST_CODE = 1009
     }
 
-    private val fragmentRef: WeakReference<Fragment> = WeakReference(fragment)
+    internal val fragmentReference: WeakReference<Fragment> = WeakReference(fragment)
     val subject: BehaviorSubject<StatusPermissions> = BehaviorSubject.create()
 
-    private fun requestFragmentPermissions(fragmentRef: WeakReference<Fragment>, yetRequested: List<String>) {
+    internal fun requestPermissions(fragmentRef: WeakReference<Fragment>, yetRequested: List<String>) {
         fragmentRef.get()?.requestPermissions(yetRequested.toTypedArray(), PERMISSION_REQUEST_CODE) ?: throw Throwable("Fragment null")
     }
 
     @Throws(Throwable::class)
-    private fun shouldShowRationale(fragmentRef: WeakReference<Fragment>, androidPermission: String): Boolean =
+    internal fun shouldShowRationale(fragmentRef: WeakReference<Fragment>, androidPermission: String): Boolean =
         fragmentRef.get()?.shouldShowRequestPermissionRationale(androidPermission) ?: throw Throwable("Fragment null")
 
     /**
@@ -43,8 +43,8 @@ class PermissionSubject(fragment: Fragment) {
             subject.onNext(
                 (subject.value?.copy(
                     status = RequestState.RUNNING,
-                    onPermissionsResult = permissions.toList(),
-                    onPermissionGrantResults = grantResults.toList()
+                    permissions = permissions.toList(),
+                    grantResults = grantResults.toList()
                 ) ?: StatusPermissions(
                     RequestState.RUNNING,
                     emptyList(),
@@ -61,7 +61,9 @@ class PermissionSubject(fragment: Fragment) {
 
     /**
      * Flow: subscribing emits STARTING, which shows the system dialog; the result arrives as
-     * RUNNING and is sorted into COMPLETED, and only COMPLETED is mapped to Permissions.
+     * RUNNING and is sorted into COMPLETED (UiEventConsumer), and only COMPLETED is mapped to
+     * Permissions. A required permission refused while Android says to explain why is explained
+     * in a dialog and asked for again.
      */
     fun requestPermissions(requested: List<Permission.Requested>): Observable<McResult<Permissions>> =
         if (requested.any()) {
@@ -69,44 +71,20 @@ class PermissionSubject(fragment: Fragment) {
             // subscriber too.
             subject.toSerialized()
                 .doOnSubscribe { subject.onNext(StatusPermissions.starting(requested)) }
-                .doOnNext {
-                    when (it.status) {
-                        RequestState.IDLE, RequestState.COMPLETED -> Unit
-                        RequestState.STARTING ->
-                            requestFragmentPermissions(fragmentRef, it.requested.map { permission -> permission.androidPermission })
-                        RequestState.RUNNING -> {
-                            // Sorts the results of the system dialog into the completed status
-                            val denied = it.onPermissionsResult.filterIndexed { index, _ -> it.onPermissionGrantResults[index] != PackageManager.PERMISSION_GRANTED }
-                            // Only permissions marked required are split by rationale; any other
-                            // denied permission goes to notRequiredDenied.
-                            val requiredDenied = denied.filter { notGranted -> it.requested.any { permission -> permission.required && permission.androidPermission == notGranted } }
-                            // Emitting COMPLETED from inside doOnNext re-enters this chain, which
-                            // lets that value reach the filter below.
-                            subject.onNext(
-                                it.copy(
-                                    status = RequestState.COMPLETED,
-                                    granted = it.onPermissionsResult.filterIndexed { index, _ -> it.onPermissionGrantResults[index] == PackageManager.PERMISSION_GRANTED },
-                                    notRequiredDenied = denied - requiredDenied,
-                                    requiredPermanentlyDenied = requiredDenied.filter { notGranted -> !shouldShowRationale(fragmentRef, notGranted) },
-                                    requiredDeniedShowRationale = requiredDenied.filter { notGranted -> shouldShowRationale(fragmentRef, notGranted) }
-                                )
-                            )
-                        }
-                    }
-                }
+                .doOnNext(UiEventConsumer(this, 4))
                 .filter { it.status == RequestState.COMPLETED }
                 .map {
                     // Requested permissions absent from every result list appear in none of the
                     // three groups.
                     Permissions(
                         granted = it.requested
-                            .filter { permission -> it.granted.any { granted -> granted == permission.androidPermission } }
+                            .filter { permission -> it.granted.any { granted -> granted == permission.name } }
                             .map { permission -> Permission.Granted(permission) },
                         denied = it.requested
-                            .filter { permission -> (it.notRequiredDenied + it.requiredPermanentlyDenied).any { notGranted -> notGranted == permission.androidPermission } }
+                            .filter { permission -> (it.deniedOptional + it.deniedPermanently).any { notGranted -> notGranted == permission.name } }
                             .map { notGranted -> Permission.Denied(notGranted) },
                         deniedShowRationale = it.requested
-                            .filter { permission -> it.requiredDeniedShowRationale.any { notGranted -> notGranted == permission.androidPermission } }
+                            .filter { permission -> it.needRationale.any { notGranted -> notGranted == permission.name } }
                             .map { notGranted -> Permission.DeniedAndShowRationale(notGranted) }
                     ).toMcSuccess()
                 }
@@ -118,11 +96,11 @@ class PermissionSubject(fragment: Fragment) {
 
     data class StatusPermissions(val status: RequestState, val requested: List<Permission.Requested>,
                                  val granted: List<String>,
-                                 val notRequiredDenied: List<String>,
-                                 val requiredPermanentlyDenied: List<String>,
-                                 val requiredDeniedShowRationale: List<String>,
-                                 val onPermissionsResult: List<String>,
-                                 val onPermissionGrantResults: List<Int>) {
+                                 val deniedOptional: List<String>,
+                                 val deniedPermanently: List<String>,
+                                 val needRationale: List<String>,
+                                 val permissions: List<String>,
+                                 val grantResults: List<Int>) {
         companion object {
             fun idle(): StatusPermissions {
                 return StatusPermissions(

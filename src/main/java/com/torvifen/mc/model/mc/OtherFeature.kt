@@ -11,4 +11,5 @@ sealed class OtherFeature {
     object SalesPoints : OtherFeature()
     data class Content(val contentId: Long, val title: String?) : OtherFeature()
     object DeleteAccount : OtherFeature()
+    object Logout : OtherFeature()
 }

@@ -50,10 +50,10 @@ class FiSalesPointsRepository @Inject constructor(
 ) {
     /**
      * The sales points, nearest first when the user lets the app read the location (asked
-     * through permissionsSource, not required).
+     * through permissionsSource, required so that a refusal is explained when Android says to).
      */
     fun getSalesPoints(permissionsSource: (List<Permission.Requested>) -> Observable<McResult<Permissions>>): Observable<McResult<FiSalesPoints>> =
-        permissionsSource(listOf(Permission.Requested(Manifest.permission.ACCESS_FINE_LOCATION, false)))
+        permissionsSource(listOf(Permission.Requested(Manifest.permission.ACCESS_FINE_LOCATION, true)))
             .take(1)
             .successConcatMap { salesPoints.getSalesPoint(0, MAX_SALES_POINTS, lastLocation()) }
             .successMap { page -> FiSalesPoints(page.records.filterNotNull(), local.configuration.buyFromSalesPointId) }

@@ -3,18 +3,29 @@ package com.torvifen.mc.ui.base
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.result.McException
 import dagger.android.AndroidInjection
+import unnamed.ActionConsumer4
+import unnamed.UiConsumer2
 
 /** An activity of the app, injected when created. */
 abstract class BaseActivity(@LayoutRes layout: Int) : AppCompatActivity(layout) {
+    /** Back that no screen takes: the first one says that another leaves, the next one leaves. */
+    val backPressedCallback = object : OnBackPressedCallback(true) {
+        private var warned = false
+        override fun handleOnBackPressed() = (if (warned) ActionConsumer4(this@BaseActivity, 4) else UiConsumer2(this@BaseActivity, 4)).accept(Unit).also { warned = true }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
+        // Added before the screens' own callbacks, so that any of them comes first.
+        onBackPressedDispatcher.addCallback(backPressedCallback)
     }
 
     fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

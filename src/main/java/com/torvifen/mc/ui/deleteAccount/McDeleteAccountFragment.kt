@@ -10,15 +10,16 @@ import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.base.BaseFragment
 
 import io.reactivex.subjects.PublishSubject
+import unnamed.ActionConsumer4
 
 import kotlinx.android.synthetic.main.fragment_delete_account.*
 
 internal class McDeleteAccountFragment: BaseFragment(R.layout.fragment_delete_account) {
 
     private val viewModel: DeleteAccountViewModel by lazy { getViewModel(DeleteAccountViewModel::class) }
-    // Clicks are funnelled through this subject so the delete chain is built once per resume;
+    // Confirmed deletions are funnelled through this subject so the delete chain is built once per resume;
     // serialize keeps emissions ordered even if they arrive from several threads.
-    private val deleteSubject = PublishSubject.create<Any>()
+    internal val deleteSubject = PublishSubject.create<Any>()
 
     internal fun showLoading(loading: Boolean) {
         loadingSpinner.setLoading(loading)
@@ -62,7 +63,7 @@ internal class McDeleteAccountFragment: BaseFragment(R.layout.fragment_delete_ac
 
         deleteButton
             .throttleClicks()
-            .subscribe { deleteSubject.onNext(Unit) }
+            .subscribe(ActionConsumer4(this, 5))
             .thenDispose()
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.Observable
 
 /** The "other" menu: the features of the app; the app opens each one in [onFeatureSelected]. */
 open class McOtherFragment : BaseFragment(R.layout.fragment_other) {
-    private lateinit var viewModel: McOtherViewModel
+    protected lateinit var viewModel: McOtherViewModel
     private val adapter = OtherAdapter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -69,7 +69,7 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
 
     private val skuOptionsAdapter = BaseItemSkuOptionsAdapter()
     private val optionValuesAdapter = BaseItemOptionValuesAdapter()
-    private val confirmBaseItemSubject = PublishSubject.create<Any>()
+    internal val confirmBaseItemSubject = PublishSubject.create<Any>()
     private val appBarOffsetListener = AppBarOffsetListener(this)
 
     private var initialLoad = true

@@ -8,7 +8,7 @@ import com.torvifen.mc.ui.base.BaseItemViewHolder
 import com.torvifen.mc.ui.base.ISubjectAdapter
 
 /** An entry of the "other" menu; a tap sends its feature. */
-class OtherItemViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<OtherFeature>) :
+open class OtherItemViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<OtherFeature>) :
     BaseItemViewHolder<OtherFeature, OtherFeature>(parent, R.layout.item_other, adapterSubject) {
     override fun bind(item: OtherFeature, position: Int) {
         itemView.findViewById<TextView>(R.id.titleTextView).text = when (item) {
@@ -21,6 +21,7 @@ class OtherItemViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<Oth
             OtherFeature.News -> itemView.context.getString(R.string.other_news)
             OtherFeature.SalesPoints -> itemView.context.getString(R.string.other_sales_points)
             OtherFeature.DeleteAccount -> itemView.context.getString(R.string.other_delete_account)
+            OtherFeature.Logout -> itemView.context.getString(R.string.other_logout)
         }
         itemView.setOnClickListener { adapterSubject.onNext(item) }
     }
