@@ -11,15 +11,16 @@ import com.torvifen.mc.ui.productDetail.ProductDetailFragment
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function
+import kotlinx.android.synthetic.main.fragment_product_detail.*
 
 // Shared RxJava mapping function; `id` selects which call site's behaviour runs.
-class DispatchFunction2(val target: Any?, val id: Int) : Function<Any?, Any?> {
+class DispatchFunction2(val target: Any?, val id: Int) : Function<Any, Observable<out McResult<*>>> {
    /**
     * Each branch casts target and p1 to the types its call site passes, so a mismatched id fails
     * with ClassCastException on the first emission.
     */
-   override fun apply(p1: Any?): Any? {
-      return when (id) {
+   override fun apply(p1: Any): Observable<out McResult<*>> {
+      return (when (id) {
          0 -> {
             val dialog = target as NewsFilterDialog
             val salesPoint = p1 as NewsFilterViewState.SalesPoint
@@ -27,12 +28,12 @@ class DispatchFunction2(val target: Any?, val id: Int) : Function<Any?, Any?> {
          }
          1 -> target as Observable<*>
          2 -> run {
-            val subject = target as QuerySubject
+            val subject = target as QuerySubject<Any?, Any?>
 
             val page = p1 as Int
 
             // Pages after the first are not loaded once the query is completed
-            if (page != 1 && subject.querySubject.value?.completed == true) {
+            if (page != 1 && subject.querySubject.value?.allDownloaded == true) {
                Observable.empty<Any>()
             } else {
                // Pages are 1-based, so page 3 with pageSize 20 requests offset 40 and 20 rows; the
@@ -44,24 +45,24 @@ class DispatchFunction2(val target: Any?, val id: Int) : Function<Any?, Any?> {
          }
          3 -> run {
             val fragment = target as RecoveryFragment
-            val email = fragment.validateEmail()
+            val email = fragment.checkEmailTextView()
             // An invalid email emits nothing, so downstream steps never run for it.
-            if (email != null) Observable.just(email) else Observable.empty()
+            if (email != null) Observable.just(email) else Observable.empty<String>()
          }
          4 -> run {
             val dialog = target as SkusDialog
             val event = p1 as SkuOptionsAdapter.Event
             // Events other than FeatureValue end the mapping with an empty stream instead of
             // updating the view state.
-            val featureValue = event as? SkuOptionsAdapter.Event.FeatureValue ?: return Observable.empty<McResult<Unit>>()
-                  dialog.viewModel.updateViewState(FeatureValueStateUpdater(featureValue))
+            val featureValue = event as? SkuOptionsAdapter.Event.SkuOptionValueItemClicked ?: return Observable.empty<McResult<Unit>>()
+                  dialog.viewModel.onSkuOptionValueClicked(featureValue.skuOptionValue)
          }
          else -> run {
             val fragment = target as ProductDetailFragment
             // The result is cast but unused; any emission triggers addToCart.
             p1 as McResult<*>
-            fragment.viewModel.addToCart()
+            fragment.viewModel.addToCart(fragment.quantityTextView.text.toString(), fragment.itemId, fragment.cartItemId)
          }
-      }
+      }) as Observable<out McResult<*>>
    }
 }

@@ -16,9 +16,8 @@ class FragmentRefreshListener(
             // pairing fails with ClassCastException.
             0 -> (fragment as NewListFragment).let { it.thenDispose(it.viewModel.refresh().subscribe()) }
             else -> (fragment as ProductsFragment).let {
-                // The subscription is handed to thenDispose so it is disposed together with the
-                // fragment.
-                it.thenDispose(it.viewModel.refresh().doOnSubscribe(SubscribeActionConsumer(it, 10)).subscribe())
+                // The view model disposes of the reload when it is cleared.
+                it.viewModel.reload()
             }
         }
     }

@@ -5,9 +5,10 @@ import com.torvifen.fidelity.ui.home.HomeFragment
 import com.torvifen.fidelity.ui.news.list.NewsViewHolder
 import com.torvifen.mc.common.android.getBrowserIntent
 import com.torvifen.mc.common.android.startSafeActivity
-import com.torvifen.mc.model.mc.DateTimeRange
 import com.torvifen.mc.model.mc.News
-import com.torvifen.mc.ui.createOrder.deliveryTime.DeliveryTimeViewHolder
+import com.torvifen.mc.ui.createOrder.choice.ChoiceViewHolder
+import com.torvifen.mc.ui.createOrder.viewState.Choice
+import com.torvifen.mc.ui.itemDetail.baseItem.options.McAdapterEvent
 import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionValueViewHolder
 import com.torvifen.mc.ui.itemDetail.baseItem.state.OptionValue
 
@@ -26,8 +27,8 @@ class MultiClickListener(val target: Any, val arg: Any, val kind: Int) : View.On
                 fragment.activity?.startSafeActivity(getBrowserIntent(number))
             }
             1 -> (target as NewsViewHolder).onNext.invoke(arg as News)
-            2 -> (target as DeliveryTimeViewHolder).onNext.invoke(arg as DateTimeRange)
-            else -> (target as OptionValueViewHolder).onNext.invoke((arg as OptionValue).optionValueId)
+            2 -> (target as ChoiceViewHolder<Any?>).onNext.invoke(arg as Choice<Any?>)
+            else -> (target as OptionValueViewHolder).onNext.invoke(McAdapterEvent.OptionClick(arg as OptionValue))
         }
     }
 }

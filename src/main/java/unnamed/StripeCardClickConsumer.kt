@@ -47,7 +47,7 @@ class StripeCardClickConsumer(val target: Any, val kind: Int) : Consumer<Any> {
             val item = value as Content.Item
             contentFragment.navigator.goTo(Screen.FiScreen.OtherScreen.ContentItem(item.id))
         } else if(kind == 4) {
-            (target as LoginFragment).updateValidPassword()
+            (target as LoginFragment).checkPasswordTextView()
         } else if(kind == 5) {
             (target as WelcomeFragment).goToProductsScreen()
         } else if(kind == 6) {
@@ -66,7 +66,7 @@ class StripeCardClickConsumer(val target: Any, val kind: Int) : Consumer<Any> {
         } else if(kind == 9) {
             val productDetailFragment = target as ProductDetailFragment
             // The first flag is true when no item is being edited.
-            productDetailFragment.navigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker(productDetailFragment.editedItem == null, false))
+            productDetailFragment.navigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailQuantityPicker(productDetailFragment.cartItemId == null, false))
         } else {
             val profileFragment = target as McProfileFragment
             // Google Pay is hidden from the payment methods list.

@@ -49,9 +49,9 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
         private const val zeroValue = 0
     }
 
-    private lateinit var viewModel: ProductDetailViewModel
+    internal lateinit var viewModel: ProductDetailViewModel
 
-    private lateinit var itemId: String
+    internal lateinit var itemId: String
     internal var cartItemId: Long? = null
     private lateinit var imagePagerAdapter: ProductDetailImagesPagerAdapter
     var keepExpanded = false
@@ -60,7 +60,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
 
     private val featuresAdapter = ProductDetailFeaturesAdapter()
     private val optionValuesAdapter = ProductDetailOptionValuesAdapter()
-    private val addToCartSubject = PublishSubject.create<Any>()
+    internal val addToCartSubject = PublishSubject.create<Any>()
 
     private val offsetListener = object : AppBarLayout.OnOffsetChangedListener {
         // Null until the first transition, so either branch may run on the first callback.

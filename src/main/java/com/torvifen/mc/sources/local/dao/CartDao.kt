@@ -4,9 +4,12 @@ import android.content.ContentValues
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonSerializer
+import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.model.mc.OptionPrice
 import com.torvifen.mc.model.mc.cart.CartItem
+import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.sources.local.McDatabase
+import io.reactivex.Observable
 import java.math.BigDecimal
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -32,6 +35,18 @@ class CartDao @Inject constructor(private val database: McDatabase) {
         database.readableDatabase.rawQuery("SELECT item FROM cart_item WHERE id = ?", arrayOf(id.toString())).use { cursor ->
             if (cursor.moveToFirst()) gson.fromJson(cursor.getString(0), CartItem::class.java).copy(id = id) else null
         }
+
+    /** The lines of these ids, those no longer in the cart left out. */
+    fun mapCartItems(ids: List<Long>): List<CartItem> = ids.mapNotNull(::getCartItem)
+
+    /** Sets the stock level of the lines of each SKU given. */
+    fun updateStocks(stocks: List<Pair<String, BigDecimal?>>): Observable<McResult<Unit>> = fromCallableResult {
+        stocks.forEach { (skuId, stockLevel) ->
+            database.readableDatabase.rawQuery("SELECT id, sales_point_id FROM cart_item WHERE sku_id = ?", arrayOf(skuId)).use { cursor ->
+                generateSequence { if (cursor.moveToNext()) cursor.getLong(0) to cursor.getLong(1) else null }.toList()
+            }.forEach { (id, salesPointId) -> getCartItem(id)?.let { upsert(salesPointId, it.copy(stockLevel = stockLevel)) } }
+        }
+    }
 
     /** The quantity of the SKU in the cart, the line numbered exceptId left out. */
     fun getSkuQuantity(salesPointId: Long, skuId: String, exceptId: Long): BigDecimal =

@@ -115,6 +115,9 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
         tryButton?.isEnabled = true
     }
 
+    /** Opens the catalogue's categories. */
+    fun goToProductsScreen() = navigator.goTo(Screen.McScreen.ProductsScreen.Categories)
+
     companion object {
         const val defaultCode = 0
     }

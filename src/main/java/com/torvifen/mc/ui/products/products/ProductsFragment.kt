@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_products.*
 
 class ProductsFragment : BaseFragment(R.layout.fragment_products) {
 
-    private lateinit var viewModel: ProductsViewModel
+    internal lateinit var viewModel: ProductsViewModel
 
     private val adapter = ProductsAdapter()
     private val scrollListener = PagingScrollListener()

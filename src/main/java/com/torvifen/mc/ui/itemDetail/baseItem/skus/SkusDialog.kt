@@ -22,7 +22,7 @@ class SkusDialog : BaseBottomSheetDialogFragment(R.layout.dialog_features) {
 
     private val skusAdapter = SkusAdapter()
 
-    private lateinit var viewModel: BaseItemViewModel
+    internal lateinit var viewModel: BaseItemViewModel
 
     override fun onResume() {
         super.onResume()
