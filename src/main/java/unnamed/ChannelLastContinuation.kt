@@ -1,7 +1,8 @@
 package unnamed
 
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.last
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.last
 
 /**
  * Suspends until the channel closes and returns its last element; it throws if the channel closed
@@ -11,6 +12,6 @@ suspend fun <E> channelLastContinuation(
         receiver: ReceiveChannel<E>
 ): E {
 
-    return receiver.last()
+    return receiver.consumeAsFlow().last()
 
 }

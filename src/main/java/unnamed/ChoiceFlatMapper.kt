@@ -2,6 +2,7 @@ package unnamed
 
 import com.jakewharton.rxbinding2.support.v7.widget.SearchViewQueryTextEvent
 import com.torvifen.mc.common.pagination.PaginationResult
+import com.torvifen.mc.model.mc.item.ProductDetail
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.repository.mc.McCommonRepository
 import com.torvifen.mc.ui.itemDetail.baseItem.options.OptionsDialog
@@ -19,7 +20,7 @@ class ChoiceFlatMapper(private val t: Any, private val kind: Int) : Function<Any
     override fun apply(it: Any): Any? = when (kind) {
         0 -> {
             val result = it as McResult<*>
-            (t as McCommonRepository).configurationHolder.configuration.clearConfiguration()
+            (t as McCommonRepository).preferences.clearConfiguration()
         }
         1 -> {
             val event = it as SearchViewQueryTextEvent
@@ -29,13 +30,13 @@ class ChoiceFlatMapper(private val t: Any, private val kind: Int) : Function<Any
         }
         2 -> {
             // When viewStateSubject is null, an empty Observable is returned instead of an update.
-            val result = it as PaginationResult<*>
+            val result = it as PaginationResult<ProductDetail, Unit>
             (t as CourseViewModel).viewStateSubject?.update(PaginationStateUpdate(result))
                 ?: Observable.empty<McResult<Unit>>()
         }
         // Kind 3 and the default target two different QuantityPickerDialog classes; both expect a
         // BigDecimal.
-        3 -> (t as QuantityPickerDialog).onQuantitySelected.invoke(it as BigDecimal)
-        else -> (t as com.torvifen.mc.ui.productDetail.QuantityPickerDialog).viewModel.updateViewState(QuantityViewState(it as BigDecimal, t))
+        3 -> (t as QuantityPickerDialog).setQuantityObservable.invoke(it as BigDecimal)
+        else -> (t as com.torvifen.mc.ui.productDetail.QuantityPickerDialog).run { if (args.addingToCart) viewModel.addToCart(it as BigDecimal) else viewModel.modifyCartItem(it as BigDecimal) }
     }
 }

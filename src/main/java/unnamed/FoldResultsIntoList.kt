@@ -12,6 +12,6 @@ object FoldResultsIntoList : BiFunction<MutableList<Any>, McResult<Any>, Mutable
     override fun apply(
         data: MutableList<Any>,
         it: McResult<Any>
-    ): MutableList<Any>? =
-        it.fold(SeedOnErrorFunction(data), AppendToSeed(data))
+    ): MutableList<Any> =
+        it.fold(SeedOnErrorFunction(data)) { AppendToSeed(data as List<Long>)(it as Long).toMutableList<Any>() }
 }

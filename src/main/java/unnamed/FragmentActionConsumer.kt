@@ -14,6 +14,7 @@ import com.torvifen.mc.ui.createOrder.CreateOrderFragment
 import com.torvifen.mc.ui.itemDetail.baseItem.BaseItemFragment
 
 import io.reactivex.functions.Consumer
+import kotlinx.android.synthetic.main.fragment_create_order.*
 
 /**
  * Each kind expects a specific type of fragment and of emitted value. A mismatch throws
@@ -36,7 +37,7 @@ class FragmentActionConsumer : Consumer<Any?> {
             2 -> (fragment as TextView).text = it as CharSequence
             3 -> (fragment as SalesPointsFragment).showLoading()
             4 -> {
-                val pagination = fragment as Pagination
+                val pagination = fragment as Pagination<Any?, Any?>
                 val input = it as Input
                 val stateSubject = pagination.stateSubject
                 val current = pagination.currentState()
@@ -45,18 +46,15 @@ class FragmentActionConsumer : Consumer<Any?> {
                 // NextPage becomes a next-page load only when items already exist. With an empty
                 // list it falls back to a first-page load.
                 stateSubject.onNext(
-                    current.copy(
                         if (input is Input.NextPage && pagination.currentState().items.isNotEmpty())
-                            PaginationStatus.LOADING_NEXT_PAGE
+                            current.copy(loadingNextPage = true, filter = filter)
                         else
-                            PaginationStatus.LOADING_FIRST_PAGE,
-                        filter
-                    )
+                            current.copy(loadingFirstPage = true, filter = filter)
                 )
             }
             5 -> {
                 val createOrderFragment = fragment as CreateOrderFragment
-                createOrderFragment.hideLoading()
+                createOrderFragment._hideSpinner()
                 // view!! throws if this runs after the fragment's view is destroyed.
                 val disablingView: View = createOrderFragment.view!!.findViewById<DisablingView>(R.id.disablingView)
                 disablingView.visibility = View.GONE

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.util.Log
+import com.torvifen.mc.common.pagination.Pagination
+import com.torvifen.mc.model.mc.Page
 import com.torvifen.mc.model.result.McError
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.model.result.toMcError
@@ -129,4 +132,34 @@ class McSuccessFoldFunction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): McResult<*> =
         (function as kotlin.jvm.functions.Function4<McResult<*>, Any?, Any?, Any?, McResult<*>>).invoke(McResult(value), first, second, third)
+}
+
+/** The error side of a fold into a list: the list as it was. */
+class SeedOnErrorFunction(private val seed: MutableList<Any>) : (Throwable) -> MutableList<Any> {
+    override fun invoke(error: Throwable): MutableList<Any> = seed
+}
+
+/** The success side of a page load's fold: the page's records added to the pagination's records, the load over. */
+class PaginationSuccessHandler<T, F>(private val pagination: Pagination<T, F>) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(page: Any?) {
+        val records = (page as Page<T>).records
+        val current = pagination.currentState()
+        val items = (if (current.loadingNextPage) current.items else emptyList()) + records
+        pagination.stateSubject.onNext(current.copy(items = items, loadingFirstPage = false, loadingNextPage = false, completed = records.isEmpty() || items.size >= page.totalCount, error = null))
+    }
+}
+
+/** The success side of a request's fold: the request logged as done. */
+class RequestSuccessHandler(private val method: String, private val url: String) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        Log.d("Request", "$method $url")
+    }
+}
+
+/** The error side of a request's fold: the request logged with its error. */
+class RequestFailureHandler(private val method: String, private val url: String) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        Log.w("Request", "$method $url", error)
+    }
 }

@@ -2,9 +2,9 @@ package unnamed
 
 import com.torvifen.mc.ui.itemDetail.baseItem.state.BaseItemViewState
 
-class SetStringStateUpdater(val value: String) : (BaseItemViewState) -> BaseItemViewState {
+class SetStringStateUpdater(val value: String?) : (BaseItemViewState) -> BaseItemViewState {
     /**
-     * Only cartItemId changes; every other state field is copied over.
+     * Only optionValuesFilter changes; every other state field is copied over.
      */
-    override fun invoke(state: BaseItemViewState) = state.copy(cartItemId = value)
+    override fun invoke(state: BaseItemViewState) = state.copy(optionValuesFilter = value)
 }

@@ -42,7 +42,7 @@ abstract class SalesPointsFragment : BaseFragment(R.layout.fragment_sales_points
 
     private val permissionSubject = PermissionSubject(this)
 
-    private lateinit var viewModel: SalesPointsViewModel
+    internal lateinit var viewModel: SalesPointsViewModel
 
     private val adapter = SalesPointsAdapter()
 
@@ -54,7 +54,7 @@ abstract class SalesPointsFragment : BaseFragment(R.layout.fragment_sales_points
     private val isMainSalesPoint = true
 
     // Handles the outcome of saving the selected sales point.
-    private fun onConfigurationResult(result: Either<FiSalesPointValidation, AuthState>) {
+    internal fun onConfigurationResult(result: Either<FiSalesPointValidation, AuthState>) {
         when (result) {
             is Either.Right -> {
                 // Only AuthState.MAIN counts as a saved configuration; any other auth state leaves
@@ -96,12 +96,12 @@ abstract class SalesPointsFragment : BaseFragment(R.layout.fragment_sales_points
         }
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         disablingView.visibility = View.VISIBLE
         loadingSpinner.isRefreshing = true
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         disablingView.visibility = View.GONE
         loadingSpinner.isRefreshing = false
     }

@@ -98,7 +98,7 @@ class McAddressDialog(
     } ?: super.getTheme()
 
     private val locationCallback: LocationCallback = LocationCallback()
-    private var locationClient: FusedLocationProviderClient? = null
+    internal var locationClient: FusedLocationProviderClient? = null
 
     private lateinit var googleMap: GoogleMap
 
@@ -290,7 +290,7 @@ class McAddressDialog(
         } ?: googleMap.clear()
     }
 
-    private fun onMapClick(latLng: LatLng): Job = lifecycleScope.launch {
+    internal fun onMapClick(latLng: LatLng): Job = lifecycleScope.launch {
         setAddress(reverseGeocode(latLng))
     }
 
@@ -300,7 +300,7 @@ class McAddressDialog(
         locationClient?.lastLocation?.let { Tasks.await(it) }?.toLatLng()
     }
 
-    private suspend fun reverseGeocode(latLng: LatLng): Address? = withContext(Dispatchers.IO) {
+    internal suspend fun reverseGeocode(latLng: LatLng): Address? = withContext(Dispatchers.IO) {
         // Only the first result is used, and its first address line becomes the display text; no
         // result gives a null address.
         geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
@@ -309,7 +309,7 @@ class McAddressDialog(
     }
 
     // Opens the Places autocomplete screen and waits for the picked place
-    private suspend fun searchAddress(): Place? = withContext(Dispatchers.IO) {
+    internal suspend fun searchAddress(): Place? = withContext(Dispatchers.IO) {
         val deferred = CompletableDeferred<Place?>()
         pendingPlace = deferred
         placeLauncher.launch(
@@ -319,7 +319,7 @@ class McAddressDialog(
         deferred.await()
     }
 
-    private fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
+    internal fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
 
     private fun mapConfirmAction(action: ConfirmAction): Observable<McResult<ConfirmResult>> =
         fromCallableResult(AppScheduler.main) {

@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit
  */
 class QuantityPickerDialog : BaseDialogFragment(R.layout.dialog_qt_picker) {
 
-    private lateinit var viewModel: ProductDetailViewModel
-    private val args: QuantityPickerDialogArgs by navArgs()
+    internal lateinit var viewModel: ProductDetailViewModel
+    internal val args: QuantityPickerDialogArgs by navArgs()
     /**
      * Every confirm path (picker tap, button, keyboard action) feeds this one stream, so
      * throttling and the cart call happen in a single place.

@@ -439,6 +439,11 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
         initialLoad = false
     }
 
+    /** Binds the state shown again, when there is one. */
+    internal fun refreshView() {
+        viewModel.getViewState()?.let(::bindViewState)
+    }
+
     private fun hasCartItem(): Boolean {
         // CourseChoice always counts as an existing cart item. For Standard, it depends on whether
         // cartItemId is set.

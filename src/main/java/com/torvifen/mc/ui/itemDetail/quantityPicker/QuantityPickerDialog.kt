@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit
  * after a configuration change falls back to these defaults and the no-op quantity callback.
  */
 class QuantityPickerDialog(
-    private val soldByWeight: Boolean = false,
+    internal val soldByWeight: Boolean = false,
     private val doubleQt: Double = 1.0,
     private val intQt: Int = 1,
     private val intMaxQt: Int? = null,
-    private val setQuantityObservable: (BigDecimal) -> Observable<McResult<Unit>> = { Observable.empty() }
+    internal val setQuantityObservable: (BigDecimal) -> Observable<McResult<Unit>> = { Observable.empty() }
 ) : BaseDialogFragment(R.layout.dialog_qt_picker) {
 
     companion object {

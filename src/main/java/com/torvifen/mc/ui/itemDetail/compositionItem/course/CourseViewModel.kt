@@ -137,7 +137,7 @@ class CourseViewModel(
 
     fun getNextCourseChoicesPage(compositionItemId: String, courseId: String): Observable<Unit> = nextPage()
 
-    private var viewStateSubject: ViewStateSubject<CourseViewState>? = null
+    internal var viewStateSubject: ViewStateSubject<CourseViewState>? = null
     private var choicesPagination: Pagination<ProductDetail, Unit>? = null
     private val disposables = CompositeDisposable()
 }
