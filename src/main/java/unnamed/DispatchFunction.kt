@@ -16,9 +16,9 @@ class DispatchFunction(val viewModel: Any, val kind: Int) : Function<Any, Any?> 
      */
     override fun apply(t: Any): Any? {
         return when (kind) {
-            // Kind 0 ignores the emitted value; only kind 1 reads it, and expects a CharSequence.
+            // Kinds 0 and 1 ignore the emitted value.
             0 -> (viewModel as McCommonRepository).registerDeviceAndFcm()
-            1 -> (viewModel as LoginFragment).getEmailValidationError(t as CharSequence)
+            1 -> (viewModel as LoginFragment).checkEmailTextView()
             2 -> (viewModel as McDeleteAccountFragment).viewModel.deleteAccount()
             3 -> (viewModel as BaseItemFragment).viewModel.confirmBaseItem()
             // Any kind other than 0 to 4 falls through to the orders fragment.

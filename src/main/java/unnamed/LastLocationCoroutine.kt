@@ -15,7 +15,7 @@ suspend fun awaitLastLocation(addressDialog: McAddressDialog): LatLng? {
         if (ContextCompat.checkSelfPermission(addressDialog.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             addressDialog.locationClient?.lastLocation
                 ?.addOnSuccessListener { location: Location? ->
-                    continuation.resume(if (location != null) addressDialog.toLatLng(location) else null)
+                    continuation.resume(if (location != null) with(addressDialog) { location.toLatLng() } else null)
                 }
                 ?.addOnCanceledListener {
                     continuation.resume(null)

@@ -10,5 +10,5 @@ class ObserveViewStateAction(
     /**
      * Evaluated lazily, so the view state is looked up only when invoked.
      */
-    override fun invoke() = viewModel.getObservableViewState(key, productId)
+    override fun invoke() = viewModel.getViewState(key, productId)
 }

@@ -17,10 +17,10 @@ class PaginationInputPredicate(private val target: Any) : Predicate<Input>, Goog
    * reports COMPLETED.
    */
   override fun test(input: Input): Boolean {
-    val pagination = target as Pagination
+    val pagination = target as Pagination<*, *>
     return when (input) {
       is Input.Filter -> !pagination.isLoading()
-      is Input.NextPage -> !pagination.isLoading() && pagination.lastResult().status != PageStatus.COMPLETED
+      is Input.NextPage -> !pagination.isLoading() && !pagination.lastResult().completed
       is Input.Refresh -> !pagination.isLoading()
     }
   }

@@ -9,9 +9,9 @@ class QuerySubjectErrorHandler<K, T : Any>(private val subject: QuerySubject<K, 
         // With no prior result, emit an empty result that carries the error. Otherwise keep the
         // items and attach the error.
         if (result == null) {
-            result = McQueryResult(emptyList(), error, false)
+            result = McQueryResult.Error(error)
         } else {
-            result = result.copy(error = error)
+            result = McQueryResult.Error(error, result)
         }
         subject.querySubject.onNext(result)
     }

@@ -68,7 +68,7 @@ class ResultConsumer(val view: Any, val kind: Int) : Consumer<Any> {
             }
             4 -> {
                 val fragment = view as LoginFragment
-                fragment.onInputChanged()
+                fragment.refreshLoginState()
             }
             5 -> {
                 val fragment = view as CartFragment

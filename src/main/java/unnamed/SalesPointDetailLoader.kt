@@ -6,5 +6,5 @@ class SalesPointDetailLoader(private val repository: McProductsRepository) : Fun
     /**
      * The id must be a Number; any other type throws ClassCastException.
      */
-    override fun invoke(salesPointId: Any): Any = repository.configurationProvider.configuration.getSalesPointDetail((salesPointId as Number).toLong())
+    override fun invoke(salesPointId: Any): Any = repository.configuration.getSalesPointDetails((salesPointId as Number).toLong())
 }

@@ -6,7 +6,7 @@ import com.torvifen.mc.model.fi.FiSalesPoints
 object SalesPointsViewStateMapper : (FiSalesPoints) -> SalesPointsViewState {
 
     /**
-     * Wraps the sales points unchanged in a view state.
+     * Maps the sales points to the list's view state.
      */
-    override fun invoke(salesPoints: FiSalesPoints): SalesPointsViewState = SalesPointsViewState(salesPoints)
+    override fun invoke(salesPoints: FiSalesPoints): SalesPointsViewState = SalesPointsToViewState(salesPoints)
 }

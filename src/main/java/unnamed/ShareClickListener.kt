@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.View
-import com.torvifen.fidelity.ui.content.content.ContentItemsAdapter
+import com.torvifen.fidelity.ui.content.content.ContentAdapter
 import com.torvifen.fidelity.ui.home.HomeFragment
 import com.torvifen.mc.common.android.getTwitterIntent
 import com.torvifen.mc.common.android.startSafeActivity
@@ -14,7 +14,7 @@ class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View
    public override fun onClick(p0: View) {
       when (id) {
          0 -> {
-            val adapter = target as ContentItemsAdapter
+            val adapter = target as ContentAdapter
             val item = argument as Content.Item
             adapter.onNext(item)
          }
@@ -30,7 +30,7 @@ class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View
                   if (activity != null) {
                      // startSafeActivity is used so a missing handling app does not leave the
                      // click unhandled.
-                     activity.startSafeActivity(number.getTwitterIntent(packageManager))
+                     activity.startSafeActivity(getTwitterIntent(number, packageManager))
                   }
                }
             }
@@ -39,7 +39,7 @@ class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View
             val holder: CartItemViewHolder = target as CartItemViewHolder
             val item = argument as CartItemViewState
             (holder.onNext).invoke(
-               CartItemsAdapter.Event.OpenItemDetail(
+               CartItemsAdapter.Event.ClickItem(
                   item.item.itemId,
                   item.item.id
                )

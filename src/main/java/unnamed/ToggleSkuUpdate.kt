@@ -7,8 +7,8 @@ import com.torvifen.mc.ui.itemDetail.baseItem.state.BaseItemViewState
  * State update that toggles the chosen sku in the view state, matched by its skuId.
  */
 class ToggleSkuUpdate(
-        private val sku: SkusAdapter.Event.Sku
+        private val sku: SkusAdapter.Event.SkuItemSelected
 ) : (BaseItemViewState) -> BaseItemViewState {
 
-    override fun invoke(state: BaseItemViewState): BaseItemViewState = state.toggleSku(sku.skuId)
+    override fun invoke(state: BaseItemViewState): BaseItemViewState = state.toggleSku(sku.sku.skuId)
 }

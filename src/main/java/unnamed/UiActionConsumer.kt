@@ -38,7 +38,7 @@ class UiActionConsumer(private val view: Any, private val toDo: Int) : Consumer<
         (view as SalesPointsFragment).showLoading()
       }
       5 -> {
-        (view as Pagination).apply { (it as McResult<Any?>).fold(PaginationErrorHandler(this), PaginationSuccessHandler(this)) }
+        (view as Pagination<Any?, Any?>).apply { (it as McResult<Any?>).fold(PaginationErrorHandler(this), PaginationSuccessHandler(this)) }
       }
       6 -> {
         (view as RecoveryFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout)
@@ -51,8 +51,8 @@ class UiActionConsumer(private val view: Any, private val toDo: Int) : Consumer<
         (view as SkuOptionViewHolder).run {
           val event = it as SkuOptionValuesAdapter.Event
           // Other event kinds are dropped; only feature-value selections are forwarded.
-          if (event is SkuOptionValuesAdapter.Event.FeatureValue) {
-            onNext(SkuOptionsAdapter.Event.FeatureValue(event.optionValueId))
+          if (event is SkuOptionValuesAdapter.Event.SkuOptionValueClickEvent) {
+            onNext(SkuOptionsAdapter.Event.SkuOptionValueItemClicked(event.skuOptionValue))
           }
         }
       }

@@ -41,14 +41,14 @@ class UiActionConsumer3(private val target: Any, private val module: Int) : Cons
                 try {
                     // A weighted item reads free text from the weight field, any other item reads
                     // the picker's integer value; both are trimmed before parsing.
-                    val quantity = if (dialog.isWeighted) {
+                    val quantity = if (dialog.soldByWeight) {
                         BigDecimal(dialog.view!!.findViewById<TextInputEditText>(R.id.weightEditText).text.toString().trim())
                     } else {
                         BigDecimal(dialog.view!!.findViewById<NumberPicker>(R.id.numberPicker).value.toString().trim())
                     }
                     // Only emitted when parsing succeeds; a blank or non-numeric weight makes
                     // BigDecimal throw and nothing is sent.
-                    dialog.quantitySubject.onNext(quantity)
+                    dialog.setQuantitySubject.onNext(quantity)
                 } catch (e: Throwable) {
                     // input that is not a valid number is ignored
                 }

@@ -34,7 +34,7 @@ class ViewActionConsumer(
             3 -> {
                 val dialog = cons as McAddressDialog
                 // The received value is ignored; it only triggers the dialog's coroutine.
-                dialog.lifecycleScope.launch(block = McAddressDialogLaunchBlock(dialog, null))
+                dialog.lifecycleScope.launch { AddressDialogCoroutine(dialog) }
             }
             // Clears the password error; this throws if the fragment has no view yet.
             4 -> (cons as LoginFragment).view!!.findViewById<TextInputLayout>(R.id.passwordInputLayout).error = null
@@ -43,7 +43,7 @@ class ViewActionConsumer(
                 val fragment = cons as ProductDetailFragment
                 // The first flag is true when there is no existing item.
                 fragment.navigator.goTo(
-                        Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures(fragment.existingItem == null, false)
+                        Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures(fragment.cartItemId == null, false)
                 )
             }
             // The value is passed on as a String to the holder's callback.

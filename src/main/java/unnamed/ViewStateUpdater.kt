@@ -18,6 +18,6 @@ class ViewStateUpdater<T>(val subject: ViewStateSubject<T>) : (T) -> Unit {
             null -> McViewStateResult(event, null)
             else -> McViewStateResult(subject.combine(event, viewState), null)
         }
-        subject.resultSubject.onNext(newValue)
+        subject.subject.onNext(newValue)
     }
 }

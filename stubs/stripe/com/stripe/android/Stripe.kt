@@ -21,6 +21,9 @@ class Stripe(context: Context, publishableKey: String) {
         }
     }
 
+    fun confirmPayment(fragment: Fragment, confirmPaymentIntentParams: ConfirmPaymentIntentParams) =
+        confirmPayment(fragment.requireActivity(), confirmPaymentIntentParams)
+
     private fun deliver(fragment: Fragment) {
         if (!fragment.isResumed) return
         @Suppress("DEPRECATION")

@@ -11,9 +11,12 @@ import io.reactivex.subjects.BehaviorSubject
  * The state of a screen, loaded from `source` on creation and on [refresh], and changed by
  * [update]. A state loaded while one is shown is combined with it as combine(loaded, shown).
  */
-class ViewStateSubject<T>(private val source: () -> Observable<McResult<T>>, private val combine: (T, T) -> T) {
+class ViewStateSubject<T>(private val source: () -> Observable<McResult<T>>, internal val combine: (T, T) -> T) {
     private val disposables = CompositeDisposable()
-    private val subject = BehaviorSubject.create<McViewStateResult<T>>()
+    internal val subject = BehaviorSubject.create<McViewStateResult<T>>()
+
+    /** The last state a [unnamed.ViewStateUpdater] was given, before it was combined with the one shown. */
+    internal var state: T? = null
 
     /** The state shown, null before the first load. */
     val viewState: T? get() = (subject.value as? McViewStateResult.Success)?.viewState

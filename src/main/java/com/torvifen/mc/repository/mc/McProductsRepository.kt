@@ -39,7 +39,7 @@ import javax.inject.Singleton
 class McProductsRepository @Inject constructor(
     private val network: McProductsNetworkSource,
     val source: LocalSource,
-    private val configuration: MpConfigurationNetworkSource
+    internal val configuration: MpConfigurationNetworkSource
 ) {
     private val searchHistoryChanged = BehaviorSubject.createDefault(Unit)
 

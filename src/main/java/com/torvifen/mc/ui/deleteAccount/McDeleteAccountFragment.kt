@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_delete_account.*
 
 internal class McDeleteAccountFragment: BaseFragment(R.layout.fragment_delete_account) {
 
-    private val viewModel: DeleteAccountViewModel by lazy { getViewModel(DeleteAccountViewModel::class) }
+    internal val viewModel: DeleteAccountViewModel by lazy { getViewModel(DeleteAccountViewModel::class) }
     // Clicks are funnelled through this subject so the delete chain is built once per resume;
     // serialize keeps emissions ordered even if they arrive from several threads.
     private val deleteSubject = PublishSubject.create<Any>()

@@ -78,7 +78,7 @@ abstract class StripeFragment : BaseFragment(R.layout.fragment_stripe) {
 
     // Fed by the payment session listener set up in onViewCreated; the latest value reaches each
     // new onResume subscription.
-    private val paymentSessionDataResults: BehaviorSubject<McResult<PaymentSessionData>> =
+    internal val paymentSessionDataResults: BehaviorSubject<McResult<PaymentSessionData>> =
         BehaviorSubject.create()
 
     private fun hideLoadingDialog() {

@@ -12,9 +12,11 @@ import java.math.BigDecimal
 import org.joda.time.LocalDateTime
 
 /** One of the choices of a picker of the order form: its value, its text, whether it is the one chosen. */
-data class Choice<T>(val value: T, val displayType: String, val selected: Boolean)
+data class Choice<T>(val value: T, val displayType: String, val selected: Boolean, val insufficientCredit: Boolean = false)
 
 typealias DeliveryType = Choice<OrderDeliveryType>
+
+typealias CreateOrderPaymentType = Choice<PaymentType>
 
 /** The table the order is brought to. */
 data class Table(val id: String, val name: String)
