@@ -1,7 +1,7 @@
 // Stands in for the first-commit src/main/java/unnamed/DispatchFunction2.kt, which stays in
-// build/pending.txt until the classes its other branches name (QuerySubject's privates,
-// RecoveryFragment, SkusDialog, ProductDetailFragment) compile. It holds only branch 0, which
-// toggles a news filter row, typed to fit flatMap. Drop this file when DispatchFunction2.kt comes in.
+// build/pending.txt until ActionConsumer, which its branch 2 names, compiles (the file is mended
+// and typed as this copy is). It holds only branch 0, which toggles a news filter row, typed to
+// fit flatMap. Drop this file when DispatchFunction2.kt comes in.
 package unnamed
 
 import com.torvifen.fidelity.ui.news.NewsFilterViewState
