@@ -88,7 +88,7 @@ class StandInServer(val state: State = State.seed()) {
     private fun configuration(request: Request): Response {
         val version = request.query["version"]?.toIntOrNull() ?: throw HttpError(400, "version")
         if (version < state.configuration.minVersion) throw HttpError(410, "Version $version is no longer served")
-        return Response(200, mapOf("termsAndConditions" to state.configuration.termsAndConditions, "privacyPolicy" to state.configuration.privacyPolicy))
+        return Response(200, mapOf("termsAndConditions" to state.configuration.termsAndConditions, "privacyPolicy" to state.configuration.privacyPolicy, "mobileCommerce" to state.configuration.mobileCommerce))
     }
 
     private fun login(request: Request): Response {

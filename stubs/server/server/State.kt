@@ -37,7 +37,7 @@ class State(val configuration: AppSettings, val customers: MutableList<Customer>
     }
 }
 
-class AppSettings(var minVersion: Int, val termsAndConditions: String, val privacyPolicy: String)
+class AppSettings(var minVersion: Int, val termsAndConditions: String, val privacyPolicy: String, var mobileCommerce: Boolean)
 
 class Customer(val id: String, val email: String?, val password: String?, var name: String? = null, var phoneNumber: String? = null) {
     var facebookToken: String? = null

@@ -48,6 +48,9 @@ class FiSalesPointsRepository @Inject constructor(
     private val common: McCommonRepository,
     private val authSource: McAuthNetworkSource
 ) {
+    /** The server's settings, as read when the app started. */
+    val appConfig get() = common.appConfiguration
+
     /**
      * The sales points, nearest first when the user lets the app read the location (asked
      * through permissionsSource, not required).
