@@ -11,6 +11,7 @@ import com.torvifen.fidelity.ui.news.detail.BottomNewsDetailFragmentArgs
 import com.torvifen.fidelity.ui.content.contentItem.ContentItemFragmentArgs
 import com.torvifen.fidelity.ui.pointsProgram.detail.PointsProgramDetailFragmentArgs
 import com.torvifen.mc.navigator.InternalNavigator
+import com.torvifen.mc.repository.mc.McCommonRepository
 import com.torvifen.mc.navigator.Screen
 import com.torvifen.mc.ui.stripe.McStripeFragment
 import com.torvifen.mc.ui.tsPay.TsPayFragment
@@ -20,18 +21,25 @@ import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.itemDetail.compositionItem.course.CourseFragmentArgs
 import com.torvifen.mc.ui.createOrder.choice.DayDialog
 import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemFragmentArgs
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_main.*
 
 /**
  * The main screen: the bottom navigation and the graph of the screens it reaches, which it
- * navigates for the navigator.
+ * navigates for the navigator. In the shop mode the bar leads to the shop, the cart and the orders.
  */
 class MainFragment : BaseFragment(R.layout.fragment_main), InternalNavigator {
+    @Inject lateinit var common: McCommonRepository
+
     private val navController: NavController?
         get() = (childFragmentManager.findFragmentById(R.id.mainFragmentNavHost) as NavHostFragment?)?.navController
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (common.appConfiguration.isMobileCommerce()) {
+            bottomNavigationView.menu.clear()
+            bottomNavigationView.inflateMenu(R.menu.main_bottom_navigation_shop)
+        }
         navController?.let(bottomNavigationView::setupWithNavController)
     }
 

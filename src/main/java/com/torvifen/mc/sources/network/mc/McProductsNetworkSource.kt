@@ -124,7 +124,7 @@ class McProductsNetworkSource @Inject constructor (
             start,
             limit,
             ItemFields(
-                true, null, null, null, null, null, null, null, null,
+                true, null, null, null, null, true, true, null, null,
                 SkuFields(
                     true, null, null, null, null,
                     PriceFields(true, true, null, true, null, true, null, null, true, true),
@@ -160,6 +160,7 @@ class McProductsNetworkSource @Inject constructor (
                     item2.description ?: "",
                     item2.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
                     item2.prices?.getItemPrice()?.toPriceString() ?: "",
+                    when { item2.menu == true -> ItemType.MENU; item2.composition == true -> ItemType.COMPOSITION; else -> ItemType.STANDARD },
                 )
             }
 

@@ -12,6 +12,7 @@ import com.torvifen.mc.common.android.updateItems
 import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.mc.ProductsFilter
+import com.torvifen.mc.model.mc.item.ItemType
 import com.torvifen.mc.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_products.*
 
@@ -66,7 +67,9 @@ class ProductsFragment : BaseFragment(R.layout.fragment_products) {
         loadingSpinner.setOnRefreshListener { viewModel.reload() }
 
         thenDispose(adapter.getAdapterEvents().observeOn(AppScheduler.main).subscribe { event -> when (event) {
-            is ProductsAdapter.Event.Product -> findNavController().navigate(ProductsFragmentDirections.actionProductsToProduct(event.product.id))
+            is ProductsAdapter.Event.Product -> findNavController().navigate(
+                if (event.product.itemType == ItemType.STANDARD) ProductsFragmentDirections.actionProductsToProduct(event.product.id)
+                else ProductsFragmentDirections.actionProductsToItemDetail(event.product.id))
         } })
 
         // concatMap runs one loadMore at a time, in order, so fast scrolling cannot start
