@@ -25,7 +25,7 @@ class ActionConsumer(
     override fun accept(value: Any) {
         when (kind) {
             0 -> {
-                val querySubject = first as QuerySubject
+                val querySubject = first as QuerySubject<Any, Any>
                 // The page number is passed to the success handler, which uses it when folding the
                 // result into the subject.
                 val page = second as Int
@@ -38,7 +38,7 @@ class ActionConsumer(
                 // An unknown (null) stock level counts as available; only zero or negative stock
                 // blocks the click.
                 if (stockLevel == null || stockLevel > BigDecimal.ZERO) {
-                    holder.onNext(SkusAdapter.Event.Sku(item.skuId))
+                    holder.onNext(SkusAdapter.Event.ClickEvent(item))
                 }
             }
         }

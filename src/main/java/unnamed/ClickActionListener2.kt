@@ -21,7 +21,7 @@ import java.math.BigDecimal
  * One listener class serves several click sites; type picks the branch and fixes the runtime types
  * that target and payload must have, so a mismatch throws ClassCastException on click.
  */
-class ClickActionListener(private val target: Any, private val payload: Any, private val type: Int) : View.OnClickListener {
+class ClickActionListener2(private val target: Any, private val payload: Any, private val type: Int) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (type) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import com.torvifen.fidelity.ui.credit.prepaidAccounts.Action
 import com.torvifen.fidelity.ui.credit.prepaidAccounts.PrepaidAccountViewHolder
 import com.torvifen.mc.common.android.getEmailIntent
 import com.torvifen.mc.common.android.startSafeActivity
@@ -26,7 +27,7 @@ class DetailClickListener(val target: Any, val argument: Any, val id: Int) : Vie
          0 -> {
             val holder = target as PrepaidAccountViewHolder
             val account = argument as FiPrepaidAccount
-            (holder.onNext).invoke(account)
+            (holder.onNext).invoke(Action.Detail(account))
          }
          // Here target is the error and argument the activity, the reverse of the other branches'
          // roles.
@@ -34,7 +35,7 @@ class DetailClickListener(val target: Any, val argument: Any, val id: Int) : Vie
          2 -> {
             val holder = target as CartItemViewHolder
             val item = argument as CartItemViewState
-            (holder.onNext).invoke(CartItemsAdapter.Event.OpenItemDetail(item.item.itemId, item.item.id))
+            (holder.onNext).invoke(CartItemsAdapter.Event.ClickItem(item.item.itemId, item.item.id))
          }
          3 -> {
             val dialog: OptionsDialog = target as OptionsDialog

@@ -41,7 +41,7 @@ class ListItemClickDispatcher(val first: Any?, val second: Any?, val actionId: I
                 when {
                     // A null stock level means untracked stock, so the sku stays selectable.
                     item.skuStockLevel == null || item.skuStockLevel!! > BigDecimal.ZERO ->
-                        thisRef.onNext(SkusAdapter.Event.Sku(item.skuId))
+                        thisRef.onNext(SkusAdapter.Event.SkuItemSelected(item))
                 }
             }
             else -> {

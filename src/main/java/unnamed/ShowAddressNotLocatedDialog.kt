@@ -11,12 +11,12 @@ class ShowAddressNotLocatedDialog(val thisRef: CreateOrderFragment) : () -> Unit
      */
     override fun invoke() {
         // The positive button runs ConfirmAddressListener for this fragment; cancel uses the
-        // shared CancelAddressListener.
+        // shared DialogListeners.cancel.
         MaterialAlertDialogBuilder(thisRef.requireContext())
             .setTitle(R.string.order_address_not_located_title)
             .setMessage(R.string.order_address_not_located_message)
             .setPositiveButton(R.string.common_ok, ConfirmAddressListener(thisRef))
-            .setNegativeButton(R.string.common_cancel, CancelAddressListener)
+            .setNegativeButton(R.string.common_cancel, DialogListeners.cancel)
             .show()
     }
 }

@@ -36,6 +36,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.math.BigDecimal
@@ -260,6 +262,21 @@ class CheckoutTest : AppTest() {
         assertEquals(ordersBefore.size, server.state.orders.size)
     }
 
+    /** An address the map can't place (the geocoder finds nothing) is to be chosen there: OK opens the map. */
+    @Test
+    @Config(shadows = [NowhereGeocoder::class])
+    fun addressNotFoundOnTheMap() {
+        server.state.customers.single().apply { street = "Via Nessuna 1"; city = "Firenze" }
+        openCheckout()
+        click(R.id.deliveryTextView)
+        choose("How to receive it", "Delivery")
+        waitUntil("the address") { texts().contains("Via Nessuna 1, Firenze") }
+        click(R.id.confirmButton)
+        waitUntil("the dialog") { texts().contains("Your address could not be found on the map: choose it there.") }
+        dialogButton()
+        waitUntil("the map") { mainFragment().currentDestination() == R.id.createOrderAddressFragment }
+    }
+
     /** A line no longer in stock when ordering: the server refuses it and the user is sent back to the cart. */
     @Test
     fun refusedLineGoesBackToTheCart() {
@@ -303,4 +320,11 @@ class CheckoutTest : AppTest() {
         waitUntil("the address saved") { server.state.customers.single().city == "Firenze" && mainFragment().currentDestination() == R.id.profileFragment }
         waitUntil("the profile's address") { texts().any { it.contains("Firenze") } }
     }
+}
+
+/** A geocoder that finds no address. */
+@Implements(android.location.Geocoder::class)
+class NowhereGeocoder {
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<android.location.Address> = emptyList()
 }

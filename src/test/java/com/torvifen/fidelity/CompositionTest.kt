@@ -43,6 +43,20 @@ class CompositionTest : AppTest() {
         waitUntil("the composition in the cart, its choices under it") { texts().containsAll(listOf("Base", "Funghi, Cipolla", "6.00 €")) }
     }
 
+    /** On a menu's course, a drink of several sizes opens its detail; one of one size is chosen as it is. */
+    @Test
+    fun aChoiceOfSeveralSkusOpensItsDetail() {
+        signIn("Bottega Centro")
+        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailComposition("I4", null, true))
+        waitUntil("the menu") { texts().contains("Bevanda") }
+        clickInRow(R.id.coursesRecyclerView, "Bevanda")
+        waitUntil("the drinks") { texts().containsAll(listOf("Acqua naturale", "Birra")) }
+        clickInRow(R.id.courseChoicesRecyclerView, "Acqua naturale", R.id.choiceAddItemImageView)
+        waitUntil("the water chosen") { view<android.widget.TextView>(R.id.selectedChoicesTextView).text == "1" }
+        clickInRow(R.id.courseChoicesRecyclerView, "Birra", R.id.choiceAddItemImageView)
+        waitUntil("the beer's detail") { texts().contains("Birra") && !texts().contains("Acqua naturale") }
+    }
+
     private fun ingredient(id: String) = compositionCourseChoiceProductDetail(
         id, "CO3", "CAT5", "D1", "T10", id, null, emptyList(), BigDecimal.ONE, emptyList(), emptyList(),
         listOf(courseChoiceSku("S$id", id, BigDecimal.ONE, BigDecimal("0.50"), null, emptyList(), 1))

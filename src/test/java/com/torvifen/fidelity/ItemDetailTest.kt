@@ -91,6 +91,51 @@ class ItemDetailTest : AppTest() {
         waitUntil("the price with the option") { texts().contains("8.50 €") }
     }
 
+    /** Opens the SKUs from the field `field` of the detail shown: L Rosso (out of stock) ignores the tap, L Blu is chosen. */
+    private fun outOfStockIgnored(field: Int, chosen: () -> String) {
+        waitUntil("the SKU field") { activity.findViewById<View>(field)?.isShown == true }
+        click(field)
+        waitUntil("the SKUs") { texts().contains("L Rosso") }
+        clickText("L Rosso")
+        repeat(20) { Thread.sleep(20); idle() }
+        assertEquals("", chosen())
+        clickText("L Blu")
+        waitUntil("L Blu chosen") { chosen() == "L Blu" }
+    }
+
+    @Test
+    fun anOutOfStockSkuIgnoresTaps() {
+        signIn("Bottega Centro")
+        FiNavigator.goTo(Screen.McScreen.ProductsScreen.Categories)
+        waitUntil("the categories") { texts().contains("Magliette") }
+        clickInRow(R.id.recyclerView, "Magliette")
+        waitUntil("the shirts") { texts().contains("Maglietta") }
+        clickInRow(R.id.recyclerView, "Maglietta")
+        outOfStockIgnored(R.id.skuTextView) { view<TextView>(R.id.skuTextView).text.toString() }
+        activity.onBackPressed()
+        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailStandard("I3", null, true))
+        outOfStockIgnored(R.id.featureTextView) { textViewsIn(view(R.id.featuresRecyclerView)).map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" ") }
+    }
+
+    /** Closing the options search (its close button) clears and collapses it. */
+    @Test
+    fun closingTheOptionsSearchClearsIt() {
+        signIn("Bottega Centro")
+        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailStandard("I1", null, true))
+        waitUntil("the item") { texts().contains("Margherita") }
+        click(R.id.optionsTextView)
+        waitUntil("the options") { texts().contains("Mozzarella di bufala") }
+        val search = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+            .menu.findItem(R.id.search).actionView as androidx.appcompat.widget.SearchView
+        search.findViewById<View>(R.id.search_button).performClick()
+        search.setQuery("cipolla", false)
+        idle()
+        search.findViewById<View>(R.id.search_close_btn).performClick()
+        idle()
+        assertEquals("", search.query.toString())
+        assertTrue(search.isIconified)
+    }
+
     private val sizeM = SkuOptionBinding("O2", "OV3")
     private val sizeL = SkuOptionBinding("O2", "OV4")
     private val red = SkuOptionBinding("O3", "OV5")

@@ -12,10 +12,10 @@ import io.reactivex.subjects.BehaviorSubject
  * Pages are numbered from 1; source gets the page number in its offset argument together with the
  * page size and current filter.
  */
-class QuerySubject<T, F>(private val pageSize: Int = 10, private val filter: F? = null, private val source: (offset: Int, pageSize: Int, F?) -> Observable<McResult<Page<T>>>) {
+class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F? = null, private val source: (offset: Int, pageSize: Int, F?) -> Observable<McResult<Page<T>>>) {
 
     private val disposables = CompositeDisposable()
-    private val querySubject: BehaviorSubject<McQueryResult<T>> = BehaviorSubject.create()
+    internal val querySubject: BehaviorSubject<McQueryResult<T>> = BehaviorSubject.create()
     /**
      * Seeded with the constructor filter, so the first page loads as soon as the object is
      * created.

@@ -15,6 +15,9 @@ sealed class McQueryResult<out T>(val records: List<T>, val lastOffset: Int, val
 
     val exception: Throwable? get() = (this as? Error)?.error
 
+    /** The same records with the error of a later request. */
+    fun copy(error: Throwable): McQueryResult<T> = Error(error, (this as? Error)?.lastQuery ?: this)
+
     /**
      * The state after page `offset` of `pageSize` records came back: page 1 replaces the records,
      * a later page is appended, a reloaded page replaces its own records.
@@ -28,3 +31,7 @@ sealed class McQueryResult<out T>(val records: List<T>, val lastOffset: Int, val
         }
     }
 }
+
+/** A query of `records` that ended with `error`: the error alone when nothing was loaded before it. */
+fun <T> McQueryResult(records: List<T>, error: Throwable, allDownloaded: Boolean): McQueryResult<T> =
+    McQueryResult.Error(error, McQueryResult.Success(records, 1, allDownloaded).takeIf { records.isNotEmpty() })

@@ -5,7 +5,8 @@ import com.torvifen.mc.model.mc.Address
 
 /**
  * Gives the address with its coordinates: one that has them is kept, one without is looked up by
- * its lines through the geocoder; none, or one the geocoder can't place, gives an empty Nullable.
+ * its lines through the geocoder, and one the geocoder can't place is kept without them; none gives
+ * an empty Nullable.
  */
 internal class LocateAddressTask(private val address: Address?, private val source: SystemSource) : () -> Nullable<Address> {
 
@@ -14,6 +15,6 @@ internal class LocateAddressTask(private val address: Address?, private val sour
         address.latLng != null -> Nullable(address)
         else -> source.getAddressFromLocationName(address.addressLine1, address.addressLine2, address.addressLine3, address.addressLine4)
             .blockingFirst()
-            .successOrNull() ?: Nullable(null)
+            .successOrNull()?.takeIf { it.value != null } ?: Nullable(address)
     }
 }

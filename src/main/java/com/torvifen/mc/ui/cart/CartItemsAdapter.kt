@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.torvifen.mc.ui.base.BaseAdapter
 import com.torvifen.mc.ui.base.BaseItemViewHolder
 import com.torvifen.mc.ui.cart.state.CartItemViewState
+import java.math.BigDecimal
 
 class CartItemsAdapter : BaseAdapter<CartItemViewState, CartItemsAdapter.Event>() {
     override fun getItemViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder<CartItemViewState, Event> = CartItemViewHolder(parent, this)
@@ -16,5 +17,7 @@ class CartItemsAdapter : BaseAdapter<CartItemViewState, CartItemsAdapter.Event>(
         data class IncreaseQuantity(val position: Int) : Event()
         data class DecreaseQuantity(val position: Int) : Event()
         data class DeleteItemPosition(val position: Int) : Event()
+        /** The line cartItemId at quantity; flag is one the first commit doesn't explain. */
+        data class UpdateItem(val cartItemId: Long, val quantity: BigDecimal, val flag: Boolean) : Event()
     }
 }

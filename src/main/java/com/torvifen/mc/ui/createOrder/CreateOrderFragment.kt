@@ -7,6 +7,7 @@ import androidx.activity.OnBackPressedCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.common.rxjava2.fromCallableResult
+import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.common.rxjava2.throttleClicks
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.result.McResult
@@ -20,6 +21,7 @@ import io.reactivex.subjects.PublishSubject
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_create_order.*
+import unnamed.ShowAddressNotLocatedDialog
 import unnamed.SuccessResultNavigation
 
 class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
@@ -423,10 +425,12 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
             }
         }
         // throttleClicks limits rapid taps so repeated presses do not confirm the order several
-        // times.
+        // times. A shipping address the map could not place is then to be chosen there.
         subscribeResultThenDispose(confirmButton.throttleClicks().flatMap {
             viewModel.confirmOrder()
-        }.observeOn(AppScheduler.main))
+        }.observeOn(AppScheduler.main).successMap {
+            if (viewModel.viewState.run { addressVisible && address != null && address.latLng == null }) ShowAddressNotLocatedDialog(this)()
+        })
         thenDispose(animatedCheckView.animationCompleted()
                 .subscribe {
                     navigator.navigateToOrderList()

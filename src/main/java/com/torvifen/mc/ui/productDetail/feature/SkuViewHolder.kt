@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.base.ISubjectAdapter
 import com.torvifen.mc.ui.productDetail.ProductDetailViewState.Sku
 import kotlinx.android.synthetic.main.item_sku.view.*
 import java.math.BigDecimal
+import unnamed.ActionConsumer
 
 class SkuViewHolder(
     parent: ViewGroup,
@@ -30,8 +31,8 @@ class SkuViewHolder(
         }
 
         // A new click subscription is made on every bind and is never disposed here, so a recycled
-        // holder can send a ClickEvent for the item it showed before.
-        itemView.constraintLayout.throttleClicks().subscribe { adapterSubject.onNext(SkusAdapter.Event.ClickEvent(item)) }
+        // holder can send a ClickEvent for the item it showed before. An out-of-stock SKU sends none.
+        itemView.constraintLayout.throttleClicks().subscribe(ActionConsumer(item, this, 1))
 
         // Selection wins over availability, and an unselected SKU that is not available gets the
         // dashed outline.

@@ -27,6 +27,7 @@ import com.torvifen.mc.ui.itemDetail.standardItem.StandardItemViewModel
 import io.reactivex.Observable
 
 import kotlinx.android.synthetic.main.fragment_options.*
+import unnamed.DetailClickListener
 
 class OptionsDialog : BaseDialogFragment(R.layout.fragment_options) {
 
@@ -179,11 +180,8 @@ class OptionsDialog : BaseDialogFragment(R.layout.fragment_options) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         searchView = toolbar.menu?.findItem(R.id.search)?.actionView as? SearchView
-        // The close button only drops focus and hides the keyboard here.
-        searchView?.findViewById<ImageView>(R.id.search_close_btn)?.setOnClickListener {
-            searchView?.clearFocus()
-            hideKeyboard()
-        }
+        // The close button hides the keyboard, and clears and collapses the search.
+        searchView?.let { it.findViewById<ImageView>(R.id.search_close_btn)?.setOnClickListener(DetailClickListener(this, it, 3)) }
     }
 
     // Tab i is matched to optionTypes[i], so this relies on the option types arriving in the same

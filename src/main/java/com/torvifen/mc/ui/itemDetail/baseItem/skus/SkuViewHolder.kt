@@ -8,6 +8,7 @@ import com.torvifen.mc.ui.base.ISubjectAdapter
 import com.torvifen.mc.ui.itemDetail.baseItem.state.Sku
 import kotlinx.android.synthetic.main.item_sku.view.*
 import java.math.BigDecimal
+import unnamed.ListItemClickDispatcher
 
 class SkuViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<SkusAdapter.Event>) : BaseItemViewHolder<Sku, SkusAdapter.Event>(parent, R.layout.item_sku, adapterSubject) {
 
@@ -20,9 +21,8 @@ class SkuViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<SkusAdapt
         if (item.skuStockLevel != null && item.skuStockLevel <= BigDecimal.ZERO) itemView.constraintLayout.alpha = 0.2f
         else itemView.constraintLayout.alpha = 1f
 
-        // The click emits even on a dimmed row, so picking an out-of-stock sku is left to the view
-        // model.
-        itemView.constraintLayout.setOnClickListener { adapterSubject.emitNext(SkusAdapter.Event.SkuItemSelected(item)) }
+        // A dimmed (out-of-stock) row ignores the click.
+        itemView.constraintLayout.setOnClickListener(ListItemClickDispatcher(item, this, 2))
         // Selected takes precedence over available; skus that are neither are hidden with GONE
         // rather than drawn with a different outline.
         if (item.selected) {

@@ -14,6 +14,7 @@ import com.torvifen.mc.common.android.PagingScrollListener
 import com.torvifen.mc.common.android.init
 import com.torvifen.mc.common.android.view.RefreshSpinner
 import com.torvifen.mc.common.rxjava2.AppScheduler
+import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.throttleClicks
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.base.BaseFragment
@@ -72,10 +73,14 @@ class CourseFragment : BaseFragment(R.layout.fragment_item_detail_course) {
             viewModel.findCourse(args.compositionItemId, args.courseId).subscribeResultThenDispose()
         }
 
-        // Every adapter event turns into one selectChoices call, and flatMap lets those calls
+        // Every other adapter event turns into one selectChoices call, and flatMap lets those calls
         // overlap.
         courseChoicesAdapter.getAdapterEvents().flatMap { event ->
-            viewModel.selectChoices(args.compositionItemId, event.itemId, event.course, event.choices)
+            when (event) {
+                is CourseChoicesAdapter.Event.OpenCourseChoiceDetailFromProduct -> openChoiceDetail(event.item.itemId, null)
+                is CourseChoicesAdapter.Event.OpenCourseChoiceDetailFromSelected -> openChoiceDetail(event.courseChoice.cartItem.itemId, event.courseChoice.id)
+                else -> viewModel.selectChoices(args.compositionItemId, event.itemId, event.course, event.choices)
+            }
         }.subscribeResultThenDispose()
 
         // concatMap asks for the next page only after the previous request completes, so fast
@@ -84,6 +89,11 @@ class CourseFragment : BaseFragment(R.layout.fragment_item_detail_course) {
             .concatMap { viewModel.getNextCourseChoicesPage(args.compositionItemId, args.courseId) }
             .subscribeOn(AppScheduler.single)
             .subscribe())
+    }
+
+    /** The detail of a course's choice: a new one of the product itemId, or the choice courseChoiceId. */
+    private fun openChoiceDetail(itemId: String, courseChoiceId: String?) = fromCallableResult(AppScheduler.main) {
+        fragmentNavigation.navigate(CourseFragmentDirections.actionCourseToCourseChoice(itemId, args.courseId, courseChoiceId))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -9,6 +9,8 @@ import com.torvifen.mc.common.toQuantityString
 import com.torvifen.mc.core.R
 import com.torvifen.mc.singleton.getString
 import com.torvifen.mc.ui.base.ISubjectAdapter
+import unnamed.ClickActionListener2
+import unnamed.DetailClickListener
 
 /**
  * Row for a product that can still be chosen. Any other item type binds nothing.
@@ -42,15 +44,10 @@ class CourseChoiceAvailableViewHolder(
                     }
                 }
 
-                // A tap on the row and a tap on the add icon send different events, so a plain tap
-                // does not add the choice.
-                itemView.setOnClickListener {
-                    adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceItemClick(item))
-                }
-
-                itemView.findViewById<ImageView>(R.id.choiceAddItemImageView).setOnClickListener {
-                    adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceAddClick(item))
-                }
+                // A tap on the row opens the product's detail; the add icon adds a product of one
+                // SKU as it is, and opens the detail of one with several.
+                itemView.setOnClickListener(ClickActionListener2(this, item, 3))
+                itemView.findViewById<ImageView>(R.id.choiceAddItemImageView).setOnClickListener(DetailClickListener(item, this, 4))
             }
             else -> Unit
         }

@@ -9,6 +9,7 @@ import com.torvifen.mc.common.toQuantityString
 import com.torvifen.mc.core.R
 import com.torvifen.mc.singleton.getString
 import com.torvifen.mc.ui.base.ISubjectAdapter
+import unnamed.ListItemClickDispatcher
 
 /**
  * Row for a choice already in the course, showing its options, quantity, total price and +/-
@@ -52,9 +53,8 @@ class CourseChoiceSelectedViewHolder(
                 itemView.findViewById<ImageButton>(R.id.choiceDecreaseImageButton).apply {
                     setOnClickListener { adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceDecreaseClick(item)) }
                 }
-                itemView.setOnClickListener {
-                    adapterSubject.onNext(CourseChoicesAdapter.Event.OnCourseChoiceItemClick(item))
-                }
+                // A tap on the row opens the choice's detail, to change it.
+                itemView.setOnClickListener(ListItemClickDispatcher(this, item, 3))
             }
             else -> Unit
         }

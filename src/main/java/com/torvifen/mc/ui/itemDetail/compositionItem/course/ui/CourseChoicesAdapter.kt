@@ -4,10 +4,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.torvifen.mc.core.R
+import com.torvifen.mc.model.mc.item.ProductDetail
 import com.torvifen.mc.ui.base.BaseAdapter
 import com.torvifen.mc.ui.base.BaseItemViewHolder
 import com.torvifen.mc.ui.base.ISubjectAdapter
 import com.torvifen.mc.ui.itemDetail.compositionItem.course.state.CourseViewState
+import com.torvifen.mc.ui.itemDetail.compositionItem.state.CourseChoice
 
 /**
  * The rows of a course: the products that can be chosen, then the choices made. Each event says
@@ -28,11 +30,13 @@ class CourseChoicesAdapter : BaseAdapter<CourseChoiceItem, CourseChoicesAdapter.
             else -> ""
         }
 
-        /** A click on a product chooses one of it; on a choice made, changes nothing. */
-        class OnCourseChoiceItemClick(item: CourseChoiceItem) : Event(item, if (item is CourseChoiceItem.Available) 1 else 0)
-        class OnCourseChoiceAddClick(item: CourseChoiceItem) : Event(item, 1)
+        /** A product of one SKU, chosen as it is. */
+        class AddSkuSimpleCourseChoice(item: ProductDetail) : Event(CourseChoiceItem.Available(item), 1)
         class OnCourseChoiceIncreaseClick(item: CourseChoiceItem) : Event(item, 1)
         class OnCourseChoiceDecreaseClick(item: CourseChoiceItem) : Event(item, -1)
+        /** The detail of a product, to choose its SKU and options; of a choice made, to change it. */
+        class OpenCourseChoiceDetailFromProduct(val item: ProductDetail) : Event(CourseChoiceItem.Available(item), 0)
+        class OpenCourseChoiceDetailFromSelected(val courseChoice: CourseChoice) : Event(CourseChoiceItem.Selected(courseChoice), 0)
     }
 
     private var courseChoiceItems: List<CourseChoiceItem> = emptyList()
