@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class NewsTest : AppTest() {
+    init { server.state.configuration.mobileCommerce = false } // the loyalty-only bar
     private fun mainFragment() = activity.supportFragmentManager.findFragmentById(R.id.mainActivityNavHost)!!
         .childFragmentManager.primaryNavigationFragment as MainFragment
 

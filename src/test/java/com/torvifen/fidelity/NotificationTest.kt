@@ -8,6 +8,7 @@ import org.junit.Test
 
 /** A sales point's notifications, turned on and off from its row of the sales points. */
 class NotificationTest : AppTest() {
+    init { server.state.configuration.mobileCommerce = false } // the loyalty-only bar
     private fun openSalesPoints() {
         click(R.id.bottomSalesPointsFragment)
         waitUntil("the sales points") { texts().containsAll(listOf("Bottega Stazione", "Save")) }

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config
 /** The loyalty screens reached through the bottom navigation and the "other" menu. */
 @Config(qualifiers = "w400dp-h900dp")
 class OtherMenuTest : AppTest() {
+    init { server.state.configuration.mobileCommerce = false } // the loyalty-only bar
     /** Opens the "other" menu's entry `title`. */
     private fun openOther(title: String) {
         signIn("Bottega Centro")

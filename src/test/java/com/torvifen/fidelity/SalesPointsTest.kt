@@ -10,6 +10,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class SalesPointsTest : AppTest() {
+    init { server.state.configuration.mobileCommerce = false } // the loyalty-only bar
     private fun openSalesPoints() {
         signIn("Bottega Centro")
         click(R.id.bottomSalesPointsFragment)

@@ -20,7 +20,6 @@ class ShopModeTest : AppTest() {
 
     @Test
     fun inTheShopModeAMenuChosenInTheShopGoesToTheCartAndOnToTheOrderForm() {
-        server.state.configuration.mobileCommerce = true
         signIn("Bottega Centro")
         assertEquals(listOf("Home", "Shop", "Cart", "Orders", "Other"), bar())
         click(R.id.categoriesFragment)
@@ -52,7 +51,16 @@ class ShopModeTest : AppTest() {
     }
 
     @Test
+    fun theOrdersTabListsTheOrders() {
+        signIn("Bottega Stazione")
+        click(R.id.ordersFragment)
+        waitFor("Order 1002")
+        assertNoErrorDialog()
+    }
+
+    @Test
     fun withTheModeOffTheBarKeepsTheLoyaltyScreens() {
+        server.state.configuration.mobileCommerce = false
         signIn("Bottega Centro")
         assertEquals(listOf("Home", "News", "Gallery", "Sales points", "Other"), bar())
         click(R.id.newsFragment)

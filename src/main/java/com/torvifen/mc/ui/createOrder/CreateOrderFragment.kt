@@ -20,6 +20,7 @@ import io.reactivex.subjects.PublishSubject
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_create_order.*
+import unnamed.ShowAddressNotLocatedDialog
 import unnamed.SuccessResultNavigation
 
 class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
@@ -423,9 +424,10 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
             }
         }
         // throttleClicks limits rapid taps so repeated presses do not confirm the order several
-        // times.
+        // times. A shipping address the map could not place is to be chosen there before the order is confirmed.
         subscribeResultThenDispose(confirmButton.throttleClicks().flatMap {
-            viewModel.confirmOrder()
+            if (viewModel.viewState.run { addressVisible && address != null && address.latLng == null }) fromCallableResult(AppScheduler.main, ShowAddressNotLocatedDialog(this))
+            else viewModel.confirmOrder()
         }.observeOn(AppScheduler.main))
         thenDispose(animatedCheckView.animationCompleted()
                 .subscribe {
