@@ -6,13 +6,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import arrow.core.Either
-import com.torvifen.fidelity.navigator.FiNavigator
 import com.torvifen.mc.common.toPriceString
 import com.torvifen.mc.model.fi.FiSalesPointValidation
 import com.torvifen.mc.model.mc.ConfigureSalesPoints
 import com.torvifen.mc.model.mc.cart.CartItem
 import com.torvifen.mc.model.mc.item.ItemType
-import com.torvifen.mc.navigator.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,14 +20,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/** The shop's catalogue, opened by the navigator from home, and the cart's rules behind it. */
+/** The shop's catalogue, opened from the bottom bar's Shop, and the cart's rules behind it. */
 @Config(qualifiers = "w400dp-h900dp")
 class CatalogueTest : AppTest() {
     private val component get() = (RuntimeEnvironment.getApplication() as FidelityApplication).component
 
     private fun openCategories(salesPoint: String) {
         signIn(salesPoint)
-        FiNavigator.goTo(Screen.McScreen.ProductsScreen.Categories)
+        click(R.id.categoriesFragment)
         waitForShopDestination(R.id.categoriesFragment)
         waitUntil("the categories") { texts().contains("Pizze") }
         assertNoErrorDialog()

@@ -91,38 +91,54 @@ class ItemDetailTest : AppTest() {
         waitUntil("the price with the option") { texts().contains("8.50 €") }
     }
 
-    /** Opens the SKUs from the field `field` of the detail shown: L Rosso (out of stock) ignores the tap, L Blu is chosen. */
-    private fun outOfStockIgnored(field: Int, chosen: () -> String) {
+    /** From the bottom bar's Shop, opens `product` of `category` in the catalogue's detail. */
+    private fun openProduct(category: String, product: String) {
+        click(R.id.categoriesFragment)
+        waitUntil("the categories") { texts().contains(category) }
+        clickInRow(R.id.recyclerView, category)
+        waitUntil("the products") { texts().contains(product) }
+        clickInRow(R.id.recyclerView, product)
+        waitUntil("the detail") { activity.findViewById<TextView>(R.id.descriptionTextView)?.text == product }
+    }
+
+    /** Puts the detail's product into the cart and taps its line, shown as `line`, in the cart's tab, opening the item detail. */
+    private fun editFromTheCart(line: String) {
+        click(R.id.addToCartButton)
+        waitUntil("the product added") { (RuntimeEnvironment.getApplication() as FidelityApplication).component.productsRepository().getCartItems().blockingFirst().successOrNull()?.isNotEmpty() == true }
+        click(R.id.cartFragment)
+        waitUntil("the cart's line") { activity.findViewById<View>(R.id.buyButton)?.isShown == true && texts().contains(line) }
+        clickInRow(R.id.recyclerView, line)
+    }
+
+    /** Opens the SKUs from the field `field` of the detail shown: L Rosso (out of stock) ignores the tap, `other` is chosen. */
+    private fun outOfStockIgnored(field: Int, other: String, chosen: () -> String) {
         waitUntil("the SKU field") { activity.findViewById<View>(field)?.isShown == true }
+        val before = chosen()
         click(field)
         waitUntil("the SKUs") { texts().contains("L Rosso") }
         clickText("L Rosso")
         repeat(20) { Thread.sleep(20); idle() }
-        assertEquals("", chosen())
-        clickText("L Blu")
-        waitUntil("L Blu chosen") { chosen() == "L Blu" }
+        assertEquals(before, chosen())
+        clickText(other)
+        waitUntil("$other chosen") { chosen() == other }
     }
 
     @Test
     fun anOutOfStockSkuIgnoresTaps() {
         signIn("Bottega Centro")
-        FiNavigator.goTo(Screen.McScreen.ProductsScreen.Categories)
-        waitUntil("the categories") { texts().contains("Magliette") }
-        clickInRow(R.id.recyclerView, "Magliette")
-        waitUntil("the shirts") { texts().contains("Maglietta") }
-        clickInRow(R.id.recyclerView, "Maglietta")
-        outOfStockIgnored(R.id.skuTextView) { view<TextView>(R.id.skuTextView).text.toString() }
-        activity.onBackPressed()
-        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailStandard("I3", null, true))
-        outOfStockIgnored(R.id.featureTextView) { textViewsIn(view(R.id.featuresRecyclerView)).map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" ") }
+        openProduct("Magliette", "Maglietta")
+        outOfStockIgnored(R.id.skuTextView, "L Blu") { view<TextView>(R.id.skuTextView).text.toString() }
+        editFromTheCart("L Blu")
+        outOfStockIgnored(R.id.featureTextView, "M Blu") { textViewsIn(view(R.id.featuresRecyclerView)).map { it.text.toString() }.filter { it.isNotBlank() }.joinToString(" ") }
     }
 
     /** Closing the options search (its close button) clears and collapses it. */
     @Test
     fun closingTheOptionsSearchClearsIt() {
         signIn("Bottega Centro")
-        FiNavigator.goTo(Screen.McScreen.ProductDetailsScreen.ProductDetailStandard("I1", null, true))
-        waitUntil("the item") { texts().contains("Margherita") }
+        openProduct("Pizze", "Margherita")
+        editFromTheCart("Margherita")
+        waitUntil("the item") { activity.findViewById<View>(R.id.optionsTextView)?.isShown == true }
         click(R.id.optionsTextView)
         waitUntil("the options") { texts().contains("Mozzarella di bufala") }
         val search = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
