@@ -93,6 +93,15 @@ abstract class AppTest {
         idle()
     }
 
+    /** From the bottom bar's Shop (the shop mode's), opens `product` of the category `category`. */
+    fun openFromTheShop(category: String, product: String) {
+        click(R.id.categoriesFragment)
+        waitUntil("the categories") { texts().contains(category) }
+        clickInRow(R.id.recyclerView, category)
+        waitUntil("the products") { texts().contains(product) }
+        clickInRow(R.id.recyclerView, product)
+    }
+
     fun welcome() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION)
         start()

@@ -47,11 +47,7 @@ class CompositionTest : AppTest() {
     @Test
     fun aChoiceOfSeveralSkusOpensItsDetail() {
         signIn("Bottega Centro")
-        click(R.id.categoriesFragment)
-        waitUntil("the categories") { texts().contains("Menu") }
-        clickInRow(R.id.recyclerView, "Menu")
-        waitUntil("the menus") { texts().contains("Menu pizza") }
-        clickInRow(R.id.recyclerView, "Menu pizza")
+        openFromTheShop("Menu", "Menu pizza")
         waitUntil("the menu") { texts().contains("Bevanda") }
         clickInRow(R.id.coursesRecyclerView, "Bevanda")
         waitUntil("the drinks") { texts().containsAll(listOf("Acqua naturale", "Birra")) }

@@ -93,11 +93,7 @@ class ItemDetailTest : AppTest() {
 
     /** From the bottom bar's Shop, opens `product` of `category` in the catalogue's detail. */
     private fun openProduct(category: String, product: String) {
-        click(R.id.categoriesFragment)
-        waitUntil("the categories") { texts().contains(category) }
-        clickInRow(R.id.recyclerView, category)
-        waitUntil("the products") { texts().contains(product) }
-        clickInRow(R.id.recyclerView, product)
+        openFromTheShop(category, product)
         waitUntil("the detail") { activity.findViewById<TextView>(R.id.descriptionTextView)?.text == product }
     }
 

@@ -22,11 +22,7 @@ class ShopModeTest : AppTest() {
     fun inTheShopModeAMenuChosenInTheShopGoesToTheCartAndOnToTheOrderForm() {
         signIn("Bottega Centro")
         assertEquals(listOf("Home", "Shop", "Cart", "Orders", "Other"), bar())
-        click(R.id.categoriesFragment)
-        waitFor("Menu")
-        clickInRow(R.id.recyclerView, "Menu")
-        waitFor("Menu pizza")
-        clickInRow(R.id.recyclerView, "Menu pizza")
+        openFromTheShop("Menu", "Menu pizza")
         waitFor("Pizza", "Bevanda")
         clickInRow(R.id.coursesRecyclerView, "Pizza")
         waitFor("Margherita")
