@@ -81,15 +81,19 @@ abstract class AppTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    /** Clicks the view `id`, or the row itself, in the row of the list `listId` that shows `text`. */
+    /** Clicks the view `id`, or the row itself, in the row of the list `listId` that shows `text`, once the list shows it. */
     fun clickInRow(listId: Int, text: String, id: Int? = null) {
-        val list = view<androidx.recyclerview.widget.RecyclerView>(listId)
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            idle()
-            (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> textsIn(row).contains(text) }
+        var row: View? = null
+        waitUntil("a row showing $text") {
+            val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView?>(listId)
+            row = (0 until (list?.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list!!.scrollToPosition(position)
+                idle()
+                (0 until list.childCount).map(list::getChildAt).firstOrNull { row -> textsIn(row).contains(text) }
+            }
+            row != null
         }
-        (if (id == null) row else row.findViewById<View>(id)).performClick()
+        (if (id == null) row!! else row!!.findViewById<View>(id)).performClick()
         idle()
     }
 
