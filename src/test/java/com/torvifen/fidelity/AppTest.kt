@@ -31,8 +31,10 @@ abstract class AppTest {
         System.setProperty("mc.serverUrl", server.start())
     }
 
+    /** Ends the activity as leaving it would, so that what it showed (a snackbar the static SnackbarManager keeps) can't hold up the next test's. */
     @After
     fun stopServer() {
+        if (::controller.isInitialized && !activity.isDestroyed) { controller.pause().stop().destroy(); idle() }
         server.stop()
         System.clearProperty("mc.serverUrl")
     }
@@ -43,12 +45,12 @@ abstract class AppTest {
         return activity
     }
 
-    /** Runs the main thread's pending work until `done` holds, giving the server time to answer. */
+    /** Runs the main thread's pending work until `done` holds, giving the server time to answer; `done` reads the server's state while no request changes it. */
     fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
             idle()
-            if (done()) return
+            if (synchronized(server.state) { done() }) return
             if (System.currentTimeMillis() > end) fail("Timed out waiting for $what; the screen shows ${texts()}")
             Thread.sleep(20)
         }
