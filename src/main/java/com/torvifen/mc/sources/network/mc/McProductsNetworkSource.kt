@@ -160,7 +160,7 @@ class McProductsNetworkSource @Inject constructor (
                     item2.description ?: "",
                     item2.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
                     item2.prices?.getItemPrice()?.toPriceString() ?: "",
-                    when { item2.menu == true -> ItemType.MENU; item2.composition == true -> ItemType.COMPOSITION; else -> ItemType.STANDARD },
+                    item2.itemType(),
                 )
             }
 
@@ -305,16 +305,17 @@ class McProductsNetworkSource @Inject constructor (
         )
         .successMap { page ->
             val item = page.records.firstOrNull().requiredField("item")
-            // Same precedence as getItem: a menu flag wins over a composition flag, and anything
-            // else is standard.
-            val itemType: ItemType = when {
-                item.menu == true -> ItemType.MENU
-                item.composition == true -> ItemType.COMPOSITION
-                else -> ItemType.STANDARD
-            }
             // ItemType has no null case, so any item that is found always yields a type.
-            itemType
+            item.itemType()
         }
+
+    // Same precedence as getItem: a menu flag wins over a composition flag, and anything
+    // else is standard.
+    private fun Item.itemType(): ItemType = when {
+        menu == true -> ItemType.MENU
+        composition == true -> ItemType.COMPOSITION
+        else -> ItemType.STANDARD
+    }
 
     /** The smallest order amount the sales point accepts; null when it sets none. */
     fun getMinimumOrderAmount(salesPointId: Long): Observable<McResult<Nullable<BigDecimal>>> =
