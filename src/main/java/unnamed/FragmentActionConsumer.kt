@@ -58,8 +58,8 @@ class FragmentActionConsumer : Consumer<Any?> {
                 // view!! throws if this runs after the fragment's view is destroyed.
                 val disablingView: View = createOrderFragment.view!!.findViewById<DisablingView>(R.id.disablingView)
                 disablingView.visibility = View.GONE
-                // Loading ends with the overlay hidden but confirm still disabled.
-                createOrderFragment.confirmButton.isEnabled = false
+                // Loading ends with the overlay hidden and confirm enabled again.
+                createOrderFragment.confirmButton.isEnabled = true
             }
             else -> (fragment as BaseItemFragment).refreshView()
         }

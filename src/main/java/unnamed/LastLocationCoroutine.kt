@@ -8,10 +8,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 suspend fun awaitLastLocation(addressDialog: McAddressDialog): LatLng? {
-    // Without the fine location permission, or with a null location client, the coroutine never
-    // resumes and the caller stays suspended.
+    // Without the fine location permission, or with a null location client, the location is null.
     return suspendCoroutine { continuation ->
-        // The continuation is only resumed by the listeners of the last-location task.
+        // Otherwise the listeners of the last-location task resume the continuation.
         if (ContextCompat.checkSelfPermission(addressDialog.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
             addressDialog.locationClient?.lastLocation
                 ?.addOnSuccessListener { location: Location? ->
@@ -23,6 +22,7 @@ suspend fun awaitLastLocation(addressDialog: McAddressDialog): LatLng? {
                 ?.addOnFailureListener {
                     continuation.resume(null)
                 }
-        }
+                ?: continuation.resume(null)
+        } else continuation.resume(null)
     }
 }

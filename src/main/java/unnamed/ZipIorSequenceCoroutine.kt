@@ -9,11 +9,10 @@ import arrow.core.rightIor
  * then the remaining values of either side.
  */
 infix fun <A, B> Set<A>.zipIor(other: Set<B>): Iterable<Ior<A, B>> {
-    val leftIterator = iterator()
-    val rightIterator = other.iterator()
     return sequence {
-        // Both iterators are created at call time, so the returned iterable yields values only
-        // once.
+        // Each iteration of the returned iterable starts both sets anew.
+        val leftIterator = this@zipIor.iterator()
+        val rightIterator = other.iterator()
         while (leftIterator.hasNext() && rightIterator.hasNext())
             yield(Ior.Both(leftIterator.next(), rightIterator.next()))
         // Only one of these loops can still run, since the first loop stops at the shorter set.
