@@ -125,6 +125,21 @@ class SignInTest : AppTest() {
         waitForDestination(R.id.welcomeFragment)
     }
 
+    /** A try the unreachable server failed can be tapped again once the server is back. */
+    @Test
+    fun aFailedTryCanBeTappedAgain() {
+        welcome()
+        val port = java.net.URI(System.getProperty("mc.serverUrl")).port
+        server.stop()
+        click(R.id.tryButton)
+        waitUntil("the connection error") { texts().contains("The server could not be reached. Try again later.") }
+        clickText("OK")
+        server.start(port)
+        Thread.sleep(500)
+        click(R.id.tryButton)
+        chooseSalesPoint("Bottega Centro")
+    }
+
     @Test
     fun aSessionTheServerForgotLeadsBackToWelcome() {
         start()

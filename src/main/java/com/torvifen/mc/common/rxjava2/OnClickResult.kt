@@ -6,8 +6,8 @@ import io.reactivex.Observable
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * The loading flag is set on the first accepted click and never cleared here, so every later click
- * is filtered out.
+ * The loading flag is set on an accepted click and cleared when a result reaches the main thread,
+ * so the button accepts clicks again.
  */
 fun <T> View.onClickResult(
     observable: Observable<McResult<T>>,
@@ -24,7 +24,7 @@ fun <T> View.onClickResult(
         .flatMap { observable }
         .distinctUntilChanged()
         .observeOn(AppScheduler.main)
-        .doOnNext { onStopLoading() }
+        .doOnNext { loading.set(false); onStopLoading() }
 }
 
 /**
