@@ -64,6 +64,17 @@ class CatalogueTest : AppTest() {
         assertNoErrorDialog()
     }
 
+    /** A sales point without categories shows none, its loading ended. */
+    @Test
+    fun noCategoriesEndTheLoading() {
+        server.state.seed.add("categories", com.google.gson.JsonArray())
+        signIn("Bottega Centro")
+        click(R.id.categoriesFragment)
+        waitForShopDestination(R.id.categoriesFragment)
+        waitUntil("the loading ended") { !view<com.torvifen.mc.common.android.view.RefreshSpinner>(R.id.loadingSpinner).isRefreshing }
+        assertEquals(0, view<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
     /** Searches `query` from the categories' menu, reaching the products found. */
     private fun search(query: String) {
         view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)

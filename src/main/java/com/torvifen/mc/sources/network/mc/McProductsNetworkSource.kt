@@ -89,6 +89,8 @@ class McProductsNetworkSource @Inject constructor (
                             ItemFilter(null, listOf(categoryId), null, null, false)
                         )
                     }
+                // Zipping no probes would complete without a page, so an empty page goes on as it is.
+                if (salesItems.isEmpty()) return@successFlatMap Observable.just(page.toMcSuccess())
                 // Waits for every single-item probe before building the page. A category is kept
                 // only when some probe returned at least one item whose idCategory matches it, so
                 // a failed probe or an empty result simply drops its category.
