@@ -320,6 +320,38 @@ class CheckoutTest : AppTest() {
         waitUntil("the address saved") { server.state.customers.single().city == "Firenze" && mainFragment().currentDestination() == R.id.profileFragment }
         waitUntil("the profile's address") { texts().any { it.contains("Firenze") } }
     }
+
+    /** A place whose first candidate doesn't name its locality in its line is saved from the next candidate. */
+    @Test
+    @Config(shadows = [EnglishLineFirstGeocoder::class])
+    fun profileAddressFromTheNextCandidate() {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION)
+        signIn("Bottega Centro")
+        click(R.id.otherFragment)
+        clickInRow(R.id.recyclerView, "My profile")
+        waitUntil("the profile") { mainFragment().currentDestination() == R.id.profileFragment && texts().contains("anna@example.com") }
+        click(R.id.profileAddressTextView)
+        var dialog: McAddressDialog? = null
+        waitUntil("the map") {
+            dialog = screen().childFragmentManager.findFragmentByTag("AddressDialog") as McAddressDialog?
+            dialog?.view?.findViewById<View>(R.id.centerMapButton)?.visibility == View.VISIBLE
+        }
+        (dialog!!.childFragmentManager.findFragmentById(R.id.mapFrameLayout) as SupportMapFragment).map.click(LatLng(43.7731, 11.2560))
+        waitUntil("the place found") { texts().contains("Via Roma 1, 50123 Florence FI, Italy") }
+        dialog!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        waitUntil("the address saved") { server.state.customers.single().city == "Firenze" }
+    }
+}
+
+/** A geocoder whose first candidate at Anna's names Florence in English in its line, its locality "Firenze"; the next is FlorenceGeocoder's. */
+@Implements(android.location.Geocoder::class)
+class EnglishLineFirstGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> =
+        List(2) { FlorenceGeocoder().getFromLocation(latitude, longitude, maxResults).single() }.also { it[0].setAddressLine(0, "Via Roma 1, 50123 Florence FI, Italy") }
+
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<android.location.Address> = emptyList()
 }
 
 /** A geocoder that finds no address. */

@@ -63,9 +63,8 @@ class SystemSource @Inject constructor(
         fromCallableResult {
             try {
                 val geocoder = Geocoder(application)
-                // Null lines are interpolated as the text "null", and trim only removes outer
-                // spaces.
-                val query = "$addressLine1 $addressLine2 $addressLine3 $addressLine4".trim()
+                // Null lines are left out, and trim only removes outer spaces.
+                val query = listOfNotNull(addressLine1, addressLine2, addressLine3, addressLine4).joinToString(" ").trim()
                 val fromLocationName = geocoder.getFromLocationName(query, 10)
                 fromLocationName
                     ?.filterNotNull()

@@ -7,8 +7,8 @@ import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.model.mc.Address
 
 /**
- * Returns the first candidate with street, a numeric house number, postal code, locality, country
- * code and coordinates; otherwise an empty Nullable.
+ * Returns the first candidate with street, a numeric house number, postal code, locality (found in
+ * its first address line), country code and coordinates; otherwise an empty Nullable.
  */
 fun List<android.location.Address?>?.firstViableAddress(): Nullable<Address> =
     this
@@ -23,9 +23,9 @@ fun List<android.location.Address?>?.firstViableAddress(): Nullable<Address> =
             val address2 = it.postalCode ?: return@mapNotNull null
             val address3 = it.locality ?: return@mapNotNull null
             // Takes the text after the locality up to the next comma, e.g. "Via Roma 1, 00100 Rome
-            // RM, Italy" gives "RM".
+            // RM, Italy" gives "RM"; a line without the locality skips the candidate.
             val address4 =
-                it.getAddressLine(0).split(it.locality ?: "")[1].split(",")[0].trim()
+                it.getAddressLine(0)?.split(it.locality ?: "")?.getOrNull(1)?.split(",")?.get(0)?.trim() ?: return@mapNotNull null
             val country = it.countryCode ?: return@mapNotNull null
             val latLng =
                 if (it.hasLatitude() && it.hasLongitude()) LatLng(it.latitude, it.longitude) else return@mapNotNull null
