@@ -45,11 +45,11 @@ class TsPayWebView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // Intercepts the redirect to the callback URL and reports the payment state decoded from its "data" token
     private fun handleUri(uri: Uri): Boolean {
-        val cbUrl = Uri.parse(tsPayCallBackUrl)
+        val cbUrl = tsPayCallBackUrl?.let { Uri.parse(it) }
         var res = false
-        if (uri.scheme == cbUrl.scheme &&
-                uri.authority == cbUrl.authority &&
-                uri.path == cbUrl.path) {
+        if (uri.scheme == cbUrl?.scheme &&
+                uri.authority == cbUrl?.authority &&
+                uri.path == cbUrl?.path) {
 
             var data = uri.getQueryParameter("data")
             val paySuccess = try {
