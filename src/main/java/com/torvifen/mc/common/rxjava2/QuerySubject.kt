@@ -41,8 +41,10 @@ class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F?
         disposables.add(
             pageSubject
                 .concatMap { offset ->
-                    source(offset, pageSize, filterSubject.value?.value)
-                        .concatMap { result -> querySubject.value?.result(offset, pageSize, result, filterSubject.value?.value)?.let { Observable.just(it) } ?: Observable.empty() }
+                    // A page of a filter changed since its request is dropped; the new filter's page 1 follows
+                    val filter = filterSubject.value?.value
+                    source(offset, pageSize, filter)
+                        .concatMap { result -> querySubject.value?.takeIf { filter == filterSubject.value?.value }?.result(offset, pageSize, result, filter)?.let { Observable.just(it) } ?: Observable.empty() }
                         .onErrorReturn { error -> McQueryResult.Error(error) }
                         .doOnNext { newQuery -> querySubject.onNext(newQuery) }
                 }
