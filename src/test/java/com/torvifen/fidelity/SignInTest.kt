@@ -98,6 +98,19 @@ class SignInTest : AppTest() {
         assertTrue(server.state.tokens.isEmpty())
     }
 
+    /** Autocomplete's trailing space: the address is taken without it, and the login button is on. */
+    @Test
+    fun anEmailWithATrailingSpaceLogsIn() {
+        welcome()
+        click(R.id.loginButton)
+        waitForDestination(R.id.loginFragment)
+        type(R.id.emailEditText, "anna@example.com ")
+        type(R.id.passwordEditText, "secret1")
+        assertTrue(view<android.view.View>(R.id.loginButton).isEnabled)
+        click(R.id.loginButton)
+        chooseSalesPoint("Bottega Centro")
+    }
+
     @Test
     fun aWrongPasswordIsTold() {
         welcome()

@@ -98,7 +98,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
         passwordInputLayout.isEnabled = true
         // The combineLatest stream sets this only on text changes, so after loading the button
         // state is recomputed from the current text.
-        loginButton.isEnabled = emailEditText.text?.toString().isValidEmail() && isValidPassword(passwordEditText.text?.toString())
+        loginButton.isEnabled = emailEditText.text?.toString()?.filterNot(Char::isWhitespace).isValidEmail() && isValidPassword(passwordEditText.text?.toString())
         forgotPasswordTextView.isEnabled = true
         signUpTextView.isEnabled = true
     }
@@ -134,7 +134,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
         Observable.combineLatest(
             emailEditText.textChanges()
-                .map { it.toString().isValidEmail() },
+                .map { it.toString().filterNot(Char::isWhitespace).isValidEmail() },
             passwordEditText.textChanges()
                 .map { isValidPassword(it) },
             BiFunction<Boolean, Boolean, Boolean> { isEmailValid, isPasswordValid ->
