@@ -85,6 +85,19 @@ class CartTest : AppTest() {
         waitUntil("the items error dialog") { texts().contains("Some products changed or are no longer available: check them before buying.") }
     }
 
+    /** The button of a line no longer available takes the whole line out, whatever its quantity. */
+    @Test
+    fun anUnavailableLineIsRemovedByItsButton() {
+        signIn("Bottega Centro")
+        putInCart("I1", 2)
+        server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
+            addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
+        })
+        click(R.id.cartFragment)
+        clickInRow(R.id.recyclerView, "Not available", R.id.notAvailableButton)
+        waitUntil("the line removed") { repository.getCartItems().blockingFirst().successOrNull()!!.isEmpty() }
+    }
+
     /** A line opened from the cart is edited in its product detail: its quantity changes in place, no new line. */
     @Test
     fun editingALine() {

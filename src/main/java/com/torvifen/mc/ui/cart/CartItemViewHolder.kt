@@ -54,9 +54,8 @@ internal class CartItemViewHolder(parent: ViewGroup, subject: ISubjectAdapter<Ca
 
             findViewById<LinearLayout>(R.id.notAvailableLinearLayout).visibility = if (item.item.productNotAvailable) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.notAvailableItemTextView).text = item.item.displaySkuDescription
-            // For an unavailable product this button sends a decrease-quantity event rather than a
-            // delete.
-            findViewById<Button>(R.id.notAvailableButton).setOnClickListener { onNext(CartItemsAdapter.Event.DecreaseQuantity(adapterPosition)) }
+            // For an unavailable product this button deletes the whole line, whatever its quantity.
+            findViewById<Button>(R.id.notAvailableButton).setOnClickListener { onNext(CartItemsAdapter.Event.DeleteItemPosition(adapterPosition)) }
         }
 
     }
