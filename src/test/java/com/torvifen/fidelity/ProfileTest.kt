@@ -86,6 +86,7 @@ class ProfileTest : AppTest() {
     fun deleteAccount() {
         openOther("Delete account", R.id.deleteAccountFragment)
         waitUntil("the user name") { texts().contains("anna@example.com") }
+        assertFalse(view<Button>(R.id.deleteButton).isEnabled)
         type(R.id.matchEditText, "anna@example")
         assertFalse(view<Button>(R.id.deleteButton).isEnabled)
         type(R.id.matchEditText, "anna@example.com")

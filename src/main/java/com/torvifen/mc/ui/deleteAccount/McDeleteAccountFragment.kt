@@ -42,9 +42,9 @@ internal class McDeleteAccountFragment: BaseFragment(R.layout.fragment_delete_ac
             .textChanges()
             .subscribe {
                 // Compares against the shown username text, so the button stays disabled until
-                // getUsername has filled it in.
+                // getUsername has filled it in (an empty label matches nothing).
                 val userName = usernameTextView.text.toString()
-                deleteButton.isEnabled = it.toString() == userName
+                deleteButton.isEnabled = userName.isNotEmpty() && it.toString() == userName
             }
             .thenDispose()
         // The spinner is shown on the main thread, the deletion runs on IO, and the spinner is
