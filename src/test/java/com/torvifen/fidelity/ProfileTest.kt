@@ -99,6 +99,19 @@ class ProfileTest : AppTest() {
         assertTrue(server.state.customers.none { it.email == "anna@example.com" })
     }
 
+    /** The name's dialog can't keep its callback when the screen is recreated (a rotation): it closes rather than take a value in vain. */
+    @Test
+    fun theNameDialogClosesWhenTheScreenIsRecreated() {
+        openOther("My profile", R.id.profileFragment)
+        waitUntil("the customer") { texts().contains("anna@example.com") }
+        click(R.id.profileNameTextView)
+        val inputShown = { org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.view.View>(R.id.input) != null } }
+        waitUntil("the name's dialog", inputShown)
+        controller.recreate()
+        waitUntil("the profile again") { mainFragment().currentDestination() == R.id.profileFragment && texts().contains("anna@example.com") }
+        assertFalse(inputShown())
+    }
+
     /** Opens Anna's orders, the latest first (no menu reaches them yet), then the order `number`. */
     private fun openOrder(number: String) {
         signIn("Bottega Centro")

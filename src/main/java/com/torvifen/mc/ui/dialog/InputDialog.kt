@@ -65,6 +65,15 @@ class InputDialog: DialogFragment() {
         }
         super.dismiss()
     }
+    /**
+     * show() sets the options and the callback on the instance, which a dialog recreated (a
+     * rotation, a restored process) has lost: it closes rather than take a value it can't deliver.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = MaterialAlertDialogBuilder(requireContext())
             .setCancelable(false)
