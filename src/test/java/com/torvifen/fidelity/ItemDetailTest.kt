@@ -46,6 +46,22 @@ class ItemDetailTest : AppTest() {
 
     private fun cartQuantity(skuId: String) = (RuntimeEnvironment.getApplication() as FidelityApplication).component.productsRepository().source.cart.getSkuQuantity(101, skuId, -1)
 
+    /** A weight left empty is not taken, by the keyboard's action nor by the button: the picker stays open. */
+    @Test
+    fun anEmptyWeightIsNotTaken() {
+        signIn("Bottega Centro")
+        openFromTheShop("Pizze", "Mortadella")
+        waitUntil("the Mortadella's detail") { activity.findViewById<View?>(R.id.addToCartButton) != null && view<TextView>(R.id.descriptionTextView).text == "Mortadella" }
+        click(R.id.quantityTextView)
+        waitUntil("the weight picker") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.weightEditText)?.isShown == true } }
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.weightEditText) != null }
+        val weight = dialog.findViewById<TextView>(R.id.weightEditText).apply { text = "" }
+        weight.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        dialog.findViewById<View>(R.id.button).performClick()
+        idle()
+        assertTrue(dialog.isShowing)
+    }
+
     @Test
     fun aStandardItemWithItsSkuChosenByOptionValuesGoesIntoTheCart() {
         signIn("Bottega Centro")

@@ -51,7 +51,8 @@ class QuantityPickerDialog : BaseDialogFragment(R.layout.dialog_qt_picker) {
                 requireView().findViewById<TextInputLayout>(R.id.weightTextInputLayout).isVisible = true
                 requireView().findViewById<TextInputEditText>(R.id.weightEditText).setText(initialQt.toString())
                 requireView().findViewById<TextInputEditText>(R.id.weightEditText).setOnEditorActionListener { textView, _, _ ->
-                    quantitySubject.onNext(textView.text.toString().toBigDecimal())
+                    // An empty or unreadable weight is not taken: the picker stays open.
+                    textView.text.toString().toBigDecimalOrNull()?.let(quantitySubject::onNext)
                     true
                 }
                 requireView().findViewById<TextView>(R.id.textView).setText(R.string.common_weight)
@@ -84,7 +85,7 @@ class QuantityPickerDialog : BaseDialogFragment(R.layout.dialog_qt_picker) {
             })
             thenDispose(requireView().findViewById<Button>(R.id.button).throttleClicks().subscribe {
                 if (soldByWeight) {
-                    quantitySubject.onNext(requireView().findViewById<TextInputEditText>(R.id.weightEditText).text.toString().toBigDecimal())
+                    requireView().findViewById<TextInputEditText>(R.id.weightEditText).text.toString().toBigDecimalOrNull()?.let(quantitySubject::onNext)
                 } else {
                     quantitySubject.onNext(requireView().findViewById<NumberPicker>(R.id.numberPicker).value.toBigDecimal())
                 }
