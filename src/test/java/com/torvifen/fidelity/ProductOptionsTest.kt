@@ -69,6 +69,22 @@ class ProductOptionsTest : AppTest() {
         }
     }
 
+    /** Back from a pause (the app in the background), the options show one tab per type still. */
+    @Test
+    fun theTabsStayOnePerTypeAfterAPause() {
+        signIn("Bottega Centro")
+        openFromTheShop("Pizze", "Margherita")
+        waitForShopDestination(R.id.productDetailFragment)
+        waitUntil("the Margherita's detail") { view<TextView>(R.id.descriptionTextView).text == "Margherita" }
+        click(R.id.optionsTextView)
+        waitForShopDestination(R.id.productDetailOptionsFragment)
+        waitUntil("the tabs") { view<TabLayout>(R.id.tabLayout).tabCount > 0 }
+        val tabs = view<TabLayout>(R.id.tabLayout).tabCount
+        controller.pause().resume()
+        idle()
+        assertEquals(tabs, view<TabLayout>(R.id.tabLayout).tabCount)
+    }
+
     /** A tap on the detail's images opens them in the gallery. */
     @Test
     fun imagesOpenInTheGallery() {

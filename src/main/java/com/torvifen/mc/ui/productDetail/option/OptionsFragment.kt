@@ -117,6 +117,10 @@ class OptionsFragment : BaseFragment(R.layout.fragment_options) {
             // With only neutral options there is no tab strip, and the pager shows them without
             // tabs.
             if (hasPositive || hasNegative) {
+                // The tabs and listeners of an earlier resume are dropped, so each type has one tab.
+                requireView().findViewById<TabLayout>(R.id.tabLayout).removeAllTabs()
+                requireView().findViewById<TabLayout>(R.id.tabLayout).clearOnTabSelectedListeners()
+                requireView().findViewById<ViewPager>(R.id.viewPager).clearOnPageChangeListeners()
                 if (hasPositive) {
                     requireView().findViewById<TabLayout>(R.id.tabLayout).addTab(
                         requireView().findViewById<TabLayout>(R.id.tabLayout)
