@@ -75,9 +75,7 @@ internal class WelcomeFragment : BaseFragment(R.layout.fragment_welcome) {
             navigator.goTo(Screen.McScreen.AuthScreen.SignUp)
         }.thenDispose()
 
-        // This subscription is not passed to thenDispose, unlike the other button subscriptions
-        // above.
-        linkTextView?.throttleClicks()?.subscribe { findNavController().navigate(R.id.webViewDialog) }
+        linkTextView?.throttleClicks()?.subscribe { findNavController().navigate(R.id.webViewDialog) }?.thenDispose()
     }
 
     private fun onNextAuthState(authState: AuthState) {
