@@ -52,8 +52,7 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
 
             buyButton.visibility = View.VISIBLE
 
-            // With no sale point, the sale point views are left in whatever visibility the layout
-            // or an earlier state gave them.
+            // With no sale point, the sale point views are hidden.
             if (it.salePoint != null) {
                 salesPointTextView.visibility = View.VISIBLE
                 viewSalesPointInfo.visibility = View.VISIBLE
@@ -61,6 +60,10 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
                 // The sale point holds two ';'-separated parts shown in the info text
                 salesPointTextView.text =
                     getString(R.string.cart_sales_point_info, it.salePoint!!.split(";")[0], it.salePoint!!.split(";")[1])
+            } else {
+                salesPointTextView.visibility = View.GONE
+                viewSalesPointInfo.visibility = View.GONE
+                infoIcon.visibility = View.GONE
             }
 
             // The minimum amount is shown only while it is not yet met; a null minimum hides it

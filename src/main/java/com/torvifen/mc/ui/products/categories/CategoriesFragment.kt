@@ -69,9 +69,10 @@ class CategoriesFragment : BaseFragment(R.layout.fragment_categories), ChangeSal
                 requireView().findViewById<TextView>(R.id.textViewOnToolbarName).text = parts[0]
                 if (parts.size > 1) {
                     requireView().findViewById<TextView>(R.id.textViewOnToolbarCity).text = parts[1]
-                    // The icon is only visible when a city is present; otherwise it stays
-                    // INVISIBLE so the toolbar layout keeps its space.
-                    requireView().findViewById<ImageButton>(R.id.iconSalesPoint).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewOnToolbarCity).visibility = View.VISIBLE
+                    // The icon is only visible when a city is present (and never in MP builds);
+                    // otherwise it stays INVISIBLE so the toolbar layout keeps its space.
+                    requireView().findViewById<ImageButton>(R.id.iconSalesPoint).visibility = if (viewModel.isMpApp()) View.GONE else View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.textViewOnToolbarCity).visibility = View.GONE
                     requireView().findViewById<ImageButton>(R.id.iconSalesPoint).visibility = View.INVISIBLE

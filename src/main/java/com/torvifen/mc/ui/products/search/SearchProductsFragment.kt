@@ -42,6 +42,7 @@ class SearchProductsFragment : BaseFragment(R.layout.fragment_search_products) {
 
     private fun navigateToProductsFragment(query: String): Observable<McResult<Unit>> =
         fromCallableResult(AppScheduler.main) {
+            hideKeyboard()
             findNavController().navigate(SearchProductsFragmentDirections.actionSearchToProducts(null, query))
         }
 
@@ -124,6 +125,7 @@ class SearchProductsFragment : BaseFragment(R.layout.fragment_search_products) {
         this.requireView()
             .findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener {
+                hideKeyboard()
                 findNavController().popBackStack()
             }
 

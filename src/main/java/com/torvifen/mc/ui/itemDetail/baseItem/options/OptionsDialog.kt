@@ -70,6 +70,7 @@ class OptionsDialog : BaseDialogFragment(R.layout.fragment_options) {
             // A zero id means the theme lacks fullScreenDialogStyle, so the default dialog theme
             // is kept.
             if (resId == 0) {
+                recycle()
                 super.getTheme()
             } else {
                 recycle()

@@ -48,10 +48,9 @@ data class BaseItemViewState(
         )
 
     /**
-     * A zero quantity is ignored, so the unit price is shown instead of 0. Since BigDecimal
-     * equality checks scale, 0.00 is not treated as zero here and yields a zero price.
+     * A zero quantity (of any scale, 0.00 included) is ignored, so the unit price is shown instead of 0.
      */
-    val displayPrice: String = (qt?.takeUnless { it == BigDecimal.ZERO }?.let { price * it } ?: price).toPriceString()
+    val displayPrice: String = (qt?.takeUnless { it.signum() == 0 }?.let { price * it } ?: price).toPriceString()
 
     val detailEditOptionsVisible: Boolean = options.any()
 
