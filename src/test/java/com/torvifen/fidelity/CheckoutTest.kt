@@ -4,6 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
@@ -319,6 +320,58 @@ class CheckoutTest : AppTest() {
         dialog!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
         waitUntil("the address saved") { server.state.customers.single().city == "Firenze" && mainFragment().currentDestination() == R.id.profileFragment }
         waitUntil("the profile's address") { texts().any { it.contains("Firenze") } }
+    }
+
+    /** Signs in, taps two Margherita from the shop into the cart and buys them: the order form. */
+    private fun tapToTheOrderForm() {
+        signIn("Bottega Centro")
+        openFromTheShop("Pizze", "Margherita")
+        waitUntil("the detail") { activity.findViewById<TextView>(R.id.descriptionTextView)?.text == "Margherita" }
+        pickQuantity(2)
+        waitUntil("two pizzas") { texts().contains("14.00 €") }
+        click(R.id.addToCartButton)
+        waitUntil("the pizzas added") { repository.getCartItems().blockingFirst().successOrNull()?.isNotEmpty() == true }
+        click(R.id.cartFragment)
+        waitUntil("the cart") { activity.findViewById<View>(R.id.buyButton)?.isShown == true && texts().contains("14.00 €") }
+        click(R.id.buyButton)
+        waitUntil("the order form") { mainFragment().currentDestination() == R.id.createOrderFragment && texts().contains("12.60 €") }
+        click(R.id.deliveryTextView)
+        choose("How to receive it", "Pick up")
+        click(R.id.paymentTextView)
+        choose("Payment", "Cash")
+        click(R.id.timeTextView)
+        choose("Day", null)
+        choose("Time", null)
+        waitUntil("the time chosen") { view<TextView>(R.id.timeTextView).text.isNotEmpty() }
+    }
+
+    private fun salesPointSettings() = server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }
+
+    /** A full time told: the form is usable again, and back leaves it for the cart. */
+    @Test
+    fun aFullTimeLeavesTheFormUsable() {
+        tapToTheOrderForm()
+        synchronized(server.state) { salesPointSettings().getAsJsonArray("workingPeriods").forEach { it.asJsonObject.addProperty("capacity", 0) } }
+        click(R.id.confirmButton)
+        waitUntil("the full time told") { texts().contains("The sales point takes no more orders at this time: choose another one.") }
+        dialogButton()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil("the cart") { mainFragment().currentDestination() == R.id.cartFragment }
+    }
+
+    /** An order the server refuses with an error (pick up no longer taken) leaves the form usable; pulling it down reloads it and ends the spinner. */
+    @Test
+    fun aFailedOrderLeavesTheFormToPullAgain() {
+        tapToTheOrderForm()
+        synchronized(server.state) { salesPointSettings().addProperty("pickUpEnabled", false) }
+        click(R.id.confirmButton)
+        waitUntil("the error") { texts().contains(activity.getString(R.string.error_http_dialog_title)) }
+        dialogButton()
+        // the pull's gesture, ended: SwipeRefreshLayout shows its spinner and calls its listener
+        val pull = screen().requireView().findViewById<SwipeRefreshLayout>(R.id.refreshSpinner).apply { assertTrue(isEnabled); isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil("the spinner ended") { !pull.isRefreshing }
+        assertEquals(View.GONE, screen().requireView().findViewById<View>(R.id.disablingView).visibility)
     }
 
     /** A place whose first candidate doesn't name its locality in its line is saved from the next candidate. */

@@ -26,7 +26,7 @@ import unnamed.SuccessResultNavigation
 class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
     internal val actionSubject = PublishSubject.create<Action>()
 
-    // Enabled by disableViews()
+    // Enabled by disableViews(), disabled by enableViews()
     private val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
         }
@@ -37,6 +37,11 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
     private fun disableViews() {
         disablingView.visibility = View.VISIBLE
         backPressedCallback.isEnabled = true
+    }
+
+    private fun enableViews() {
+        disablingView.visibility = View.GONE
+        backPressedCallback.isEnabled = false
     }
 
     private fun render(viewState: CreateOrderViewState) {
@@ -224,9 +229,9 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
             // it.
             shippingFeeInfoImageView.visibility = if (shippingFeeThreshold == null || shippingFeeThreshold <= BigDecimal.ZERO) View.GONE else View.VISIBLE
         }
-        // The spinner shown in onViewCreated is hidden on the first view state only, so later
-        // renders leave pull-to-refresh state alone.
-        if (isFirstRender) {
+        // The spinner shown in onViewCreated, or by a pull to refresh, is hidden when a view state
+        // arrives; other renders leave pull-to-refresh state alone.
+        if (isFirstRender || refreshSpinner.isRefreshing) {
             isFirstRender = false
             _hideSpinner()
         }
@@ -353,11 +358,12 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
     }
 
     // Hiding the spinner also disables it; re-enabling right after lets the user pull to retry
-    // after a failure.
+    // after a failure. An order that could not be created leaves the form usable again.
     override fun onError(t: Throwable) {
         super.onError(t)
         _hideSpinner()
         refreshSpinner.isEnabled = true
+        enableViews()
     }
 
     override fun onPause() {
@@ -388,7 +394,11 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
                 is Action.HandleError -> {
                     fromCallableResult(AppScheduler.main) {
                         when (val error = action.error) {
-                            is ErrorResult.MaxCapacityReached -> showMaxCapacityReachedDialog()
+                            is ErrorResult.MaxCapacityReached -> {
+                                // The user stays on the form to choose another time.
+                                enableViews()
+                                showMaxCapacityReachedDialog()
+                            }
                             is ErrorResult.ToCart -> showToCartDialog(error.title, error.message)
                             is ErrorResult.PaymentError -> showToOrderOnPaymentErrorDialog()
                         }
