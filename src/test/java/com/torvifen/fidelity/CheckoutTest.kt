@@ -374,6 +374,67 @@ class CheckoutTest : AppTest() {
         assertEquals(View.GONE, screen().requireView().findViewById<View>(R.id.disablingView).visibility)
     }
 
+    /** From the profile, opens its address on the map: the address dialog, once its map is ready. */
+    private fun openProfileAddress(): McAddressDialog {
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION)
+        signIn("Bottega Centro")
+        click(R.id.otherFragment)
+        waitUntil("the other menu") { texts().contains("My profile") }
+        clickInRow(R.id.recyclerView, "My profile")
+        waitUntil("the profile") { mainFragment().currentDestination() == R.id.profileFragment && texts().contains("anna@example.com") }
+        click(R.id.profileAddressTextView)
+        var dialog: McAddressDialog? = null
+        waitUntil("the address dialog") {
+            dialog = screen().childFragmentManager.findFragmentByTag("AddressDialog") as McAddressDialog?
+            dialog?.view?.findViewById<View>(R.id.centerMapButton)?.visibility == View.VISIBLE
+        }
+        return dialog!!
+    }
+
+    private fun McAddressDialog.tap(id: Int) { requireView().findViewById<View>(id).performClick(); idle() }
+
+    private fun McAddressDialog.clickMap() = (childFragmentManager.findFragmentById(R.id.mapFrameLayout) as SupportMapFragment).map.click(LatLng(43.7731, 11.2560))
+
+    /** A confirm with no place on the map is told once: leaving the app a moment and coming back doesn't tell it again. */
+    @Test
+    fun aConfirmIsNotRepeatedOnResume() {
+        val dialog = openProfileAddress()
+        dialog.tap(R.id.confirmButton)
+        waitUntil("the place asked for") { texts().contains("Choose a place on the map.") }
+        dialogButton()
+        controller.pause().resume()
+        assertNoErrorDialog()
+        assertFalse(texts().contains("Choose a place on the map."))
+    }
+
+    /** A save that fails (the session expired) is told, and the map is usable again. */
+    @Test
+    @Config(shadows = [FlorenceGeocoder::class])
+    fun aFailedSaveLeavesTheMapUsable() {
+        val dialog = openProfileAddress()
+        dialog.clickMap()
+        waitUntil("the address found") { texts().contains("Via Roma 1, 50123 Firenze FI, Italia") }
+        synchronized(server.state) { server.state.tokens.clear() }
+        dialog.tap(R.id.confirmButton)
+        waitUntil("the error") { texts().contains(activity.getString(R.string.error_http_dialog_title)) }
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.disablingView).visibility)
+    }
+
+    /** A tap on the map while the geocoder can't be reached finds no address, and the app goes on. */
+    @Test
+    @Config(shadows = [UnreachableGeocoder::class])
+    fun anUnreachableGeocoderFindsNoAddress() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            openProfileAddress().clickMap()
+            assertNoErrorDialog()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+    }
+
     /** A place whose first candidate doesn't name its locality in its line is saved from the next candidate. */
     @Test
     @Config(shadows = [EnglishLineFirstGeocoder::class])
@@ -412,4 +473,11 @@ class EnglishLineFirstGeocoder {
 class NowhereGeocoder {
     @Implementation
     fun getFromLocationName(locationName: String, maxResults: Int): List<android.location.Address> = emptyList()
+}
+
+/** A geocoder its service can't be reached for. */
+@Implements(android.location.Geocoder::class)
+class UnreachableGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> = throw java.io.IOException("Service not available")
 }

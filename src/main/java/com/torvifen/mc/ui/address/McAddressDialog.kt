@@ -44,7 +44,8 @@ import com.torvifen.mc.model.mc.Address
 import com.torvifen.mc.model.result.McResult
 import com.torvifen.mc.ui.base.BaseDialogFragment
 import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import java.io.IOException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -124,7 +125,7 @@ class McAddressDialog(
             pendingPermission = null
         }
 
-    internal val confirmSubject: BehaviorSubject<ConfirmAction> = BehaviorSubject.create()
+    internal val confirmSubject: PublishSubject<ConfirmAction> = PublishSubject.create()
 
     private val geocoder: Geocoder by lazy { Geocoder(requireContext()) }
 
@@ -172,20 +173,23 @@ class McAddressDialog(
                 getLastKnownLocation()?.let { centerMap(it) }
             }
         }.thenDispose()
-        // confirmSubject is a BehaviorSubject, so each resubscription in onResume replays the last
-        // action; mapConfirmAction turns it into NotValid, AskForSave or Done and successConcatMap
-        // runs the matching step in order.
+        // confirmSubject is a PublishSubject, so a resubscription in onResume replays no earlier
+        // action; mapConfirmAction turns each one into NotValid, AskForSave or Done and
+        // successConcatMap runs the matching step in order.
         confirmSubject.flatMap(this::mapConfirmAction).successConcatMap { result ->
             when (result) {
                 is ConfirmResult.NotValid -> showNotValidDialog()
                 is ConfirmResult.AskForSave -> showAskToSaveDialog()
                 is ConfirmResult.Done -> onAddressConfirmedAndBack(result.address)
             }
-        }.observeOn(AppScheduler.main).subscribeResultThenDispose(onSuccess = {
+        }.observeOn(AppScheduler.main).subscribeResultThenDispose(onError = {
+            hideLoading()
+            onError(it)
+        }, onSuccess = {
             hideLoading()
         })
         requireView().findViewById<Button>(R.id.confirmButton).throttleClicks().subscribe {
-            // hideLoading runs only when the confirm chain succeeds.
+            // hideLoading runs when the confirm chain succeeds or fails.
             showLoading()
             confirmSubject.onNext(ConfirmAction.ConfirmPressed)
         }.thenDispose()
@@ -302,10 +306,14 @@ class McAddressDialog(
 
     internal suspend fun reverseGeocode(latLng: LatLng): Address? = withContext(Dispatchers.IO) {
         // Only the first result is used, and its first address line becomes the display text; no
-        // result gives a null address.
-        geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
-            ?.firstOrNull()
-            ?.let { Address(display = it.getAddressLine(0), latLng = latLng) }
+        // result, or a geocoder that can't be reached, gives a null address.
+        try {
+            geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                ?.firstOrNull()
+                ?.let { Address(display = it.getAddressLine(0), latLng = latLng) }
+        } catch (e: IOException) {
+            null
+        }
     }
 
     // Opens the Places autocomplete screen and waits for the picked place
