@@ -38,14 +38,18 @@ import com.torvifen.mc.common.android.view.LoadingSpinner
 import com.torvifen.mc.common.rxjava2.AppScheduler
 import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.successConcatMap
+import com.torvifen.mc.common.rxjava2.successMap
 import com.torvifen.mc.common.rxjava2.throttleClicks
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.mc.Address
 import com.torvifen.mc.model.result.McResult
+import com.torvifen.mc.repository.mc.McProfileRepository
+import com.torvifen.mc.sources.system.SystemSource
 import com.torvifen.mc.ui.base.BaseDialogFragment
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
+import javax.inject.Inject
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,6 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import unnamed.ConfirmDoneMapper
 import unnamed.ShowNotValidDialog
 import unnamed.ShowSaveAddressDialog
 
@@ -87,11 +92,11 @@ class McAddressDialog(
     }
 
     // Falls back to the default theme when the attribute resolves to 0; the typed array is
-    // recycled only on the non-zero path.
+    // recycled on both paths.
     override fun getTheme(): Int = activity?.theme?.obtainStyledAttributes(R.style.AppTheme, intArrayOf(R.attr.fullScreenDialogStyle))?.let {
         val resId: Int = it.getResourceId(0, 0)
+        it.recycle()
         if (resId != 0) {
-            it.recycle()
             resId
         } else {
             super.getTheme()
@@ -100,6 +105,9 @@ class McAddressDialog(
 
     private val locationCallback: LocationCallback = LocationCallback()
     internal var locationClient: FusedLocationProviderClient? = null
+
+    @Inject lateinit var profileRepository: McProfileRepository
+    @Inject lateinit var systemSource: SystemSource
 
     private lateinit var googleMap: GoogleMap
 
@@ -152,8 +160,8 @@ class McAddressDialog(
         requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).setLoading(false)
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         activity?.onBackPressedDispatcher?.addCallback(backCallback)
     }
 
@@ -196,10 +204,16 @@ class McAddressDialog(
     }
 
     override fun onStop() {
-        // The back callback was added in onCreate but is removed on every stop, so after a stop
-        // and restart the system back button no longer reaches it.
+        // The back callback is added on every start and removed on every stop, so the system back
+        // button reaches it whenever the dialog is started.
         backCallback.remove()
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        // The location updates requested for this view end with it.
+        locationClient?.removeLocationUpdates(locationCallback)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -329,8 +343,14 @@ class McAddressDialog(
 
     internal fun Location.toLatLng(): LatLng = LatLng(latitude, longitude)
 
+    // An address saved as the profile's is stored with the street, postal code, city and country
+    // the geocoder gives for its place, then confirmed; the other actions are checked here.
     private fun mapConfirmAction(action: ConfirmAction): Observable<McResult<ConfirmResult>> =
-        fromCallableResult(AppScheduler.main) {
+        if (action is ConfirmAction.SaveAsDefault) {
+            systemSource.getAddressFromLatLng(requireNotNull(action.address.latLng))
+                .successConcatMap { located -> profileRepository.updateAddress(located.value ?: action.address) }
+                .successMap(ConfirmDoneMapper(action))
+        } else fromCallableResult(AppScheduler.main) {
             val current = address
             // An address without coordinates counts as not valid, as does a null one, so
             // confirming always needs a map position.
