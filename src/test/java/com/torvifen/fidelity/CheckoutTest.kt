@@ -439,20 +439,10 @@ class CheckoutTest : AppTest() {
     @Test
     @Config(shadows = [EnglishLineFirstGeocoder::class])
     fun profileAddressFromTheNextCandidate() {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION)
-        signIn("Bottega Centro")
-        click(R.id.otherFragment)
-        clickInRow(R.id.recyclerView, "My profile")
-        waitUntil("the profile") { mainFragment().currentDestination() == R.id.profileFragment && texts().contains("anna@example.com") }
-        click(R.id.profileAddressTextView)
-        var dialog: McAddressDialog? = null
-        waitUntil("the map") {
-            dialog = screen().childFragmentManager.findFragmentByTag("AddressDialog") as McAddressDialog?
-            dialog?.view?.findViewById<View>(R.id.centerMapButton)?.visibility == View.VISIBLE
-        }
-        (dialog!!.childFragmentManager.findFragmentById(R.id.mapFrameLayout) as SupportMapFragment).map.click(LatLng(43.7731, 11.2560))
+        val dialog = openProfileAddress()
+        dialog.clickMap()
         waitUntil("the place found") { texts().contains("Via Roma 1, 50123 Florence FI, Italy") }
-        dialog!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        dialog.tap(R.id.confirmButton)
         waitUntil("the address saved") { server.state.customers.single().city == "Firenze" }
     }
 }
