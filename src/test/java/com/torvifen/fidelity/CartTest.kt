@@ -33,6 +33,15 @@ class CartTest : AppTest() {
         assertTrue(repository.upsertCartItemNotNullable(line).blockingFirst().successOrNull()!!.canAdd)
     }
 
+    /** Signs in and puts 2 Margherita in the cart, then its SKU runs out at the sales point. */
+    private fun putAnUnavailableLine() {
+        signIn("Bottega Centro")
+        putInCart("I1", 2)
+        server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
+            addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
+        })
+    }
+
     /** Signs in, puts a Margherita and two waters in the cart and opens it. */
     private fun openCart() {
         signIn("Bottega Centro")
@@ -72,11 +81,7 @@ class CartTest : AppTest() {
 
     @Test
     fun aProductNoLongerAvailableIsFlagged() {
-        signIn("Bottega Centro")
-        putInCart("I1", 2)
-        server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
-            addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
-        })
+        putAnUnavailableLine()
         FiNavigator.goTo(Screen.McScreen.CartScreen.Cart)
         waitUntil("the line flagged") { texts().containsAll(listOf("Margherita", "Not available")) }
         assertTrue(repository.getCartItems().blockingFirst().successOrNull()!!.single().productNotAvailable)
@@ -88,11 +93,7 @@ class CartTest : AppTest() {
     /** The button of a line no longer available takes the whole line out, whatever its quantity. */
     @Test
     fun anUnavailableLineIsRemovedByItsButton() {
-        signIn("Bottega Centro")
-        putInCart("I1", 2)
-        server.state.seed.getAsJsonArray("stock").add(JsonObject().apply {
-            addProperty("idSku", "S1"); addProperty("idSalesPoint", 101); addProperty("stockLevel", 0); addProperty("outgoingQuantity", 0)
-        })
+        putAnUnavailableLine()
         click(R.id.cartFragment)
         clickInRow(R.id.recyclerView, "Not available", R.id.notAvailableButton)
         waitUntil("the line removed") { repository.getCartItems().blockingFirst().successOrNull()!!.isEmpty() }

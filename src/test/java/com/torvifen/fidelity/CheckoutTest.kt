@@ -165,7 +165,7 @@ class CheckoutTest : AppTest() {
     fun paymentErrorGoesToTheOrders() {
         openCheckout()
         pickUpAtFirstTime(PaymentType.STRIPE)
-        server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }.remove("stripePublishableKey")
+        salesPointSettings().remove("stripePublishableKey")
         click(R.id.confirmButton)
         waitUntil("the payment error") { texts().contains("The order was created but could not be paid: pay it from your orders.") }
         dialogButton()
@@ -173,17 +173,20 @@ class CheckoutTest : AppTest() {
         assertFalse(newOrder().get("paid").asBoolean)
     }
 
-    /** A time that filled up after the form loaded: the server refuses it, the user is told, and no order is made. */
+    /** A time that filled up after the form loaded: the server refuses it, the user is told, no order is made, and the form is usable again. */
     @Test
     fun maxCapacityReached() {
         openCheckout()
         pickUpAtFirstTime(PaymentType.CASH)
-        server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }
-            .getAsJsonArray("workingPeriods").forEach { it.asJsonObject.addProperty("capacity", 0) }
+        salesPointSettings().getAsJsonArray("workingPeriods").forEach { it.asJsonObject.addProperty("capacity", 0) }
         click(R.id.confirmButton)
         waitUntil("the full time told") { texts().contains("The sales point takes no more orders at this time: choose another one.") }
         assertEquals(R.id.createOrderFragment, mainFragment().currentDestination())
         assertEquals(ordersBefore.size, server.state.orders.size)
+        // the form is usable again: back leaves it for the cart
+        dialogButton()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil("the cart") { mainFragment().currentDestination() == R.id.cartFragment }
     }
 
     /** Phone, name, note and lottery code are typed in their dialogs, which take only valid values, and go with the order. */
@@ -322,47 +325,14 @@ class CheckoutTest : AppTest() {
         waitUntil("the profile's address") { texts().any { it.contains("Firenze") } }
     }
 
-    /** Signs in, taps two Margherita from the shop into the cart and buys them: the order form. */
-    private fun tapToTheOrderForm() {
-        signIn("Bottega Centro")
-        openFromTheShop("Pizze", "Margherita")
-        waitUntil("the detail") { activity.findViewById<TextView>(R.id.descriptionTextView)?.text == "Margherita" }
-        pickQuantity(2)
-        waitUntil("two pizzas") { texts().contains("14.00 €") }
-        click(R.id.addToCartButton)
-        waitUntil("the pizzas added") { repository.getCartItems().blockingFirst().successOrNull()?.isNotEmpty() == true }
-        click(R.id.cartFragment)
-        waitUntil("the cart") { activity.findViewById<View>(R.id.buyButton)?.isShown == true && texts().contains("14.00 €") }
-        click(R.id.buyButton)
-        waitUntil("the order form") { mainFragment().currentDestination() == R.id.createOrderFragment && texts().contains("12.60 €") }
-        click(R.id.deliveryTextView)
-        choose("How to receive it", "Pick up")
-        click(R.id.paymentTextView)
-        choose("Payment", "Cash")
-        click(R.id.timeTextView)
-        choose("Day", null)
-        choose("Time", null)
-        waitUntil("the time chosen") { view<TextView>(R.id.timeTextView).text.isNotEmpty() }
-    }
-
+    /** Bottega Centro's order settings on the server. */
     private fun salesPointSettings() = server.state.seed.getAsJsonArray("orderSettings").map { it.asJsonObject }.single { it.get("idSalesPoint").asLong == 101L }
-
-    /** A full time told: the form is usable again, and back leaves it for the cart. */
-    @Test
-    fun aFullTimeLeavesTheFormUsable() {
-        tapToTheOrderForm()
-        synchronized(server.state) { salesPointSettings().getAsJsonArray("workingPeriods").forEach { it.asJsonObject.addProperty("capacity", 0) } }
-        click(R.id.confirmButton)
-        waitUntil("the full time told") { texts().contains("The sales point takes no more orders at this time: choose another one.") }
-        dialogButton()
-        activity.onBackPressedDispatcher.onBackPressed()
-        waitUntil("the cart") { mainFragment().currentDestination() == R.id.cartFragment }
-    }
 
     /** An order the server refuses with an error (pick up no longer taken) leaves the form usable; pulling it down reloads it and ends the spinner. */
     @Test
     fun aFailedOrderLeavesTheFormToPullAgain() {
-        tapToTheOrderForm()
+        openCheckout()
+        pickUpAtFirstTime(PaymentType.CASH)
         synchronized(server.state) { salesPointSettings().addProperty("pickUpEnabled", false) }
         click(R.id.confirmButton)
         waitUntil("the error") { texts().contains(activity.getString(R.string.error_http_dialog_title)) }
