@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torvifen.fidelity.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.fail
@@ -167,8 +168,16 @@ abstract class AppTest {
         idle()
     }
 
+    /** Taps the view `id`; as on a device, a disabled one takes no tap. */
     fun click(id: Int) {
-        view<View>(id).performClick()
+        view<View>(id).takeIf { it.isEnabled }?.performClick()
+        idle()
+    }
+
+    /** Pulls the spinner `id` down, as a user asking for fresh data: the gesture shows the spinner and calls its listener. */
+    fun pull(id: Int) {
+        val spinner = view<SwipeRefreshLayout>(id).apply { isRefreshing = true }
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(spinner) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idle()
     }
 

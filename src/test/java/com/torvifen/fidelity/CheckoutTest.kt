@@ -300,27 +300,14 @@ class CheckoutTest : AppTest() {
     @Test
     @Config(shadows = [FlorenceGeocoder::class])
     fun profileAddressOnTheMap() {
-        grant(Manifest.permission.ACCESS_COARSE_LOCATION)
-        signIn("Bottega Centro")
-        click(R.id.otherFragment)
-        waitUntil("the other menu") { texts().contains("My profile") }
-        clickInRow(R.id.recyclerView, "My profile")
-        waitUntil("the profile") { mainFragment().currentDestination() == R.id.profileFragment && texts().contains("anna@example.com") }
         assertNull(server.state.customers.single().city)
-
-        click(R.id.profileAddressTextView)
-        var dialog: McAddressDialog? = null
-        waitUntil("the address dialog") {
-            dialog = screen().childFragmentManager.findFragmentByTag("AddressDialog") as McAddressDialog?
-            dialog?.childFragmentManager?.findFragmentById(R.id.mapFrameLayout)?.view != null
-        }
-        val map = (dialog!!.childFragmentManager.findFragmentById(R.id.mapFrameLayout) as SupportMapFragment).map
-        waitUntil("the map") { dialog!!.requireView().findViewById<View>(R.id.centerMapButton).visibility == View.VISIBLE }
+        val dialog = openProfileAddress()
+        val map = (dialog.childFragmentManager.findFragmentById(R.id.mapFrameLayout) as SupportMapFragment).map
         map.click(LatLng(43.7731, 11.2560))
         waitUntil("the address found") { texts().contains("Via Roma 1, 50123 Firenze FI, Italia") }
         assertNotNull(map.markers.single().position)
 
-        dialog!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        dialog.tap(R.id.confirmButton)
         waitUntil("the address saved") { server.state.customers.single().city == "Firenze" && mainFragment().currentDestination() == R.id.profileFragment }
         waitUntil("the profile's address") { texts().any { it.contains("Firenze") } }
     }
@@ -337,10 +324,9 @@ class CheckoutTest : AppTest() {
         click(R.id.confirmButton)
         waitUntil("the error") { texts().contains(activity.getString(R.string.error_http_dialog_title)) }
         dialogButton()
-        // the pull's gesture, ended: SwipeRefreshLayout shows its spinner and calls its listener
-        val pull = screen().requireView().findViewById<SwipeRefreshLayout>(R.id.refreshSpinner).apply { assertTrue(isEnabled); isRefreshing = true }
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil("the spinner ended") { !pull.isRefreshing }
+        assertTrue(view<SwipeRefreshLayout>(R.id.refreshSpinner).isEnabled)
+        pull(R.id.refreshSpinner)
+        waitUntil("the spinner ended") { !view<SwipeRefreshLayout>(R.id.refreshSpinner).isRefreshing }
         assertEquals(View.GONE, screen().requireView().findViewById<View>(R.id.disablingView).visibility)
     }
 

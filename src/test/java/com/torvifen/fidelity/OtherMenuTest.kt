@@ -39,13 +39,6 @@ class OtherMenuTest : AppTest() {
         idle()
     }
 
-    /** Pulls the spinner `id` down, as a user asking for fresh data. */
-    private fun pull(id: Int) {
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view(id))
-        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idle()
-    }
-
     private fun textViews(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }

@@ -1,9 +1,12 @@
 package com.torvifen.fidelity
 
+import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.facebook.login.LoginManager
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -102,12 +105,7 @@ class SignInTest : AppTest() {
     @Test
     fun anEmailWithATrailingSpaceLogsIn() {
         welcome()
-        click(R.id.loginButton)
-        waitForDestination(R.id.loginFragment)
-        type(R.id.emailEditText, "anna@example.com ")
-        type(R.id.passwordEditText, "secret1")
-        assertTrue(view<android.view.View>(R.id.loginButton).isEnabled)
-        click(R.id.loginButton)
+        login("anna@example.com ", "secret1")
         chooseSalesPoint("Bottega Centro")
     }
 
@@ -119,10 +117,14 @@ class SignInTest : AppTest() {
         assertEquals(R.id.loginFragment, activity.currentDestination())
     }
 
+    /** The login button stays off, and the keyboard's Done shows the email's error instead of sending. */
     @Test
     fun anInvalidEmailIsNotSent() {
         welcome()
         login("anna.example.com", "secret1")
+        assertFalse(view<View>(R.id.loginButton).isEnabled)
+        view<TextView>(R.id.passwordEditText).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
         assertEquals("Enter a valid email address", view<TextInputLayout>(R.id.emailInputLayout).error)
         assertTrue(server.state.tokens.isEmpty())
     }
