@@ -6,5 +6,5 @@ import com.torvifen.mc.model.mc.Content
  * Merge function that keeps the earlier Content.Item and drops the newer one.
  */
 internal object KeepFirstItem : ((Content.Item, Content.Item) -> Content.Item) {
-    override fun invoke(s: Content.Item, p1: Content.Item) = s
+    override fun invoke(first: Content.Item, second: Content.Item) = first
 }

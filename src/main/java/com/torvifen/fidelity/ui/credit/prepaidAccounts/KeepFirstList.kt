@@ -6,5 +6,5 @@ import com.torvifen.mc.model.fi.FiPrepaidAccount
  * Merge function that keeps the earlier account list and drops the newer one.
  */
 internal object KeepFirstList : ((List<FiPrepaidAccount>, List<FiPrepaidAccount>) -> List<FiPrepaidAccount>) {
-    override fun invoke(s: List<FiPrepaidAccount>, p1: List<FiPrepaidAccount>) = s
+    override fun invoke(first: List<FiPrepaidAccount>, second: List<FiPrepaidAccount>) = first
 }

@@ -7,9 +7,9 @@ import com.torvifen.mc.model.mc.PointsProgramDetail
  */
 object FirstDetailSelector : (PointsProgramDetail, PointsProgramDetail) -> PointsProgramDetail {
     override fun invoke(
-            s: PointsProgramDetail,
-            p: PointsProgramDetail
+            first: PointsProgramDetail,
+            second: PointsProgramDetail
     ): PointsProgramDetail {
-        return s
+        return first
     }
 }
