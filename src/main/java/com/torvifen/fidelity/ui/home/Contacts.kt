@@ -22,7 +22,7 @@ fun Context.shareFacebook(url: String) = open(getFacebookIntent(url, packageMana
 
 fun Context.shareToTwitter(url: String, text: String) = open(getTwitterIntent(url, packageManager).putExtra(Intent.EXTRA_TEXT, text))
 
-fun Context.openPlayStore(url: String) = open(getGooglePlusIntent(url))
+fun Context.openGooglePlus(url: String) = open(getGooglePlusIntent(url))
 
 fun Context.sendEmailTo(salesPoint: FiAccount.SalesPoint.Email) = open(getEmailIntent(salesPoint.email))
 

@@ -59,21 +59,21 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             }
         }
         facebookImageView.isVisible = account.facebook != null
-        account.facebook?.let { webSite ->
+        account.facebook?.let { facebook ->
             facebookImageView.setOnClickListener {
-                context?.shareFacebook(webSite)
+                context?.shareFacebook(facebook)
             }
         }
         twitterImageView.isVisible = account.twitter != null
-        account.twitter?.let { webSite ->
+        account.twitter?.let { twitter ->
             twitterImageView.setOnClickListener {
                 // The same value is passed as both arguments.
-                context?.shareToTwitter(webSite, webSite)
+                context?.shareToTwitter(twitter, twitter)
             }
         }
         googlePlusImageView.isVisible = account.googlePlus != null
         account.googlePlus?.let { googlePlus ->
-            googlePlusImageView.setOnClickListener { context?.openPlayStore(googlePlus) }
+            googlePlusImageView.setOnClickListener { context?.openGooglePlus(googlePlus) }
         }
         // One email opens a message directly; several open the contact dialog so the user can
         // choose one.
