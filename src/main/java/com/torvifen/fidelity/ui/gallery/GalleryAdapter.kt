@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import com.torvifen.fidelity.R
 import com.torvifen.mc.common.android.loadUrl
@@ -17,7 +16,7 @@ class GalleryAdapter : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(container.context)
-            .inflate(R.layout.item_gallery_image, container, false) as ConstraintLayout
+            .inflate(R.layout.item_gallery_image, container, false)
 
         view.findViewById<ImageView>(R.id.imageView).loadUrl(items[position].image)
         view.findViewById<TextView>(R.id.textView).let {
@@ -51,6 +50,6 @@ class GalleryAdapter : PagerAdapter() {
     /**
      * Pages are keyed by their own view, so a non-View key never matches.
      */
-    override fun isViewFromObject(view: View, viewObject: Any): Boolean = view == viewObject as? View
+    override fun isViewFromObject(view: View, viewObject: Any): Boolean = view == viewObject
 
 }
