@@ -20,15 +20,15 @@ data class PrepaidAccountTransactionsFragmentArgs(
             // Sets the class loader before reading so the bundle unpacks with this class's loader.
             bundle.classLoader =
                     PrepaidAccountTransactionsFragmentArgs::class.java.classLoader
-            val __java_prepaidAccountId: Long
+            val __prepaidAccountId: Long
             // The id has no default value, so a bundle without it is rejected rather than read as
             // zero.
             if (bundle.containsKey("prepaidAccountId")) {
-                __java_prepaidAccountId = bundle.getLong("prepaidAccountId")
+                __prepaidAccountId = bundle.getLong("prepaidAccountId")
             } else {
                 throw IllegalArgumentException("Required argument \"prepaidAccountId\" is missing and does not have an android:defaultValue")
             }
-            return PrepaidAccountTransactionsFragmentArgs(__java_prepaidAccountId)
+            return PrepaidAccountTransactionsFragmentArgs(__prepaidAccountId)
         }
     }
 }
