@@ -24,7 +24,7 @@ interface AppComponent : AndroidInjector<FidelityApplication> {
     /** For the sales point dialog, which is no injected screen. */
     fun salesPointsRepository(): FiSalesPointsRepository
 
-    /** For the tests of the catalogue's rules, until a repository uses it. */
+    /** For the tests of the catalogue's rules. */
     fun productsSource(): McProductsNetworkSource
 
     /** For the tests of the cart's rules. */
