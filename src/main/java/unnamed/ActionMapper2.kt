@@ -1,6 +1,6 @@
 package unnamed
 
-import com.torvifen.fidelity.ui.news.list.NewListFragment
+import com.torvifen.fidelity.ui.news.list.NewsListFragment
 import com.torvifen.mc.common.Nullable
 import com.torvifen.mc.common.rxjava2.fromCallableResult
 import com.torvifen.mc.common.rxjava2.justResult
@@ -18,7 +18,7 @@ class ActionMapper2(private val target: Any, private val kind: Int): Function<An
      * ClassCastException.
      */
     override fun apply(it: Any): ObservableSource<*> = when (kind) {
-      0 -> (target as NewListFragment).run { loadMore() }
+      0 -> (target as NewsListFragment).run { loadMore() }
       1 -> (target as ()-> ObservableSource<*>).invoke()
       // Pairs the captured value with the incoming one; either side may be null.
       2 -> Observable.just((target as Nullable<*>).value to (it as Nullable<*>).value)

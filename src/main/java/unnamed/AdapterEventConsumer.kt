@@ -1,7 +1,7 @@
 package unnamed
 
 import com.torvifen.fidelity.ui.news.BottomNewsFragmentDirections
-import com.torvifen.fidelity.ui.news.list.NewListFragment
+import com.torvifen.fidelity.ui.news.list.NewsListFragment
 import com.torvifen.mc.model.mc.News
 import io.reactivex.functions.Consumer
 
@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 class AdapterEventConsumer(private val target: Any, private val kind: Int) : Consumer<Any> {
     override fun accept(event: Any) {
         when (kind) {
-            3 -> (target as NewListFragment).fragmentNavigation.navigate(BottomNewsFragmentDirections.actionNewsToNewsDetail((event as News).id))
+            3 -> (target as NewsListFragment).fragmentNavigation.navigate(BottomNewsFragmentDirections.actionNewsToNewsDetail((event as News).id))
         }
     }
 }

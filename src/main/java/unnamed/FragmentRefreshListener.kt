@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.torvifen.fidelity.ui.news.list.NewListFragment
+import com.torvifen.fidelity.ui.news.list.NewsListFragment
 import com.torvifen.mc.ui.base.BaseFragment
 import com.torvifen.mc.ui.products.products.ProductsFragment
 
@@ -12,9 +12,9 @@ class FragmentRefreshListener(
 
     override fun onRefresh() {
         when (module) {
-            // Module 0 requires a NewListFragment and any other value a ProductsFragment; a wrong
+            // Module 0 requires a NewsListFragment and any other value a ProductsFragment; a wrong
             // pairing fails with ClassCastException.
-            0 -> (fragment as NewListFragment).let { it.thenDispose(it.viewModel.refresh().subscribe()) }
+            0 -> (fragment as NewsListFragment).let { it.thenDispose(it.viewModel.refresh().subscribe()) }
             else -> (fragment as ProductsFragment).let {
                 // The view model disposes of the reload when it is cleared.
                 it.viewModel.reload()

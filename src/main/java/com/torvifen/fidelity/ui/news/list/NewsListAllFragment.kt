@@ -7,7 +7,7 @@ import io.reactivex.Observable
 /**
  * Lists all news through getAll and loadMoreAll.
  */
-class NewsListAllFragment : NewListFragment() {
+class NewsListAllFragment : NewsListFragment() {
     override fun getRecords(): Observable<McQueryResult<News>> {
         return viewModel.getAll()
     }

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 /**
  * Lists discounts through getDiscounts and loadMoreDiscounts.
  */
-class NewsListDiscountsFragment : NewListFragment() {
+class NewsListDiscountsFragment : NewsListFragment() {
     override fun getRecords(): Observable<McQueryResult<News>> {
         return viewModel.getDiscounts()
     }

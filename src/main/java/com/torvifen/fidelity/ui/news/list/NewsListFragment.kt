@@ -20,7 +20,7 @@ import unnamed.FragmentRefreshListener
 /**
  * Shared paged news list; subclasses choose which view-model stream and load-more call to use.
  */
-abstract class NewListFragment : BaseFragment(R.layout.fragment_news_list) {
+abstract class NewsListFragment : BaseFragment(R.layout.fragment_news_list) {
     private val adapter = NewsAdapter()
     lateinit var viewModel: NewsViewModel
     private val scrollListener = PagingScrollListener()

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 /**
  * Lists news items through getNews and loadMoreNews.
  */
-class NewsListNewsFragment : NewListFragment() {
+class NewsListNewsFragment : NewsListFragment() {
     override fun getRecords(): Observable<McQueryResult<News>> {
         return viewModel.getNews()
     }
