@@ -66,18 +66,18 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
         // Null until the first transition, so either branch may run on the first callback.
         var collapsingEnabled: Boolean? = null
 
-        override fun onOffsetChanged(seekBarlayout: AppBarLayout, offset: Int) {
+        override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
             // Offset 0 means the app bar is fully expanded; the tri-state flag ensures the drag
             // callback and title are swapped only once per crossing rather than on every offset
             // event.
             if (offset == zeroValue && collapsingEnabled != true) {
-                (seekBarlayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
+                (appBarLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
                     (it as AppBarLayout.Behavior).setDragCallback(enableCollapsing())
                     collapsingEnabled = true
                     collapsingToolbarLayout?.setTitleEnabled(true)
                 }
-            } else if (offset <= -(seekBarlayout.totalScrollRange / 6) && collapsingEnabled != false) {
-                (seekBarlayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
+            } else if (offset <= -(appBarLayout.totalScrollRange / 6) && collapsingEnabled != false) {
+                (appBarLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
                     (it as AppBarLayout.Behavior).setDragCallback(disableCollapsing())
                     collapsingEnabled = false
                     collapsingToolbarLayout?.setTitleEnabled(false)
@@ -153,7 +153,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
                 })
         // The detector's result is returned so unhandled touch events still reach the pager for
         // swiping.
-        imagesViewPager.setOnTouchListener { v, event ->
+        imagesViewPager.setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
         }
     }
@@ -258,7 +258,6 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
         floatingActionButton.visibility = View.VISIBLE
         descriptionTextView.visibility = View.VISIBLE
         priceTextView.visibility = View.VISIBLE
-        quantityTextInputLayout.visibility = View.VISIBLE
         quantityTextInputLayout.visibility = View.VISIBLE
         addToCartButton.visibility = View.VISIBLE
 
@@ -382,7 +381,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
                         val cartQt = cartItemQtCheck.skus.first().cartQt
                         val availableQt = cartItemQtCheck.skus.first().availableQt
                         if (stockLevel != null && availableQt != null) {
-                            val producName = viewModel.viewState?.description ?: ""
+                            val productName = viewModel.viewState?.description ?: ""
                             val message1 = getString(R.string.detail_no_cart_availability_message, stockLevel.toQuantityString(), cartQt.toQuantityString())
                             // A zero or negative available quantity means nothing more can be
                             // added; otherwise the remaining addable amount is shown.
@@ -393,7 +392,7 @@ class ProductDetailFragment : BaseFragment(R.layout.fragment_product_detail) {
                             }
                             val message = "$message1\n$message2"
                             MaterialAlertDialogBuilder(requireContext())
-                                .setTitle(producName)
+                                .setTitle(productName)
                                 .setMessage(message)
                                 .setPositiveButton(getString(R.string.common_ok)) { dialog, _ -> dialog.dismiss() }
                                 .show()

@@ -24,7 +24,7 @@ class SkuViewHolder(
 
         // A null stock level counts as in stock, and only zero or negative values dim the row to
         // 0.2.
-        if (item.stockLevel != null && item.stockLevel!! <= BigDecimal.ZERO) {
+        if (item.stockLevel != null && item.stockLevel <= BigDecimal.ZERO) {
             itemView.constraintLayout.alpha = 0.2f
         } else {
             itemView.constraintLayout.alpha = 1f
