@@ -317,9 +317,9 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
     private fun showSalesPointChangedDialog() {
         MaterialAlertDialogBuilder(requireContext())
             .setCancelable(true)
-            .setTitle(com.torvifen.mc.core.R.string.common_info)
-            .setMessage(getString(com.torvifen.mc.core.R.string.sales_point_changed_product_detail))
-            .setNegativeButton(com.torvifen.mc.core.R.string.common_ok) { _, _ ->
+            .setTitle(R.string.common_info)
+            .setMessage(getString(R.string.sales_point_changed_product_detail))
+            .setNegativeButton(R.string.common_ok) { _, _ ->
                 activity?.onBackPressed()
             }
             .show()
@@ -329,7 +329,6 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
         requireView().findViewById<View>(R.id.floatingActionButton).isVisible = true
         requireView().findViewById<View>(R.id.descriptionTextView).isVisible = true
         requireView().findViewById<View>(R.id.priceTextView).isVisible = true
-        requireView().findViewById<View>(R.id.quantityTextInputLayout).isVisible = true
         requireView().findViewById<View>(R.id.quantityTextInputLayout).isVisible = true
         requireView().findViewById<View>(R.id.addToCartButton).isVisible = true
 
@@ -462,8 +461,7 @@ abstract class BaseItemFragment : BaseFragment(R.layout.fragment_item_detail_bas
     }
 
     private fun showSkusDialog() {
-        val fragmentManager = childFragmentManager
-        SkusDialog.show(fragmentManager)
+        SkusDialog.show(childFragmentManager)
     }
 
     companion object {

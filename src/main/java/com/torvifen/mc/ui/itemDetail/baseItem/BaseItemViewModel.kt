@@ -44,16 +44,16 @@ abstract class BaseItemViewModel : BaseViewModel() {
     fun confirmBaseItem(): Observable<McResult<ConfirmBaseItemResult>> {
         return viewStateSubject?.viewState?.let { viewState ->
             fromCallableResult { ConfirmBaseItemCallable(viewState).call() }
-                .successConcatMap { viewStateResult ->
+                .successConcatMap { result ->
                     // Only a confirmed item is passed on; any other result is emitted as is
-                    when (viewStateResult) {
+                    when (result) {
                         ConfirmBaseItemResult.Confirmed ->
                             onBaseItemConfirmed(viewState).successMap {
                                 ConfirmBaseItemResult.AddToBagResult(
                                     it
                                 )
                             }
-                        else -> viewStateResult.justResult()
+                        else -> result.justResult()
                     }
                 }
         } ?: Observable.empty()

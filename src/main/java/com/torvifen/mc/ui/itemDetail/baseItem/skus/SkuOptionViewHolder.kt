@@ -35,7 +35,7 @@ class SkuOptionViewHolder(parent: ViewGroup, adapterSubject: ISubjectAdapter<Sku
         // Scrolls the horizontal values list so the selected value is visible; indexOfFirst gives
         // -1 when nothing is selected, and then the scroll position is left unchanged.
         val selectedIndex = item.values.indexOfFirst { it.selected }
-        if (selectedIndex != -1)
+        if (selectedIndex != RecyclerView.NO_POSITION)
             itemView.featureValuesRecyclerView.layoutManager?.scrollToPosition(selectedIndex)
     }
 }

@@ -61,7 +61,7 @@ class SkusDialog : BaseBottomSheetDialogFragment(R.layout.dialog_features) {
         // cannot be resolved, any Throwable leads to the composition graph's view model.
         viewModel = try {
             getNavigationHostViewModel(R.id.itemDetailStandardNavigation, StandardItemViewModel::class)
-        } catch (np: Throwable) { 
+        } catch (ex: Throwable) {
             getNavigationHostViewModel(R.id.itemDetailCompositionNavigation, CompositionItemViewModel::class).courseChoice
         }
         // Lists stay hidden until the first view state arrives in onResume, which avoids showing
