@@ -74,7 +74,7 @@ class UiConsumer : Consumer<Any?> {
             }
             8 -> {
                 val mainFragment: MainFragment = this@UiConsumer.target as MainFragment
-                mainFragment.getBaseItemViewModel().getItemType(mainFragment.itemId)
+                mainFragment.getMainViewModel().getItemType(mainFragment.itemId)
             }
             9 -> {
                 val mcOrderDetailsFragment: McOrderDetailsFragment = this@UiConsumer.target as McOrderDetailsFragment

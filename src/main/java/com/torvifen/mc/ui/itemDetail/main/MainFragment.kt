@@ -20,7 +20,7 @@ class MainFragment : BaseFragment(R.layout.fragment_item_detail_main) {
 
     private var detailOpened = false
 
-    fun getBaseItemViewModel(): MainViewModel = getViewModel()
+    fun getMainViewModel(): MainViewModel = getViewModel()
 
     fun showLoading() {
         requireView().findViewById<View>(R.id.errorConstraintLayout).visibility = View.GONE
@@ -29,8 +29,8 @@ class MainFragment : BaseFragment(R.layout.fragment_item_detail_main) {
 
     override fun onResume() {
         super.onResume()
-        if (getBaseItemViewModel().viewStateSubject.value == MainViewState.Initial) getBaseItemViewModel().getItemType(itemId)
-        getBaseItemViewModel().viewStateSubject.observeOn(AppScheduler.main).subscribe({ state ->
+        if (getMainViewModel().viewStateSubject.value == MainViewState.Initial) getMainViewModel().getItemType(itemId)
+        getMainViewModel().viewStateSubject.observeOn(AppScheduler.main).subscribe({ state ->
             when (state) {
                 MainViewState.Initial, MainViewState.Loading -> showLoading()
                 MainViewState.Error -> {

@@ -62,7 +62,7 @@ data class BaseItemViewState(
      * True when some SKU has no binding for at least one SKU option, so that SKU cannot be reached
      * by picking option values alone.
      */
-    private val detailSkuOptionsComplete: Boolean =
+    private val detailSkuOptionsIncomplete: Boolean =
         skus.any { sku ->
             skuOptions.any { opt ->
                 sku.skuOptionBindings.none { it.optionId == opt.optionId }
@@ -73,7 +73,7 @@ data class BaseItemViewState(
      * Also shown when two distinct SKUs have identical option-value bindings, since option values
      * then cannot tell them apart.
      */
-    val detailSkusVisible: Boolean = detailSkuOptionsComplete || skus.any { sku ->
+    val detailSkusVisible: Boolean = detailSkuOptionsIncomplete || skus.any { sku ->
         skus.filter { it.skuId != sku.skuId }.any { otherSku ->
             sku.skuOptionBindings.all { otherSku.skuOptionBindings.any { ob -> ob.optionValueId == it.optionValueId } } &&
                 otherSku.skuOptionBindings.all { sku.skuOptionBindings.any { sob -> sob.optionValueId == it.optionValueId } }
@@ -160,24 +160,24 @@ data class BaseItemViewState(
     fun toggleSku(skuId: SkuId, selected: Boolean? = null): BaseItemViewState {
         val prevSelectedSkuId = selectedSku?.skuId
         // An unknown skuId leaves the state unchanged.
-        val newSelectedSku = skus.singleOrNull { it.skuId == skuId } ?: return this
+        val toggledSku = skus.singleOrNull { it.skuId == skuId } ?: return this
         val newSkus = skus.map {
             it.copy(
                 selected = when (it.skuId) {
                     // An explicit selected value wins over toggling; every other SKU is cleared,
                     // so at most one SKU is selected afterwards.
-                    newSelectedSku.skuId -> selected ?: !it.selected
+                    toggledSku.skuId -> selected ?: !it.selected
                     else -> false
                 }
             )
         }
-        val newSelectedSkuNew = newSkus.singleOrNull { it.selected }
+        val newSelectedSku = newSkus.singleOrNull { it.selected }
         val selectedSkuOptions =
-            if (newSelectedSkuNew != null) skuOptions.map { opt ->
+            if (newSelectedSku != null) skuOptions.map { opt ->
                 opt.copy(
                     values = opt.values.map { optValue ->
                         optValue.copy(
-                            selected = newSelectedSkuNew.skuOptionBindings.any { optValue.optionValueId == it.optionValueId }
+                            selected = newSelectedSku.skuOptionBindings.any { optValue.optionValueId == it.optionValueId }
                         )
                     }
                 )
@@ -207,10 +207,10 @@ data class BaseItemViewState(
         val newQt = when {
             // Re-selecting the same SKU, or toggling with no SKU selected before and after, keeps
             // the user's quantity instead of resetting it.
-            prevSelectedSkuId == newSelectedSkuNew?.skuId -> qt
+            prevSelectedSkuId == newSelectedSku?.skuId -> qt
             // Only a strictly negative stock level forces zero; a stock of exactly zero still
             // resets qt to one.
-            newSelectedSkuNew?.skuStockLevel?.let { it < BigDecimal.ZERO } == true -> BigDecimal.ZERO
+            newSelectedSku?.skuStockLevel?.let { it < BigDecimal.ZERO } == true -> BigDecimal.ZERO
             else -> BigDecimal.ONE
         }
 
