@@ -28,7 +28,7 @@ class CourseFragment : BaseFragment(R.layout.fragment_item_detail_course) {
      * CompositionItemViewModel, so course state is shared with the other screens of that graph
      * rather than owned by this fragment.
      */
-    val viewModel: CourseViewModel by lazy { (getNavigationHostViewModel(R.id.itemDetailCompositionNavigation, CompositionItemViewModel::class) as CompositionItemViewModel).course }
+    val viewModel: CourseViewModel by lazy { getNavigationHostViewModel(R.id.itemDetailCompositionNavigation, CompositionItemViewModel::class).course }
     val args: CourseFragmentArgs by navArgs()
     private val courseChoicesAdapter = CourseChoicesAdapter()
     private val courseChoicesScrollListener = PagingScrollListener()
@@ -107,7 +107,7 @@ class CourseFragment : BaseFragment(R.layout.fragment_item_detail_course) {
         // whenever the view is rebuilt.
         requireView().findViewById<RecyclerView>(R.id.courseChoicesRecyclerView).init {
             adapter = courseChoicesAdapter
-            layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+            layoutManager = LinearLayoutManager(context)
             scrollListener = this@CourseFragment.courseChoicesScrollListener
         }
 
