@@ -34,7 +34,7 @@ class ProductsFragment : BaseFragment(R.layout.fragment_products) {
 
         recyclerView.init {
             setAdapter(this@ProductsFragment.adapter)
-            // Two columns, with ProductsSpanSizeLookup letting some rows span differently.
+            // Two columns, ProductsSpanSizeLookup giving each product one of them.
             layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false).apply { spanSizeLookup = ProductsSpanSizeLookup(this@ProductsFragment) }
             setScrollListener(this@ProductsFragment.scrollListener)
         }
