@@ -23,6 +23,7 @@ import com.torvifen.mc.ui.base.BaseFragment
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_login.*
@@ -63,7 +64,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login) {
 
     override fun onError(t: Throwable) {
         // 401: wrong credentials
-        (t as? McException.Http)?.code?.takeIf { it == 401 }
+        (t as? McException.Http)?.code?.takeIf { it == HttpURLConnection.HTTP_UNAUTHORIZED }
             ?.let {
                 showSnackBar(getString(R.string.login_invalid_email_or_password))
                 // A single space, not null, keeps both layouts in their error state without adding
