@@ -153,7 +153,7 @@ abstract class StripeFragment : BaseFragment(R.layout.fragment_stripe) {
                             ConfirmPaymentIntentParams.createWithPaymentMethodId(
                                 defaultSource,
                                 stripeClientSecret,
-                                returnUrl = null as String?,
+                                returnUrl = null,
                             )
                         )
                     }
