@@ -155,7 +155,7 @@ class CreateOrderFragment : BaseFragment(R.layout.fragment_create_order) {
         }
 
         paymentTextInputLayout.visibility = View.VISIBLE
-        paymentTextInputLayout.error = viewState.displayPaymentTypeTimeError
+        paymentTextInputLayout.error = viewState.displayPaymentTypeError
         if (viewState.moreThanOnePaymentType) {
             paymentTextInputLayout.setEndIconDrawable(R.drawable.ic_arrow_down)
             paymentTextInputLayout.setOnClickListener {

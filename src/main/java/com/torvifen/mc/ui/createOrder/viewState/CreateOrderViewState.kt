@@ -115,12 +115,12 @@ data class CreateOrderViewState(
 
     val moreThanOnePaymentType: Boolean get() = availablePaymentTypes.size > 1
     val displayPaymentType: String? get() = paymentType?.let(::paymentTypeName)
-    val displayPaymentTypeTimeError: String? get() = error(paymentType == null, R.string.order_payment_error)
+    val displayPaymentTypeError: String? get() = error(paymentType == null, R.string.order_payment_error)
 
     /** The form can be sent: every choice the delivery type needs is made. */
     val isComplete: Boolean
         get() = listOf(displayDeliveryTypeError, displayAddressError, displayTableError, displayOtherDestinationError,
-            displayDeliveryDayError, displayDeliveryTimeError, displayPaymentTypeTimeError).all { it == null }
+            displayDeliveryDayError, displayDeliveryTimeError, displayPaymentTypeError).all { it == null }
 
     val subTotal: BigDecimal get() = settings.orderSubTotal
     val variation: BigDecimal? get() = settings.variation?.takeIf { it.signum() != 0 }
