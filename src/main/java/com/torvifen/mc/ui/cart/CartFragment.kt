@@ -111,7 +111,7 @@ class CartFragment : BaseFragment(R.layout.fragment_cart) {
                     is CartItemsAdapter.Event.IncreaseQuantity -> viewModel.increaseQuantity(position = it.position)
                     is CartItemsAdapter.Event.DecreaseQuantity -> viewModel.decreaseQuantity(position = it.position)
                     is CartItemsAdapter.Event.DeleteItemPosition -> viewModel.deleteItem(position = it.position)
-                    // No control sends it: the first commit doesn't tell what it changes.
+                    // No control of the cart sends it, so it changes nothing.
                     is CartItemsAdapter.Event.UpdateItem -> justResult(Unit)
                 }
             }

@@ -17,7 +17,7 @@ class CartItemsAdapter : BaseAdapter<CartItemViewState, CartItemsAdapter.Event>(
         data class IncreaseQuantity(val position: Int) : Event()
         data class DecreaseQuantity(val position: Int) : Event()
         data class DeleteItemPosition(val position: Int) : Event()
-        /** The line cartItemId at quantity; flag is one the first commit doesn't explain. */
+        /** The line cartItemId at quantity; nothing here reads flag. */
         data class UpdateItem(val cartItemId: Long, val quantity: BigDecimal, val flag: Boolean) : Event()
     }
 }
