@@ -25,29 +25,29 @@ class ClickDispatcher(val first: Any?, val second: Any?, val actionId: Int) : Vi
         when (actionId) {
             0 -> {
                 val item = first as CreateOrderViewState
-                val thisRef = second as CreateOrderFragment
+                val fragment = second as CreateOrderFragment
                 // Without a delivery day the day picker opens first instead of the time picker.
                 if (!item.displayDeliveryDay.isNullOrEmpty())
-                    thisRef.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Time)
+                    fragment.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Time)
                 else
-                    thisRef.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Day(true))
+                    fragment.actionSubject.onNext(CreateOrderFragment.Action.ShowInput.Day(true))
             }
             // The order of first and second differs per action, so check each branch before
             // constructing.
             1 -> {
-                val thisRef = first as CompositionCourseChoiceViewHolder
+                val holder = first as CompositionCourseChoiceViewHolder
                 val item = second as CompositionCourseItem.CourseChoiceItem
-                thisRef.onNext(CompositionCoursesAdapter.Event.DecreaseCourseChoiceQt(item.courseChoice.id))
+                holder.onNext(CompositionCoursesAdapter.Event.DecreaseCourseChoiceQt(item.courseChoice.id))
             }
             2 -> {
-                val thisRef = first as LogoutItemViewHolder
+                val holder = first as LogoutItemViewHolder
                 val item = second as OtherFeature
-                thisRef.onNext(item)
+                holder.onNext(item)
             }
             else -> {
-                val thisRef = first as HomeContactsAdapter
+                val adapter = first as HomeContactsAdapter
                 val item = second as FiAccount.SalesPoint
-                thisRef.onNext(item)
+                adapter.onNext(item)
             }
         }
     }

@@ -7,8 +7,8 @@ object CompletedPermissionFilter : Predicate<PermissionSubject.StatusPermissions
     /**
      * Emissions in any other request state are filtered out.
      */
-    override fun test(p0: PermissionSubject.StatusPermissions): Boolean {
-        return p0.status == PermissionSubject.RequestState.COMPLETED
+    override fun test(permissions: PermissionSubject.StatusPermissions): Boolean {
+        return permissions.status == PermissionSubject.RequestState.COMPLETED
     }
 
 }

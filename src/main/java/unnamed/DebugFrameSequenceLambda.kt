@@ -6,12 +6,12 @@ import kotlin.sequences.SequenceScope
 import kotlinx.coroutines.debug.internal.DebugCoroutineInfoImpl
 import kotlinx.coroutines.debug.internal.StackTraceFrame
 
-suspend fun SequenceScope<StackTraceElement>.debugFrameSequenceLambda(stackTrace: DebugCoroutineInfoImpl, framesToProcess: StackTraceFrame) {
+suspend fun SequenceScope<StackTraceElement>.debugFrameSequenceLambda(info: DebugCoroutineInfoImpl, frame: StackTraceFrame) {
 
     // Frames start from the caller of the given frame, so that frame itself is skipped.
-    val frame = framesToProcess.callerFrame
-    stackTrace.run {
-        yieldFrames(frame)
+    val callerFrame = frame.callerFrame
+    info.run {
+        yieldFrames(callerFrame)
     }
 
 }

@@ -7,9 +7,9 @@ class DecreaseCourseChoiceLambda(
     val event: CompositionCoursesAdapter.Event)
     : (CompositionViewState) -> CompositionViewState {
 
-    override fun invoke(t: CompositionViewState): CompositionViewState {
+    override fun invoke(viewState: CompositionViewState): CompositionViewState {
         // Lowers the chosen course choice quantity by one; the event must be
         // DecreaseCourseChoiceQt, or the cast throws.
-        return t.changeCourseChoiceQt((this.event as CompositionCoursesAdapter.Event.DecreaseCourseChoiceQt).courseChoiceId, -1)
+        return viewState.changeCourseChoiceQt((event as CompositionCoursesAdapter.Event.DecreaseCourseChoiceQt).courseChoiceId, -1)
     }
 }

@@ -22,7 +22,7 @@ import com.torvifen.mc.ui.itemDetail.compositionItem.course.ui.CourseChoicesAdap
 import com.torvifen.mc.ui.salesPointDetail.McSalesPointDetailFragment
 
 class DetailClickListener(val target: Any, val argument: Any, val id: Int) : View.OnClickListener {
-   public override fun onClick(p0: View) {
+   public override fun onClick(view: View) {
       when (id) {
          0 -> {
             val holder = target as PrepaidAccountViewHolder

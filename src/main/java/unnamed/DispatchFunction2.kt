@@ -16,21 +16,21 @@ import kotlinx.android.synthetic.main.fragment_product_detail.*
 // Shared RxJava mapping function; `id` selects which call site's behaviour runs.
 class DispatchFunction2(val target: Any?, val id: Int) : Function<Any, Observable<out McResult<*>>> {
    /**
-    * Each branch casts target and p1 to the types its call site passes, so a mismatched id fails
+    * Each branch casts target and value to the types its call site passes, so a mismatched id fails
     * with ClassCastException on the first emission.
     */
-   override fun apply(p1: Any): Observable<out McResult<*>> {
+   override fun apply(value: Any): Observable<out McResult<*>> {
       return (when (id) {
          0 -> {
             val dialog = target as NewsFilterDialog
-            val salesPoint = p1 as NewsFilterViewState.SalesPoint
+            val salesPoint = value as NewsFilterViewState.SalesPoint
             dialog.viewModel.toggleFilter(salesPoint)
          }
          1 -> target as Observable<*>
          2 -> run {
             val subject = target as QuerySubject<Any?, Any?>
 
-            val page = p1 as Int
+            val page = value as Int
 
             // Pages after the first are not loaded once the query is completed
             if (page != 1 && subject.querySubject.value?.allDownloaded == true) {
@@ -51,7 +51,7 @@ class DispatchFunction2(val target: Any?, val id: Int) : Function<Any, Observabl
          }
          4 -> run {
             val dialog = target as SkusDialog
-            val event = p1 as SkuOptionsAdapter.Event
+            val event = value as SkuOptionsAdapter.Event
             // Events other than FeatureValue end the mapping with an empty stream instead of
             // updating the view state.
             val featureValue = event as? SkuOptionsAdapter.Event.SkuOptionValueItemClicked ?: return Observable.empty<McResult<Unit>>()
@@ -60,7 +60,7 @@ class DispatchFunction2(val target: Any?, val id: Int) : Function<Any, Observabl
          else -> run {
             val fragment = target as ProductDetailFragment
             // The result is cast but unused; any emission triggers addToCart.
-            p1 as McResult<*>
+            value as McResult<*>
             fragment.viewModel.addToCart(fragment.quantityTextView.text.toString(), fragment.itemId, fragment.cartItemId)
          }
       }) as Observable<out McResult<*>>

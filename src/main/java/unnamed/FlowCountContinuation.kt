@@ -4,10 +4,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.count
 
 suspend fun <T> flowCountContinuation(
-        kotlinGeneratedFlow: Flow<T>
+        flow: Flow<T>
 ): Int {
 
     // Collects the whole flow, so it suspends until the flow completes.
-    return kotlinGeneratedFlow.count()
+    return flow.count()
 
 }

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.reduce
 
 suspend fun <S, T : S> flowReduceContinuation(
-        kotlinGeneratedFlow: Flow<T>,
+        flow: Flow<T>,
         operation: suspend (accumulator: S, value: T) -> S
 ): S {
 
     // Throws if the flow is empty, since there is no first value to start from.
-    return kotlinGeneratedFlow.reduce(operation)
+    return flow.reduce(operation)
 
 }

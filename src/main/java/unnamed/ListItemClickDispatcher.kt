@@ -24,30 +24,30 @@ class ListItemClickDispatcher(val first: Any?, val second: Any?, val actionId: I
         // ClassCastException on click.
         when (actionId) {
             0 -> {
-                val thisRef = first as NewsFilterAdapter
+                val adapter = first as NewsFilterAdapter
                 val item = second as NewsFilterViewState.SalesPoint
-                thisRef.onNext(item)
+                adapter.onNext(item)
             }
             1 -> {
                 // Here first is the error and second the activity, the reverse of most branches.
-                val item = first as Throwable
-                val thisRef = second as BaseActivity
-                showError(thisRef, item)
+                val error = first as Throwable
+                val activity = second as BaseActivity
+                showError(activity, error)
             }
             2 -> {
                 val item = first as Sku
-                val thisRef = second as SkuViewHolder
+                val holder = second as SkuViewHolder
                 // Out-of-stock skus (stock level zero or below) are not selectable
                 when {
                     // A null stock level means untracked stock, so the sku stays selectable.
                     item.skuStockLevel == null || item.skuStockLevel!! > BigDecimal.ZERO ->
-                        thisRef.onNext(SkusAdapter.Event.SkuItemSelected(item))
+                        holder.onNext(SkusAdapter.Event.SkuItemSelected(item))
                 }
             }
             else -> {
-                val thisRef = first as CourseChoiceSelectedViewHolder
+                val holder = first as CourseChoiceSelectedViewHolder
                 val item = second as CourseChoiceItem.Selected
-                thisRef.onNext(CourseChoicesAdapter.Event.OpenCourseChoiceDetailFromSelected(item.courseChoice))
+                holder.onNext(CourseChoicesAdapter.Event.OpenCourseChoiceDetailFromSelected(item.courseChoice))
             }
         }
     }
