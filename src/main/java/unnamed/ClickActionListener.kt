@@ -10,36 +10,34 @@ import com.torvifen.mc.ui.productDetail.ProductDetailFragment
 import com.torvifen.mc.ui.stripe.StripeFragment
 
 // kind 0: dial the sales point; otherwise leave the payment screen for the order list
-class ClickActionListener(val fragment: Any, val hostFragment: BaseFragment, val kind: Int) : DialogInterface.OnClickListener {
+class ClickActionListener(val target: Any, val hostFragment: BaseFragment, val kind: Int) : DialogInterface.OnClickListener {
 
     /**
      * Both branches cast their captured targets unchecked, so a mismatched kind fails only when
      * clicked.
      */
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when(kind) {
             0 -> {
-                val dialogInterface = p0 as DialogInterface
-                val view = fragment as McSalesPointDetails
-                val mcFragment = hostFragment as ProductDetailFragment
+                val details = target as McSalesPointDetails
+                val fragment = hostFragment as ProductDetailFragment
                 // The dialog is dismissed before any navigation, even when there is no phone to
                 // dial.
-                dialogInterface.dismiss()
+                dialog.dismiss()
                 // With no phone number, nothing is dialled; the activity may also be null once the
                 // fragment is detached.
-                view.phone?.let { phone ->
-                    mcFragment.activity?.startSafeActivity(getDialIntent(phone))
+                details.phone?.let { phone ->
+                    fragment.activity?.startSafeActivity(getDialIntent(phone))
                 }
             }
             else -> {
-                val dialogInterface = p0 as DialogInterface
-                val view = fragment as OnBackPressedCallback
-                val mcFragment = hostFragment as StripeFragment
-                dialogInterface.dismiss()
+                val callback = target as OnBackPressedCallback
+                val fragment = hostFragment as StripeFragment
+                dialog.dismiss()
                 // The back callback is disabled first so it does not intercept back presses after
                 // leaving the payment screen.
-                view.isEnabled = false
-                mcFragment.navigator.navigateToOrderList()
+                callback.isEnabled = false
+                fragment.navigator.navigateToOrderList()
             }
         }
     }

@@ -9,7 +9,7 @@ import com.torvifen.mc.ui.orders.McOrdersFragment
 import io.reactivex.functions.Function
 
 // kind selects which captured target handles the emitted value
-class DispatchFunction(val viewModel: Any, val kind: Int) : Function<Any, Any?> {
+class DispatchFunction(val target: Any, val kind: Int) : Function<Any, Any?> {
     /**
      * Unchecked casts: a kind that does not match the captured target's type throws
      * ClassCastException at the first emission, not at construction.
@@ -17,13 +17,13 @@ class DispatchFunction(val viewModel: Any, val kind: Int) : Function<Any, Any?> 
     override fun apply(t: Any): Any? {
         return when (kind) {
             // Kinds 0 and 1 ignore the emitted value.
-            0 -> (viewModel as McCommonRepository).registerDeviceAndFcm()
-            1 -> (viewModel as LoginFragment).checkEmailTextView()
-            2 -> (viewModel as McDeleteAccountFragment).viewModel.deleteAccount()
-            3 -> (viewModel as BaseItemFragment).viewModel.confirmBaseItem()
+            0 -> (target as McCommonRepository).registerDeviceAndFcm()
+            1 -> (target as LoginFragment).checkEmailTextView()
+            2 -> (target as McDeleteAccountFragment).viewModel.deleteAccount()
+            3 -> (target as BaseItemFragment).viewModel.confirmBaseItem()
             // Any kind other than 0 to 4 falls through to the orders fragment.
-            4 -> (viewModel as CourseFragment).viewModel.nextPage()
-            else -> (viewModel as McOrdersFragment).viewModel.clearTryIt()
+            4 -> (target as CourseFragment).viewModel.nextPage()
+            else -> (target as McOrdersFragment).viewModel.clearTryIt()
         }
     }
 

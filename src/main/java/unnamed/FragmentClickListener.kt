@@ -13,23 +13,23 @@ class FragmentClickListener(private val fragment: BaseFragment, private val kind
     /**
      * Each handler casts the fragment, so the identifier must match the fragment's concrete type.
      */
-    private fun clickA() {
+    private fun showPaymentTypeInput() {
         (fragment as CreateOrderFragment).actionSubject.onNext(CreateOrderFragment.Action.ShowInput.PaymentType)
     }
 
-    private fun clickB() {
+    private fun leaveCreateOrder() {
         (fragment as CreateOrderFragment).activity?.onBackPressed()
     }
 
-    private fun clickC() {
+    private fun leavePrepaidAccounts() {
         (fragment as PrepaidAccountsFragment).activity?.onBackPressed()
     }
 
     override fun onClick(view: View?) {
         when (kindIdentifier) {
-            0 -> clickA()
-            1 -> clickB()
-            else -> clickC()
+            0 -> showPaymentTypeInput()
+            1 -> leaveCreateOrder()
+            else -> leavePrepaidAccounts()
         }
     }
 

@@ -7,12 +7,12 @@ import com.torvifen.mc.ui.products.products.ProductsFragment
 
 class FragmentRefreshListener(
     private val fragment: BaseFragment,
-    private val module: Int
+    private val kind: Int
 ) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        when (module) {
-            // Module 0 requires a NewListFragment and any other value a ProductsFragment; a wrong
+        when (kind) {
+            // Kind 0 requires a NewListFragment and any other value a ProductsFragment; a wrong
             // pairing fails with ClassCastException.
             0 -> (fragment as NewListFragment).let { it.thenDispose(it.viewModel.refresh().subscribe()) }
             else -> (fragment as ProductsFragment).let {
