@@ -13,10 +13,6 @@ suspend fun channelFlowEmitAllLambda(
 
     // Starts producing into a channel in the given scope; emitAll then drains it into the
     // collector.
-    val reducedChannel = channelFlow.produceImpl(scope)
-
-    reducedChannel.apply {
-        collector.emitAll(this)
-    }
+    collector.emitAll(channelFlow.produceImpl(scope))
 
 }

@@ -3,19 +3,13 @@ package unnamed
 import java.util.NoSuchElementException
 
 class FloatArrayIterator(val array: FloatArray) : FloatIterator() {
-    var index: Int
-
-    init {
-        index = 0
-    }
+    var index = 0
 
     override fun hasNext(): Boolean = index < array.size
 
     override fun nextFloat(): Float {
         try {
-            val floatArray = array
-            val i = index++
-            return floatArray[i]
+            return array[index++]
         }
         catch (e: ArrayIndexOutOfBoundsException) {
             // Undo the increment so that a failed call leaves index at array.size.

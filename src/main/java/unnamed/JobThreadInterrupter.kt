@@ -75,7 +75,7 @@ class JobThreadInterrupter(val job: Job) : (Throwable?) -> Unit {
     }
 
     fun throwIllegalState(state: Int): Nothing {
-        throw IllegalStateException("Illegal state $state".toString())
+        throw IllegalStateException("Illegal state $state")
     }
 
     companion object {
