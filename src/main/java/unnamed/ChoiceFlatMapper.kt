@@ -12,31 +12,31 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.math.BigDecimal
 
-// The type of t and the mapping applied depend on kind.
-class ChoiceFlatMapper(private val t: Any, private val kind: Int) : Function<Any, Any?> {
+// The type of target and the mapping applied depend on kind.
+class ChoiceFlatMapper(private val target: Any, private val kind: Int) : Function<Any, Any?> {
     /**
-     * Each kind casts t and it to a fixed pair of types; a mismatch throws ClassCastException.
+     * Each kind casts target and it to a fixed pair of types; a mismatch throws ClassCastException.
      */
     override fun apply(it: Any): Any? = when (kind) {
         0 -> {
             val result = it as McResult<*>
-            (t as McCommonRepository).preferences.clearConfiguration()
+            (target as McCommonRepository).preferences.clearConfiguration()
         }
         1 -> {
             val event = it as SearchViewQueryTextEvent
             // Blank or whitespace-only text is passed on as null, meaning no query.
             val query = event.queryText().toString()
-            (t as OptionsDialog).viewModel.updateViewState(SetStringStateUpdater(if (query.isNotBlank()) query else null))
+            (target as OptionsDialog).viewModel.updateViewState(SetStringStateUpdater(if (query.isNotBlank()) query else null))
         }
         2 -> {
             // When viewStateSubject is null, an empty Observable is returned instead of an update.
             val result = it as PaginationResult<ProductDetail, Unit>
-            (t as CourseViewModel).viewStateSubject?.update(PaginationStateUpdate(result))
+            (target as CourseViewModel).viewStateSubject?.update(PaginationStateUpdate(result))
                 ?: Observable.empty<McResult<Unit>>()
         }
         // Kind 3 and the default target two different QuantityPickerDialog classes; both expect a
         // BigDecimal.
-        3 -> (t as QuantityPickerDialog).setQuantityObservable.invoke(it as BigDecimal)
-        else -> (t as com.torvifen.mc.ui.productDetail.QuantityPickerDialog).run { if (args.addingToCart) viewModel.addToCart(it as BigDecimal) else viewModel.modifyCartItem(it as BigDecimal) }
+        3 -> (target as QuantityPickerDialog).setQuantityObservable.invoke(it as BigDecimal)
+        else -> (target as com.torvifen.mc.ui.productDetail.QuantityPickerDialog).run { if (args.addingToCart) viewModel.addToCart(it as BigDecimal) else viewModel.modifyCartItem(it as BigDecimal) }
     }
 }
