@@ -11,12 +11,12 @@ import io.reactivex.functions.Function
  * The constructor code selects the conversion: 0 error, 1 Long, 2 view state, any other value
  * Unit.
  */
-class McResultMapper(private val t: Int) : Function<Any,Any> {
+class McResultMapper(private val kind: Int) : Function<Any,Any> {
 
     override fun apply(t: Any): Any {
         // The input is cast to the type the code expects; a mismatched input throws
         // ClassCastException.
-        return when (this.t) {
+        return when (kind) {
             0 -> processError(t as Throwable)
             1 -> processLong(t as Long)
             2 -> processViewState(t as McViewStateResult<*>)

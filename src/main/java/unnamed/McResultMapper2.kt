@@ -5,16 +5,16 @@ import com.torvifen.mc.model.result.toMcError
 import com.torvifen.mc.model.result.toMcSuccess
 import io.reactivex.functions.Function
 
-class McResultMapper2(val actionId: Int) : Function<Any, Any> {
+class McResultMapper2(val kind: Int) : Function<Any, Any> {
 
     /**
-     * The input is ignored for actionId 1 and above; only 0 reads it.
+     * The input is ignored for kinds 1 and above; only 0 reads it.
      */
-    override fun apply(it: Any): Any {
-        return when (actionId) {
+    override fun apply(value: Any): Any {
+        return when (kind) {
             // Throws ClassCastException if a non-Throwable reaches the error mapper.
-            0 -> (it as Throwable).toMcError()
-            // Every actionId other than 0 and 1 gives the empty Nullable success.
+            0 -> (value as Throwable).toMcError()
+            // Every kind other than 0 and 1 gives the empty Nullable success.
             1 -> Unit.toMcSuccess()
             else -> Nullable<Any>(null).toMcSuccess()
         }

@@ -5,18 +5,18 @@ import com.torvifen.mc.model.result.toMcSuccess
 import io.reactivex.functions.Function
 
 /**
- * Wraps a value in a McResult, chosen by the actionId.
+ * Wraps a value in a McResult, chosen by the kind.
  */
-class McResultWrapper2(val actionId: Int) : Function<Any, Any> {
+class McResultWrapper2(val kind: Int) : Function<Any, Any> {
 
     /**
-     * Only actionId 0 and 1 use the input; any other id yields a Unit success.
+     * Only kinds 0 and 1 use the input; any other kind yields a Unit success.
      */
-    override fun apply(it: Any): Any {
-        return when (actionId) {
-            0 -> it.toMcSuccess()
+    override fun apply(value: Any): Any {
+        return when (kind) {
+            0 -> value.toMcSuccess()
             // The error branch requires a Throwable input, else the cast throws.
-            1 -> (it as Throwable).toMcError()
+            1 -> (value as Throwable).toMcError()
             else -> Unit.toMcSuccess()
         }
     }

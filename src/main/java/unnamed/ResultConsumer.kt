@@ -27,28 +27,28 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
 // kind selects which captured target consumes the emitted value
-class ResultConsumer(val view: Any, val kind: Int) : Consumer<Any> {
+class ResultConsumer(val target: Any, val kind: Int) : Consumer<Any> {
     /**
-     * Each branch casts both the captured view and the result unchecked; a kind paired with the
+     * Each branch casts both the captured target and the result unchecked; a kind paired with the
      * wrong types throws ClassCastException here.
      */
     override fun accept(result: Any) {
         when (kind) {
             0 -> {
-                val menuItem = view as MenuItem
+                val menuItem = target as MenuItem
                 // Kind 0 expects a drawable resource id as an Int.
                 menuItem.setIcon(result as Int)
             }
             1 -> {
-                val progressBar = view as ProgressBar
+                val progressBar = target as ProgressBar
                 progressBar.secondaryProgress = result as Int
             }
             2 -> {
-                val toolbar = view as Toolbar
+                val toolbar = target as Toolbar
                 toolbar.subtitle = result as CharSequence
             }
             3 -> {
-                val fragment = view as McAddressDialog
+                val fragment = target as McAddressDialog
                 // The coroutine is tied to the fragment's lifecycle, so destroying the fragment
                 // cancels it and the cancellation handler dismisses the dialog.
                 fragment.lifecycleScope.launch {
@@ -67,15 +67,15 @@ class ResultConsumer(val view: Any, val kind: Int) : Consumer<Any> {
                 }
             }
             4 -> {
-                val fragment = view as LoginFragment
+                val fragment = target as LoginFragment
                 fragment.refreshLoginState()
             }
             5 -> {
-                val fragment = view as CartFragment
+                val fragment = target as CartFragment
                 fragment.navigator.goTo(Screen.McScreen.ProductsScreen.Categories)
             }
             6 -> {
-                val fragment = view as BaseItemFragment
+                val fragment = target as BaseItemFragment
                 // requireView throws if the fragment has no view, for example when the value
                 // arrives after onDestroyView.
                 val imagePager = fragment.requireView().findViewById<ViewPager>(R.id.imagesViewPager)
@@ -83,7 +83,7 @@ class ResultConsumer(val view: Any, val kind: Int) : Consumer<Any> {
             }
             7 -> {
                 val mainViewState = result as MainViewState
-                val itemDetailFragment = view as MainFragment
+                val itemDetailFragment = target as MainFragment
                 when (mainViewState) {
                     // Initial and Loading are handled the same, both showing the loading state.
                     MainViewState.Initial, MainViewState.Loading -> itemDetailFragment.showLoading()
@@ -133,7 +133,7 @@ class ResultConsumer(val view: Any, val kind: Int) : Consumer<Any> {
                 }
             }
             else -> {
-                val fragment = view as StripeFragment
+                val fragment = target as StripeFragment
                 // The labelled run lets the init-error path return early without leaving accept.
                 run initStripe@{
                     // An init error takes precedence: it is reported and no payment is confirmed

@@ -9,12 +9,12 @@ val toMcErrorFirst = ResultValidationMapper(0)
 
 @JvmField
 val toMcErrorSecond = ResultValidationMapper(1)
-class ResultValidationMapper(private val module: Int) : Function<Any, Any> {
+class ResultValidationMapper(private val kind: Int) : Function<Any, Any> {
 
-    // Modules 0 and 1 do the same thing and turn a Throwable into an McError; any other module
+    // Kinds 0 and 1 do the same thing and turn a Throwable into an McError; any other kind
     // checks a CharSequence as an email and returns a Boolean.
     override fun apply(t: Any): Any =
-        when (module) {
+        when (kind) {
             0 -> (t as Throwable).toMcError<Any>()
             1 -> (t as Throwable).toMcError<Any>()
             else -> (t as CharSequence).run { isValidEmail() }

@@ -10,9 +10,9 @@ import com.torvifen.mc.ui.cart.CartItemViewHolder
 import com.torvifen.mc.ui.cart.CartItemsAdapter
 import com.torvifen.mc.ui.cart.state.CartItemViewState
 
-class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View.OnClickListener {
-   public override fun onClick(p0: View) {
-      when (id) {
+class ShareClickListener(val target: Any, val argument: Any, val kind: Int) : View.OnClickListener {
+   public override fun onClick(view: View) {
+      when (kind) {
          0 -> {
             val adapter = target as ContentAdapter
             val item = argument as Content.Item

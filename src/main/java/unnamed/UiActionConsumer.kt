@@ -24,31 +24,31 @@ import io.reactivex.functions.Consumer
 
 import okhttp3.ResponseBody
 
-class UiActionConsumer(private val view: Any, private val toDo: Int) : Consumer<Any> {
+class UiActionConsumer(private val target: Any, private val kind: Int) : Consumer<Any> {
   private val consumer = Consumer<Any> {
-    when (toDo) {
-      0 -> (view as TextInputLayout).hint = it as CharSequence
-      1 -> (view as CompoundButton).toggle()
+    when (kind) {
+      0 -> (target as TextInputLayout).hint = it as CharSequence
+      1 -> (target as CompoundButton).toggle()
       // The value is a string resource id, resolved through the view's own context.
-      2 -> (view as TextView).setError(view.context.resources.getText(it as Int))
+      2 -> (target as TextView).setError(target.context.resources.getText(it as Int))
       3 -> {
-        (view as PointProgramsFragment).navigator.goTo(Screen.FiScreen.OtherScreen.PointProgramDetail((it as PointsProgram).id))
+        (target as PointProgramsFragment).navigator.goTo(Screen.FiScreen.OtherScreen.PointProgramDetail((it as PointsProgram).id))
       }
       4 -> {
-        (view as SalesPointsFragment).showLoading()
+        (target as SalesPointsFragment).showLoading()
       }
       5 -> {
-        (view as Pagination<Any?, Any?>).apply { (it as McResult<Any?>).fold(PaginationErrorHandler(this), PaginationSuccessHandler(this)) }
+        (target as Pagination<Any?, Any?>).apply { (it as McResult<Any?>).fold(PaginationErrorHandler(this), PaginationSuccessHandler(this)) }
       }
       6 -> {
-        (view as RecoveryFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout)
+        (target as RecoveryFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout)
             .error = null
       }
       7 -> {
-        (view as BaseItemFragment).run { activity?.onBackPressed() }
+        (target as BaseItemFragment).run { activity?.onBackPressed() }
       }
       8 -> {
-        (view as SkuOptionViewHolder).run {
+        (target as SkuOptionViewHolder).run {
           val event = it as SkuOptionValuesAdapter.Event
           // Other event kinds are dropped; only feature-value selections are forwarded.
           if (event is SkuOptionValuesAdapter.Event.SkuOptionValueClickEvent) {
@@ -57,13 +57,13 @@ class UiActionConsumer(private val view: Any, private val toDo: Int) : Consumer<
         }
       }
       9 -> {
-        (view as CompositionItemFragment).run { activity?.onBackPressed() }
+        (target as CompositionItemFragment).run { activity?.onBackPressed() }
       }
       10 -> {
-        (view as ProductDetailFragment).addToCartSubject.onNext(Any())
+        (target as ProductDetailFragment).addToCartSubject.onNext(Any())
       }
       else -> {
-        (view as EphemeralKeyUpdateListener).run {
+        (target as EphemeralKeyUpdateListener).run {
           // Any failure while reading the body is reported as a key update failure with code 0. A
           // missing message becomes an empty string.
           try {

@@ -17,26 +17,26 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Runs one fixed UI action chosen by kind, casting boo to the matching type; a kind and boo that
+ * Runs one fixed UI action chosen by kind, casting target to the matching type; a kind and target that
  * don't match throw ClassCastException.
  */
 class UiActionConsumer2(
-        val boo: Any,
+        val target: Any,
         private val kind: Int
 ) : Consumer<Any> {
     override fun accept(t: Any) {
         when(kind){
             // Kind 0 expects a CharSequence element and kind 1 a Boolean; the other kinds ignore
             // the element.
-            0->(boo as Toolbar).setSubtitle(t as CharSequence)
-            1->(boo as View).setClickable(t as Boolean)
-            2->NewsFilterDialog().show((boo as NewsFragment).childFragmentManager, "NewsFilterDialog")
+            0->(target as Toolbar).setSubtitle(t as CharSequence)
+            1->(target as View).setClickable(t as Boolean)
+            2->NewsFilterDialog().show((target as NewsFragment).childFragmentManager, "NewsFilterDialog")
             // Throws if the fragment has no view at the time of the call.
-            3->(boo as SignUpFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
-            4->(boo as WelcomeFragment).startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://www.product.example/")))
-            5->(boo as CreateOrderFragment).navigator.navigateToOrderList()
-            6->(boo as McDeleteAccountFragment).showLoading(true)
-            else-> (boo as MainViewModel).viewStateSubject.onNext(MainViewState.Loading)
+            3->(target as SignUpFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
+            4->(target as WelcomeFragment).startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://www.product.example/")))
+            5->(target as CreateOrderFragment).navigator.navigateToOrderList()
+            6->(target as McDeleteAccountFragment).showLoading(true)
+            else-> (target as MainViewModel).viewStateSubject.onNext(MainViewState.Loading)
         }
     }
 }

@@ -21,13 +21,13 @@ import io.reactivex.functions.Consumer
 import java.math.BigDecimal
 
 /**
- * Applies an emitted value to a UI target chosen by module; target and value must match the types
- * cast for that module, or a ClassCastException follows.
+ * Applies an emitted value to a UI target chosen by kind; target and value must match the types
+ * cast for that kind, or a ClassCastException follows.
  */
-class UiActionConsumer3(private val target: Any, private val module: Int) : Consumer<Any> {
+class UiActionConsumer3(private val target: Any, private val kind: Int) : Consumer<Any> {
 
     override fun accept(value: Any) {
-        when (module) {
+        when (kind) {
             0 -> (target as View).isPressed = value as Boolean
             1 -> (target as AdapterView<*>).setSelection(value as Int)
             2 -> (target as TextSwitcher).setCurrentText(value as CharSequence)

@@ -24,12 +24,12 @@ import com.torvifen.mc.ui.itemDetail.compositionItem.composition.CompositionItem
 import io.reactivex.functions.Consumer
 
 /**
- * Rx consumer whose action on [target] is chosen by [index].
+ * Rx consumer whose action on [target] is chosen by [kind].
  */
-class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Consumer<Any?> {
+class UiEventConsumer(@JvmField val target: Any, @JvmField val kind: Int) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
-        when (index) {
+        when (kind) {
             0 -> (target as Toolbar).setSubtitle(t as Int)
             1 -> {
                 (target as View).isSelected = t as Boolean

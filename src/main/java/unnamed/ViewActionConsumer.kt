@@ -17,38 +17,38 @@ import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
 
 /**
- * One consumer type for several views; v picks the target type and action, and cons is cast to
- * match.
+ * One consumer type for several views; kind picks the target type and action, and target is cast
+ * to match.
  */
 class ViewActionConsumer(
-        private val cons: Any,
-        private val v: Int
+        private val target: Any,
+        private val kind: Int
 ) : Consumer<Any> {
 
-    override fun accept(it: Any) {
-        when (v) {
+    override fun accept(value: Any) {
+        when (kind) {
             // The value is a string resource id, not literal text.
-            0 -> (cons as MenuItem).setTitle(it as Int)
-            1 -> (cons as ProgressBar).incrementSecondaryProgressBy(it as Int)
-            2 -> (cons as Toolbar).setTitle(it as Int)
+            0 -> (target as MenuItem).setTitle(value as Int)
+            1 -> (target as ProgressBar).incrementSecondaryProgressBy(value as Int)
+            2 -> (target as Toolbar).setTitle(value as Int)
             3 -> {
-                val dialog = cons as McAddressDialog
+                val dialog = target as McAddressDialog
                 // The received value is ignored; it only triggers the dialog's coroutine.
                 dialog.lifecycleScope.launch { AddressDialogCoroutine(dialog) }
             }
             // Clears the password error; this throws if the fragment has no view yet.
-            4 -> (cons as LoginFragment).view!!.findViewById<TextInputLayout>(R.id.passwordInputLayout).error = null
-            5 -> (cons as MainFragment).onError(it as Throwable)
+            4 -> (target as LoginFragment).view!!.findViewById<TextInputLayout>(R.id.passwordInputLayout).error = null
+            5 -> (target as MainFragment).onError(value as Throwable)
             6 -> {
-                val fragment = cons as ProductDetailFragment
+                val fragment = target as ProductDetailFragment
                 // The first flag is true when there is no existing item.
                 fragment.navigator.goTo(
                         Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures(fragment.cartItemId == null, false)
                 )
             }
             // The value is passed on as a String to the holder's callback.
-            7 -> ((cons as OptionViewHolder).onNext as (String) -> Any?).invoke(it as String)
-            else -> (cons as ProductsFragment).activity?.onBackPressed()
+            7 -> ((target as OptionViewHolder).onNext as (String) -> Any?).invoke(value as String)
+            else -> (target as ProductsFragment).activity?.onBackPressed()
         }
     }
 
