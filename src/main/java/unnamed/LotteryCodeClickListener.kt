@@ -10,7 +10,7 @@ class LotteryCodeClickListener(val fragment: McProfileFragment): View.OnClickLis
      * Opens an input dialog prefilled with the current lottery code, or empty when no customer is
      * loaded.
      */
-    override fun onClick(it: View) = fragment.run {
+    override fun onClick(view: View) = fragment.run {
       InputDialog.show(
         getString(R.string.profile_lottery_code),
         null,

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 class McResultConsumer<T>(private val onError: (McError) -> Any, private val onNext: (T) -> Any) : Consumer<McResult<T>> {
 
-    override fun accept(it: McResult<T>) {
-        it.fold(InvokeOnError(onError), InvokeOnNext(onNext))
+    override fun accept(result: McResult<T>) {
+        result.fold(InvokeOnError(onError), InvokeOnNext(onNext))
     }
 }

@@ -21,10 +21,9 @@ class MultiClickListener(val target: Any, val arg: Any, val kind: Int) : View.On
         when (kind) {
             0 -> {
                 val fragment = target as HomeFragment
-                val number = arg as String
-                // Despite the name, the string is handed to the browser intent, and nothing
-                // happens when the fragment is detached.
-                fragment.activity?.startSafeActivity(getBrowserIntent(number))
+                val url = arg as String
+                // Nothing happens when the fragment is detached.
+                fragment.activity?.startSafeActivity(getBrowserIntent(url))
             }
             1 -> (target as NewsViewHolder).onNext.invoke(arg as News)
             2 -> (target as ChoiceViewHolder<Any?>).onNext.invoke(arg as Choice<Any?>)

@@ -11,7 +11,7 @@ class NavigationClickListener(private val fragment: BaseFragment, private val ki
      * Kind 0 needs a CategoriesFragment and kind 1 or above a SearchProductsFragment; a mismatch
      * throws ClassCastException.
      */
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
       when (kind) {
         0 -> {
           val f = fragment as CategoriesFragment

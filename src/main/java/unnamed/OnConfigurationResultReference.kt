@@ -10,7 +10,7 @@ import com.torvifen.mc.model.mc.AuthState
  * reference.
  */
 internal class OnConfigurationResultReference(private val fragment: SalesPointsFragment) : (Either<FiSalesPointValidation, AuthState>) -> Unit {
-    override operator fun invoke(p1: Either<FiSalesPointValidation, AuthState>) {
-        fragment.onConfigurationResult(p1)
+    override operator fun invoke(result: Either<FiSalesPointValidation, AuthState>) {
+        fragment.onConfigurationResult(result)
     }
 }

@@ -9,5 +9,5 @@ import com.torvifen.mc.ui.itemDetail.compositionItem.course.state.CourseViewStat
  * every other field as it was.
  */
 internal class PaginationStateUpdate(private val paginationResult: PaginationResult<ProductDetail, Unit>) : (CourseViewState) -> CourseViewState {
-    override operator fun invoke(p1: CourseViewState): CourseViewState = p1.copy(availableChoices = paginationResult)
+    override operator fun invoke(state: CourseViewState): CourseViewState = state.copy(availableChoices = paginationResult)
 }

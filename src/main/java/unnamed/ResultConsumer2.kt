@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class ResultConsumer2 : Consumer<Any?> {
 
-    override fun accept(it: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             // The emitted value is ignored. The selected id comes from the sales point given at
             // construction.
@@ -25,7 +25,7 @@ class ResultConsumer2 : Consumer<Any?> {
                 onStopLoading!!.invoke()
             }
             else -> {
-                val result = it as McQueryResult<*>
+                val result = value as McQueryResult<*>
                 // An exception is reported first, and the records are still passed on, so onNext
                 // also runs for a failed result.
                 result.exception?.let { exception -> onError!!.invoke(exception) }

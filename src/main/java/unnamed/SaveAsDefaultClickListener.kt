@@ -9,14 +9,14 @@ import com.torvifen.mc.ui.address.McAddressDialog
 class SaveAsDefaultClickListener(val mcAddressDialog: McAddressDialog) :
     DialogInterface.OnClickListener {
 
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         // Without an address the click only dismisses the dialog.
-        val address: Address? = this@SaveAsDefaultClickListener.mcAddressDialog.address
+        val address: Address? = mcAddressDialog.address
         if (address != null) {
             // Loading is shown before the action is emitted so the subscriber's response can hide
             // it.
-            this@SaveAsDefaultClickListener.mcAddressDialog.showLoading()
-            this@SaveAsDefaultClickListener.mcAddressDialog.confirmSubject.onNext(
+            mcAddressDialog.showLoading()
+            mcAddressDialog.confirmSubject.onNext(
                 ConfirmAction.SaveAsDefault(address)
             )
         }

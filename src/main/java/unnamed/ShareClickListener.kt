@@ -20,7 +20,7 @@ class ShareClickListener(val target: Any, val argument: Any, val kind: Int) : Vi
          }
          1 -> run {
             val fragment = target as HomeFragment
-            val number = argument as String
+            val url = argument as String
             // Nothing happens if the fragment is detached or no package manager is available.
             val context = fragment.activity
             if (context != null) {
@@ -30,7 +30,7 @@ class ShareClickListener(val target: Any, val argument: Any, val kind: Int) : Vi
                   if (activity != null) {
                      // startSafeActivity is used so a missing handling app does not leave the
                      // click unhandled.
-                     activity.startSafeActivity(getTwitterIntent(number, packageManager))
+                     activity.startSafeActivity(getTwitterIntent(url, packageManager))
                   }
                }
             }

@@ -4,7 +4,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.createOrder.CreateOrderFragment
 
-class ShowAddressNotLocatedDialog(val thisRef: CreateOrderFragment) : () -> Unit {
+class ShowAddressNotLocatedDialog(val fragment: CreateOrderFragment) : () -> Unit {
 
     /**
      * Needs the fragment attached, because requireContext throws otherwise.
@@ -12,10 +12,10 @@ class ShowAddressNotLocatedDialog(val thisRef: CreateOrderFragment) : () -> Unit
     override fun invoke() {
         // The positive button runs ConfirmAddressListener for this fragment; cancel uses the
         // shared DialogListeners.cancel.
-        MaterialAlertDialogBuilder(thisRef.requireContext())
+        MaterialAlertDialogBuilder(fragment.requireContext())
             .setTitle(R.string.order_address_not_located_title)
             .setMessage(R.string.order_address_not_located_message)
-            .setPositiveButton(R.string.common_ok, ConfirmAddressListener(thisRef))
+            .setPositiveButton(R.string.common_ok, ConfirmAddressListener(fragment))
             .setNegativeButton(R.string.common_cancel, DialogListeners.cancel)
             .show()
     }

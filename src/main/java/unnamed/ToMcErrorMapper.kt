@@ -7,5 +7,5 @@ import com.torvifen.mc.model.result.toMcError
  */
 object ToMcErrorMapper : (Throwable) -> Any{
 
-    override fun invoke(it: Throwable): Any = it.toMcError<Any>()
+    override fun invoke(error: Throwable): Any = error.toMcError<Any>()
 }

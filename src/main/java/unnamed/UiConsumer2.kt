@@ -17,19 +17,19 @@ import io.reactivex.functions.Consumer
 
 class UiConsumer2(private val target: Any, private val kind: Int): Consumer<Any> {
     /**
-     * The kind picks both the action and the required types of target and p0; a mismatch throws
+     * The kind picks both the action and the required types of target and value; a mismatch throws
      * ClassCastException.
      */
-    override fun accept(p0: Any) {
+    override fun accept(value: Any) {
       when (kind) {
-        // p0 must be a Boolean here.
-        0 -> (target as View).isEnabled = p0 as Boolean
-        1 -> (target as TextSwitcher).setText(p0 as CharSequence)
-        // Target is a no-argument lambda; p0 is ignored.
+        // The value must be a Boolean here.
+        0 -> (target as View).isEnabled = value as Boolean
+        1 -> (target as TextSwitcher).setText(value as CharSequence)
+        // Target is a no-argument lambda; value is ignored.
         2 -> (target as ()->Unit).invoke()
         3 -> (target as SignUpFragment).run { checkEmailTextView() }
         4 -> (target as BaseActivity).run { showToast(getString(R.string.common_press_to_leave)) }
-        5 -> (target as OptionViewHolder).run { onNext(p0 as String) }
+        5 -> (target as OptionViewHolder).run { onNext(value as String) }
         6 -> (target as CompositionItemFragment).run { showQuantityPicker() }
         7 -> (target as QuantityPickerDialog).run {
           try {

@@ -4,7 +4,7 @@ package unnamed
  * Calls the function and discards its result, fitting it where a Unit callback is needed.
  */
 internal class UnitResultFunction<T, R>(private val function: (T) -> R) : (T) -> Unit {
-    override operator fun invoke(p1: T) {
-        function(p1)
+    override operator fun invoke(value: T) {
+        function(value)
     }
 }

@@ -3,9 +3,9 @@ package unnamed
 import com.torvifen.mc.model.mc.Address
 import com.torvifen.mc.ui.profile.McProfileFragment
 
-class UpdateAddressAction(val thisRef: McProfileFragment) : (Address) -> Any {
+class UpdateAddressAction(val fragment: McProfileFragment) : (Address) -> Any {
     override fun invoke(address: Address): Any {
         // The result is returned as Any so the caller can ignore its type.
-        return thisRef.viewModel.updateAddress(address)
+        return fragment.viewModel.updateAddress(address)
     }
 }

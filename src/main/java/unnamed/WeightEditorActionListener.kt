@@ -13,7 +13,7 @@ class WeightEditorActionListener(private val dialog: BaseDialogFragment, private
     /**
      * Both kinds run the same logic against two distinct QuantityPickerDialog classes.
      */
-    override fun onEditorAction(p0: TextView?, actionId: Int, p2: KeyEvent?): Boolean = when(kind) {
+    override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean = when(kind) {
       0 -> (dialog as QuantityPickerDialog).run {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
           // Empty or non-numeric text makes toBigDecimal throw; returning false then leaves the
