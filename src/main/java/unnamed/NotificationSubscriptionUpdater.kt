@@ -20,23 +20,23 @@ class NotificationSubscriptionUpdater(
         // To subscribe: the current sales point's entries that are not notifying yet. For example,
         // current 5 not notifying and 7 notifying, then 5 gives subscribe [5's fidelity id] and 7
         // gives unsubscribe [7's].
-        val filter: List<SalesPointConfiguration> = this@NotificationSubscriptionUpdater.salesPoints
-            .filter { (SalesPointConfiguration::idSalesPoint).get(it) == this@NotificationSubscriptionUpdater.currentSalesPoint.idSalesPoint && !(SalesPointConfiguration::isNotifyingMe).get(it) }
+        val filter: List<SalesPointConfiguration> = salesPoints
+            .filter { it.idSalesPoint == currentSalesPoint.idSalesPoint && !it.isNotifyingMe }
         val arrayList: ArrayList<Long> = ArrayList<Long>(IterableUtils.collectionSizeOrDefault(filter, 10));
-        val iterator: Iterator<SalesPointConfiguration> = filter.iterator();
+        val iterator: Iterator<SalesPointConfiguration> = filter.iterator()
         while (iterator.hasNext()) {
-            arrayList.add((iterator.next() as SalesPointConfiguration).idFidelitySalesPoint);
+            arrayList.add(iterator.next().idFidelitySalesPoint)
         }
         // To unsubscribe: notifying entries of other sales points. Each entry lands in at most one
         // list.
-        val filter2: List<SalesPointConfiguration> = this@NotificationSubscriptionUpdater.salesPoints
-            .filter { !((SalesPointConfiguration::idSalesPoint).get(it) == this@NotificationSubscriptionUpdater.currentSalesPoint.idSalesPoint) && (SalesPointConfiguration::isNotifyingMe).get(it) }
+        val filter2: List<SalesPointConfiguration> = salesPoints
+            .filter { it.idSalesPoint != currentSalesPoint.idSalesPoint && it.isNotifyingMe }
         val arrayList2: ArrayList<Long> = ArrayList<Long>(IterableUtils.collectionSizeOrDefault(filter2, 10));
         val iterator2: Iterator<SalesPointConfiguration> = filter2.iterator()
         while (iterator2.hasNext()) {
-            arrayList2.add(iterator2.next().idFidelitySalesPoint);
+            arrayList2.add(iterator2.next().idFidelitySalesPoint)
         }
-        return this@NotificationSubscriptionUpdater.repository.network.auth
-            .updateNotificationSubscriptions(longValue, arrayList, arrayList2);
+        return repository.network.auth
+            .updateNotificationSubscriptions(longValue, arrayList, arrayList2)
     }
 }

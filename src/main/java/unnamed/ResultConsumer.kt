@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.stripe.android.model.ConfirmPaymentIntentParams
-import com.torvifen.mc.common.android.view.DisablingView
 import com.torvifen.mc.common.android.view.LoadingSpinner
 import com.torvifen.mc.core.R
 import com.torvifen.mc.model.mc.item.ItemType
@@ -159,7 +158,7 @@ class ResultConsumer(val target: Any, val kind: Int) : Consumer<Any> {
                         // Loading and the disabling overlay are shown even on the fallback path,
                         // while the payment selection is up.
                         fragment.requireView().findViewById<LoadingSpinner>(R.id.loadingSpinner).setLoading(true)
-                        (fragment.requireView().findViewById<View>(R.id.disablingView) as DisablingView).visibility = View.VISIBLE
+                        fragment.requireView().findViewById<View>(R.id.disablingView).visibility = View.VISIBLE
                     } else {
                         // Without a chosen payment method the user is asked to pick one.
                         fragment.presentPaymentSelection()

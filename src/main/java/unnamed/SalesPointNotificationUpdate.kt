@@ -7,5 +7,5 @@ class SalesPointNotificationUpdate(private val event: SalesPointsAdapter.Event) 
     /**
      * The event must be a Notification; any other event type throws ClassCastException here.
      */
-    override fun invoke(state: SalesPointsViewState): SalesPointsViewState = state.notifiedFrom((event as SalesPointsAdapter.Event.Notification).salesPointId, (event as SalesPointsAdapter.Event.Notification).notify)
+    override fun invoke(state: SalesPointsViewState): SalesPointsViewState = state.notifiedFrom((event as SalesPointsAdapter.Event.Notification).salesPointId, event.notify)
 }

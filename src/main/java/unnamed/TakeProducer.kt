@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 // Skips the first n elements of the channel, then forwards the rest.
 suspend fun <E> ProducerScope<E>.takeProducer(n: Int, channel: ReceiveChannel<E>) {
     if (n < 0) {
-        throw IllegalArgumentException(("Requested element count " + n + " is less than zero.").toString())
+        throw IllegalArgumentException("Requested element count " + n + " is less than zero.")
     }
     // With n == 0 nothing is skipped.
     if (n > 0) {

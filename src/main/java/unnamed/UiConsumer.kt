@@ -41,50 +41,48 @@ class UiConsumer : Consumer<Any?> {
         // Any kind outside 0 to 11 falls to the else branch and is treated as a StripeFragment.
         when (this.kind) {
             // Kinds 0 and 2 unbox the value as Int, so a null or non-Int value throws.
-            0 -> (this@UiConsumer.target as TextInputLayout).setCounterMaxLength((obj as Int).toInt())
-            1 -> (this@UiConsumer.target as MenuItem).setChecked(obj as Boolean)
-            2 -> (this@UiConsumer.target as ProgressBar).setMax((obj as Int).toInt())
-            3 -> (this@UiConsumer.target as Toolbar).setTitle(obj as CharSequence)
+            0 -> (target as TextInputLayout).setCounterMaxLength(obj as Int)
+            1 -> (target as MenuItem).setChecked(obj as Boolean)
+            2 -> (target as ProgressBar).setMax(obj as Int)
+            3 -> (target as Toolbar).setTitle(obj as CharSequence)
             4 -> {
-                val loginFragment: LoginFragment = this@UiConsumer.target as LoginFragment
+                val loginFragment: LoginFragment = target as LoginFragment
                 val charSequence: CharSequence = obj as CharSequence
                 // The typed text is read but not used; any emission clears the email error.
                 // getView() is asserted non-null, so this throws if it runs after the fragment
                 // view is destroyed.
-                loginFragment.getView()!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
+                loginFragment.view!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
             }
             5 -> {
-                val splashFragment: SplashFragment = this@UiConsumer.target as SplashFragment
+                val splashFragment: SplashFragment = target as SplashFragment
                 val disposable: Disposable = obj as Disposable
                 // The Disposable is ignored; subscribing pushes a fresh marker object into
                 // stateSubject.
                 splashFragment.stateSubject.onNext(Object())
             }
             6 -> {
-                val selectionDialog: SelectionDialog<*> = this@UiConsumer.target as SelectionDialog<*>
+                val selectionDialog: SelectionDialog<*> = target as SelectionDialog<*>
                 selectionDialog.onBackPressed = false
             }
             7 -> {
-                val skusDialog: SkusDialog = this@UiConsumer.target as SkusDialog
+                val skusDialog: SkusDialog = target as SkusDialog
                 val mcResult: McResult<*> = obj as McResult<*>
-                // The result value and companion are unused; any emitted result dismisses the
-                // dialog.
-                val companion: SkusDialog.Companion = SkusDialog.Companion
+                // The result value is unused; any emitted result dismisses the dialog.
                 skusDialog.dismiss()
             }
             8 -> {
-                val mainFragment: MainFragment = this@UiConsumer.target as MainFragment
+                val mainFragment: MainFragment = target as MainFragment
                 mainFragment.getBaseItemViewModel().getItemType(mainFragment.itemId)
             }
             9 -> {
-                val mcOrderDetailsFragment: McOrderDetailsFragment = this@UiConsumer.target as McOrderDetailsFragment
+                val mcOrderDetailsFragment: McOrderDetailsFragment = target as McOrderDetailsFragment
                 // A false value does nothing; only true shows the retry.
                 if (obj as Boolean) {
                     mcOrderDetailsFragment.showRetry()
                 }
             }
             10 -> {
-                val productDetailFragment: ProductDetailFragment = this@UiConsumer.target as ProductDetailFragment
+                val productDetailFragment: ProductDetailFragment = target as ProductDetailFragment
                 productDetailFragment.navigator.goTo(
                     Screen.McScreen.ProductDetailsScreen.ProductDetailFeatures(
                         productDetailFragment.cartItemId == null,
@@ -93,8 +91,8 @@ class UiConsumer : Consumer<Any?> {
                 )
             }
             11 -> {
-                val mcProductGalleryFragment: McProductGalleryFragment = this@UiConsumer.target as McProductGalleryFragment
-                val activity: ComponentActivity? = mcProductGalleryFragment.getActivity()
+                val mcProductGalleryFragment: McProductGalleryFragment = target as McProductGalleryFragment
+                val activity: ComponentActivity? = mcProductGalleryFragment.activity
                 // The activity may be null when the fragment is detached; then the emission is
                 // ignored.
                 if (activity != null) {
@@ -102,7 +100,7 @@ class UiConsumer : Consumer<Any?> {
                 }
             }
             else -> {
-                val stripeFragment: StripeFragment = this@UiConsumer.target as StripeFragment
+                val stripeFragment: StripeFragment = target as StripeFragment
                 val error: Throwable? = stripeFragment.initError
                 // A pending error takes precedence over continuing the payment.
                 if (error != null) {
