@@ -1,5 +1,6 @@
 package unnamed
 
+import android.text.InputType
 import android.view.View
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.dialog.InputDialog
@@ -17,7 +18,7 @@ class LotteryCodeClickListener(val fragment: McProfileFragment): View.OnClickLis
         customer?.lotteryCode,
         LotteryCodeUpdater(this),
         childFragmentManager,
-        inputType = 1
+        inputType = InputType.TYPE_CLASS_TEXT
       )
     }
   }

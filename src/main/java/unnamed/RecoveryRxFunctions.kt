@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.inputmethod.EditorInfo
 import androidx.arch.core.util.Function
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
@@ -12,8 +13,7 @@ import io.reactivex.functions.Predicate
 class RecoveryRxFunctions : Function<SupportSQLiteDatabase, Boolean>, Predicate<TextViewEditorActionEvent> {
 
     override fun test(event: TextViewEditorActionEvent): Boolean {
-        // 6 is the IME "done" action
-        return event.actionId() == 6
+        return event.actionId() == EditorInfo.IME_ACTION_DONE
     }
 
     override fun apply(database: SupportSQLiteDatabase): Boolean {

@@ -33,7 +33,7 @@ class UiActionConsumer2(
             2->NewsFilterDialog().show((target as NewsFragment).childFragmentManager, "NewsFilterDialog")
             // Throws if the fragment has no view at the time of the call.
             3->(target as SignUpFragment).view!!.findViewById<TextInputLayout>(R.id.emailInputLayout).setError(null)
-            4->(target as WelcomeFragment).startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://www.product.example/")))
+            4->(target as WelcomeFragment).startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.product.example/")))
             5->(target as CreateOrderFragment).navigator.navigateToOrderList()
             6->(target as McDeleteAccountFragment).showLoading(true)
             else-> (target as MainViewModel).viewStateSubject.onNext(MainViewState.Loading)
