@@ -10,9 +10,6 @@ object PageMapper : Function1<Any, Any> {
         // The items count is taken from the current records, so for 3 records it is 3 whatever
         // totalCount says.
         val page: Page<*> = obj as Page<*>
-        val totalCount: Int = page.totalCount
-        val items = page.records.size
-        val records: List<*> = page.records
-        return McResult(Page(totalCount, records, items))
+        return McResult(Page(page.totalCount, page.records, page.records.size))
     }
 }

@@ -81,11 +81,11 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val kind: Int) : Cons
     }
 
     private fun onPermissionsStatus(subject: PermissionSubject, statusPermissions: PermissionSubject.StatusPermissions) {
-        // Ordinal 1 starts the request, ordinal 2 handles the results of a running request
-        when (statusPermissions.status.ordinal) {
+        when (statusPermissions.status) {
             // The requested entries are passed to the request by name.
-            1 -> subject.requestPermissions(subject.fragmentReference, statusPermissions.requested.map { it.name })
-            2 -> handlePermissionsResult(subject, statusPermissions)
+            PermissionSubject.RequestState.STARTING -> subject.requestPermissions(subject.fragmentReference, statusPermissions.requested.map { it.name })
+            PermissionSubject.RequestState.RUNNING -> handlePermissionsResult(subject, statusPermissions)
+            else -> {}
         }
     }
 
