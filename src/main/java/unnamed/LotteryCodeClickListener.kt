@@ -1,5 +1,6 @@
 package unnamed
 
+import android.text.InputType
 import android.view.View
 import com.torvifen.mc.core.R
 import com.torvifen.mc.ui.dialog.InputDialog
@@ -10,14 +11,14 @@ class LotteryCodeClickListener(val fragment: McProfileFragment): View.OnClickLis
      * Opens an input dialog prefilled with the current lottery code, or empty when no customer is
      * loaded.
      */
-    override fun onClick(it: View) = fragment.run {
+    override fun onClick(view: View) = fragment.run {
       InputDialog.show(
         getString(R.string.profile_lottery_code),
         null,
         customer?.lotteryCode,
         LotteryCodeUpdater(this),
         childFragmentManager,
-        inputType = 1
+        inputType = InputType.TYPE_CLASS_TEXT
       )
     }
   }

@@ -10,9 +10,9 @@ import com.torvifen.mc.ui.cart.CartItemViewHolder
 import com.torvifen.mc.ui.cart.CartItemsAdapter
 import com.torvifen.mc.ui.cart.state.CartItemViewState
 
-class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View.OnClickListener {
-   public override fun onClick(p0: View) {
-      when (id) {
+class ShareClickListener(val target: Any, val argument: Any, val kind: Int) : View.OnClickListener {
+   public override fun onClick(view: View) {
+      when (kind) {
          0 -> {
             val adapter = target as ContentAdapter
             val item = argument as Content.Item
@@ -20,7 +20,7 @@ class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View
          }
          1 -> run {
             val fragment = target as HomeFragment
-            val number = argument as String
+            val url = argument as String
             // Nothing happens if the fragment is detached or no package manager is available.
             val context = fragment.activity
             if (context != null) {
@@ -30,7 +30,7 @@ class ShareClickListener(val target: Any, val argument: Any, val id: Int) : View
                   if (activity != null) {
                      // startSafeActivity is used so a missing handling app does not leave the
                      // click unhandled.
-                     activity.startSafeActivity(getTwitterIntent(number, packageManager))
+                     activity.startSafeActivity(getTwitterIntent(url, packageManager))
                   }
                }
             }

@@ -24,12 +24,12 @@ import com.torvifen.mc.ui.itemDetail.compositionItem.composition.CompositionItem
 import io.reactivex.functions.Consumer
 
 /**
- * Rx consumer whose action on [target] is chosen by [index].
+ * Rx consumer whose action on [target] is chosen by [kind].
  */
-class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Consumer<Any?> {
+class UiEventConsumer(@JvmField val target: Any, @JvmField val kind: Int) : Consumer<Any?> {
 
     override fun accept(t: Any?) {
-        when (index) {
+        when (kind) {
             0 -> (target as Toolbar).setSubtitle(t as Int)
             1 -> {
                 (target as View).isSelected = t as Boolean
@@ -81,11 +81,11 @@ class UiEventConsumer(@JvmField val target: Any, @JvmField val index: Int) : Con
     }
 
     private fun onPermissionsStatus(subject: PermissionSubject, statusPermissions: PermissionSubject.StatusPermissions) {
-        // Ordinal 1 starts the request, ordinal 2 handles the results of a running request
-        when (statusPermissions.status.ordinal) {
+        when (statusPermissions.status) {
             // The requested entries are passed to the request by name.
-            1 -> subject.requestPermissions(subject.fragmentReference, statusPermissions.requested.map { it.name })
-            2 -> handlePermissionsResult(subject, statusPermissions)
+            PermissionSubject.RequestState.STARTING -> subject.requestPermissions(subject.fragmentReference, statusPermissions.requested.map { it.name })
+            PermissionSubject.RequestState.RUNNING -> handlePermissionsResult(subject, statusPermissions)
+            else -> {}
         }
     }
 
