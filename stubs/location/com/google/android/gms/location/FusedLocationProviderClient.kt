@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' fused location provider (play-services-location needs Google
-// Play services): the last location is Android's own last known location (GPS, then network);
-// updates are never sent.
+// Play services): the last location is Android's own last known location (GPS, then network), in
+// a task that is already complete; updates are never sent.
 package com.google.android.gms.location
 
 import android.annotation.SuppressLint
@@ -10,17 +10,18 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class FusedLocationProviderClient internal constructor(private val context: Context) {
     val lastLocation: Task<Location?>
         @SuppressLint("MissingPermission")
-        get() = Task((context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).let {
+        get() = Tasks.forResult((context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).let {
             it.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: it.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         })
 
-    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void?> = Task(null)
+    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void?> = Tasks.forResult(null)
 
-    fun removeLocationUpdates(callback: LocationCallback): Task<Void?> = Task(null)
+    fun removeLocationUpdates(callback: LocationCallback): Task<Void?> = Tasks.forResult(null)
 }
 
 object LocationServices {
