@@ -14,10 +14,10 @@ fun Activity.startSafeActivity(intent: Intent) {
 }
 
 fun getMapsIntent(latitude: Float, longitude: Float, name: String?): Intent {
-    // Shadows the parameter: a non-null name becomes the parenthesised label after the
-    // coordinates, while null adds nothing.
-    val name = if(name != null) "(${name})" else ""
-    val uri = Uri.parse("geo:0,0?q=${latitude},${longitude}${name}")
+    // A non-null name becomes the parenthesised label after the coordinates, while null adds
+    // nothing.
+    val label = if(name != null) "(${name})" else ""
+    val uri = Uri.parse("geo:0,0?q=${latitude},${longitude}${label}")
     // Pinned to one package, so devices without that app get no handler and startSafeActivity
     // skips it.
     return Intent(Intent.ACTION_VIEW, uri).apply { setPackage("com.google.android.apps.maps") }

@@ -369,9 +369,9 @@ data class CartItem(
                                     courses = listOf(),
                                     multiplier = runCatching { course.getMultiplier()?.toInt() }.getOrNull() ?: 1
                                 ).let { choice ->
-                                    val course2 = course.getCourse()
-                                    val id = course2?.getId()
-                                    val description = course2?.getDescription()
+                                    val billCourse = course.getCourse()
+                                    val id = billCourse?.getId()
+                                    val description = billCourse?.getDescription()
                                     // A course choice with no course id or description cannot be
                                     // grouped under a course, so it is dropped.
                                     if (id == null || description == null) {
@@ -386,7 +386,7 @@ data class CartItem(
                                                     choice = choice
                                                 )
                                             )
-                                        );
+                                        )
                                     }
                                 }
                             }

@@ -154,15 +154,15 @@ class McProductsNetworkSource @Inject constructor (
                     sku.copy(prices = sku.prices?.filterPriceBySalesPointAndSalesMode(salesPointId))
                 }
                 // Only the filtered copy feeds the id, description, image and price below.
-                val item2 = item.copy(sku = skus, prices = prices)
+                val salesPointItem = item.copy(sku = skus, prices = prices)
                 // Returning null from the mapper skips an item without an id. A missing
                 // description becomes an empty string, and only the first image URL is used.
                 Product(
-                    item2.id ?: return@successPageMap null,
-                    item2.description ?: "",
-                    item2.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
-                    item2.prices?.getItemPrice()?.toPriceString() ?: "",
-                    item2.itemType(),
+                    salesPointItem.id ?: return@successPageMap null,
+                    salesPointItem.description ?: "",
+                    salesPointItem.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
+                    salesPointItem.prices?.getItemPrice()?.toPriceString() ?: "",
+                    salesPointItem.itemType(),
                 )
             }
 
