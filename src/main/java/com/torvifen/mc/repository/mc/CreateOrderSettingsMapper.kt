@@ -35,7 +35,7 @@ internal class CreateOrderSettingsMapper(private val db: SalesPointCompleteDb) :
         val latitude = salesPoint.latitude
         val longitude = salesPoint.longitude
         // Coordinates are set only when both latitude and longitude are present.
-        val latLng = if (latitude != null && longitude != null) LatLng(latitude.toDouble(), longitude.toDouble()) else null
+        val latLng = if (latitude != null && longitude != null) LatLng(latitude, longitude) else null
         // Each delivery flag defaults to false when delivery settings are absent. The parking fee
         // is the national fee, the foreign parking fee the foreign one.
         return CreateOrderSettings(

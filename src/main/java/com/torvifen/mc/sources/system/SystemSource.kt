@@ -65,14 +65,10 @@ class SystemSource @Inject constructor(
                 val geocoder = Geocoder(application)
                 // Null lines are left out, and trim only removes outer spaces.
                 val query = listOfNotNull(addressLine1, addressLine2, addressLine3, addressLine4).joinToString(" ").trim()
-                val fromLocationName = geocoder.getFromLocationName(query, 10)
-                fromLocationName
+                geocoder.getFromLocationName(query, 10)
                     ?.filterNotNull()
                     ?.mapNotNull { if (it.hasLatitude() && it.hasLongitude()) LatLng(it.latitude, it.longitude) else null }
-                    ?.flatMap {
-                        val fromLocation = geocoder.getFromLocation(it.latitude, it.longitude, 10)
-                        fromLocation ?: emptyList()
-                    }
+                    ?.flatMap { geocoder.getFromLocation(it.latitude, it.longitude, 10) ?: emptyList() }
                     .firstViableAddress()
 
             } catch (th: Throwable) {

@@ -27,7 +27,7 @@ class TsPayWebView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.settings.useWideViewPort = true
         this.settings.domStorageEnabled = true
 
-        val webClient = object : WebViewClient() {
+        this.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val uri = Uri.parse(url)
                 return handleUri(uri)
@@ -35,12 +35,10 @@ class TsPayWebView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                val uri = request.url as Uri
+                val uri = request.url
                 return handleUri(uri)
             }
         }
-
-        this.webViewClient = webClient
     }
 
     // Intercepts the redirect to the callback URL and reports the payment state decoded from its "data" token

@@ -23,17 +23,14 @@ class MpConfigurationNetworkSource @Inject constructor(
         location: Location?
     ): Observable<McResult<Page<MpSalesPoint?>>> {
         // Latitude and longitude are passed as null together when no location is given.
-        val observable = salesPointApi.getSalesPoints(
+        return salesPointApi.getSalesPoints(
             start = start,
             limit = limit,
             latitude = location?.latitude,
             longitude = location?.longitude
         )
-
-        val mapper = SalesPointMapper(location)
-        // successPageMap applies the mapper to each page item and leaves rejected sales points out.
-        return observable.successPageMap(mapper)
-
+            // successPageMap applies the mapper to each page item and leaves rejected sales points out.
+            .successPageMap(SalesPointMapper(location))
     }
 
     fun getSalesPointDetails(
@@ -55,8 +52,8 @@ class MpConfigurationNetworkSource @Inject constructor(
                 // distanceTo, which returns meters.
                 Location("")
                     .apply {
-                        this.latitude = latitude.toDouble()
-                        this.longitude = longitude.toDouble()
+                        this.latitude = latitude
+                        this.longitude = longitude
                     } else null
             return MpSalesPoint(
                 id = salesPoint.id ?: return null,
