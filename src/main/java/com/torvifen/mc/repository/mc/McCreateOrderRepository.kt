@@ -33,6 +33,7 @@ import com.torvifen.mc.sources.network.mp.MpConfigurationNetworkSource
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.HttpURLConnection
 import javax.inject.Inject
 import org.joda.time.LocalDateTime
 import unnamed.CreateOrderResultMapper
@@ -98,7 +99,7 @@ class McCreateOrderRepository @Inject constructor(
     /** The table of a QR code at the sales point; null when it has no such table. */
     fun getTableName(tableId: String): Observable<McResult<Nullable<String>>> =
         fromCallableResult { salesPointId }.successConcatMap { api.getTable(it, tableId) }
-            .map { result -> result.fold({ if (it is McException.Http && it.code == 404) Nullable<String>(null).toMcSuccess() else McResult.Error(it) }) { Nullable(it["name"]).toMcSuccess() } }
+            .map { result -> result.fold({ if (it is McException.Http && it.code == HttpURLConnection.HTTP_NOT_FOUND) Nullable<String>(null).toMcSuccess() else McResult.Error(it) }) { Nullable(it["name"]).toMcSuccess() } }
 
     /** Creates the order; once created, its lines leave the cart. */
     fun createOrder(order: CreateOrder): Observable<McResult<CreateOrderResult>> =
@@ -118,7 +119,7 @@ class McCreateOrderRepository @Inject constructor(
 
     /** Why the server refused an order, when it says so. */
     fun createOrderError(error: Throwable): CreateOrderError? =
-        (error as? McException.Http)?.takeIf { it.code == 409 || it.code == 422 }
+        (error as? McException.Http)?.takeIf { it.code == HttpURLConnection.HTTP_CONFLICT || it.code == 422 }
             ?.let { runCatching { Gson().fromJson(it.message, CreateOrderError::class.java) }.getOrNull() }
 
     companion object {
