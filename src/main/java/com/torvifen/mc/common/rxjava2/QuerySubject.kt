@@ -9,10 +9,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * Pages are numbered from 1; source gets the page number in its offset argument together with the
- * page size and current filter.
+ * Pages are numbered from 1; source gets the page number together with the page size and current
+ * filter.
  */
-class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F? = null, internal val source: (offset: Int, pageSize: Int, F?) -> Observable<McResult<Page<T>>>) {
+class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F? = null, internal val source: (page: Int, pageSize: Int, F?) -> Observable<McResult<Page<T>>>) {
 
     private val disposables = CompositeDisposable()
     internal val querySubject: BehaviorSubject<McQueryResult<T>> = BehaviorSubject.create()
@@ -40,11 +40,11 @@ class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F?
         // overtakes an earlier one.
         disposables.add(
             pageSubject
-                .concatMap { offset ->
+                .concatMap { page ->
                     // A page of a filter changed since its request is dropped; the new filter's page 1 follows
                     val filter = filterSubject.value?.value
-                    source(offset, pageSize, filter)
-                        .concatMap { result -> querySubject.value?.takeIf { filter == filterSubject.value?.value }?.result(offset, pageSize, result, filter)?.let { Observable.just(it) } ?: Observable.empty() }
+                    source(page, pageSize, filter)
+                        .concatMap { result -> querySubject.value?.takeIf { filter == filterSubject.value?.value }?.result(page, pageSize, result, filter)?.let { Observable.just(it) } ?: Observable.empty() }
                         .onErrorReturn { error -> McQueryResult.Error(error) }
                         .doOnNext { newQuery -> querySubject.onNext(newQuery) }
                 }
@@ -67,7 +67,7 @@ class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F?
                 pageSubject.onNext(1)
             // Nothing is requested while loading or once all pages are downloaded
             else if (querySubjectValue !is McQueryResult.Loading && !querySubjectValue.allDownloaded)
-                pageSubject.onNext(querySubjectValue.lastOffset + 1)
+                pageSubject.onNext(querySubjectValue.lastPage + 1)
         }.subscribeOn(AppScheduler.IO)
 
     fun records(): Observable<McQueryResult<T>> =
@@ -84,7 +84,7 @@ class QuerySubject<T, F>(internal val pageSize: Int = 10, private val filter: F?
             else if (querySubjectValue is McQueryResult.Error && querySubjectValue.lastQuery == null)
                 pageSubject.onNext(1)
             else
-                pageSubject.onNext(querySubjectValue.lastOffset.coerceAtLeast(1))
+                pageSubject.onNext(querySubjectValue.lastPage.coerceAtLeast(1))
         }.subscribeOn(AppScheduler.IO)
 
     /**
