@@ -58,7 +58,7 @@ class FiSalesPointsRepository @Inject constructor(
     fun getSalesPoints(permissionsSource: (List<Permission.Requested>) -> Observable<McResult<Permissions>>): Observable<McResult<FiSalesPoints>> =
         permissionsSource(listOf(Permission.Requested(Manifest.permission.ACCESS_FINE_LOCATION, true)))
             .take(1)
-            .successConcatMap { salesPoints.getSalesPoint(0, MAX_SALES_POINTS, lastLocation()) }
+            .successConcatMap { salesPoints.getSalesPoints(0, MAX_SALES_POINTS, lastLocation()) }
             .successMap { page -> FiSalesPoints(page.records.filterNotNull(), local.configuration.buyFromSalesPointId) }
 
     /** The program's links and its sales points' contacts. */
@@ -106,7 +106,7 @@ class FiSalesPointsRepository @Inject constructor(
 
     /** Each sales point with whether this device gets its notifications, as saved on the server. */
     fun getSalesPointConfigurations(): Observable<McResult<List<SalesPointConfiguration>>> =
-        salesPoints.getSalesPoint(0, MAX_SALES_POINTS, null).successConcatMap { page ->
+        salesPoints.getSalesPoints(0, MAX_SALES_POINTS, null).successConcatMap { page ->
             fromCallableResult { idAppCustomerDevice }.successConcatMap(network.auth::getNotificationSubscriptions).successMap { subscriptions ->
                 page.records.filterNotNull().map {
                     SalesPointConfiguration(it.idSalesPoint, it.id, it.id in subscriptions.idFidelitySalesPoints, it.idSalesPoint == local.configuration.buyFromSalesPointId)

@@ -17,7 +17,7 @@ class MpConfigurationNetworkSource @Inject constructor(
     private val salesPointApi: MpConfigurationApi
 ) {
 
-    fun getSalesPoint(
+    fun getSalesPoints(
         start: Int,
         limit: Int,
         location: Location?
