@@ -172,11 +172,11 @@ class McProductsNetworkSource @Inject constructor (
      */
     fun getCourseChoices(salesPointId: Long, compositionItemId: String, courseId: String, start: Int, limit: Int): Observable<McResult<Page<ProductDetail>>> =
         getCourseItem(salesPointId, compositionItemId, courseId).successConcatMap { item ->
-            val itemIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { course -> course.idItem }
+            val itemIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { choice -> choice.idItem }
             // getCourseItem has already cut the courses down to the requested one, so the first
             // course is that course. Choices without an item id or category id are dropped from
             // the respective list.
-            val categoryIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { course -> course.idCategory }
+            val categoryIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { choice -> choice.idCategory }
             // the requested course has to be part of the composition item
             item.courses?.firstOrNull { course -> course.id == courseId } ?: throw Throwable("Missing course")
 
