@@ -154,15 +154,15 @@ class McProductsNetworkSource @Inject constructor (
                     sku.copy(prices = sku.prices?.filterPriceBySalesPointAndSalesMode(salesPointId))
                 }
                 // Only the filtered copy feeds the id, description, image and price below.
-                val item2 = item.copy(sku = skus, prices = prices)
+                val salesPointItem = item.copy(sku = skus, prices = prices)
                 // Returning null from the mapper skips an item without an id. A missing
                 // description becomes an empty string, and only the first image URL is used.
                 Product(
-                    item2.id ?: return@successPageMap null,
-                    item2.description ?: "",
-                    item2.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
-                    item2.prices?.getItemPrice()?.toPriceString() ?: "",
-                    item2.itemType(),
+                    salesPointItem.id ?: return@successPageMap null,
+                    salesPointItem.description ?: "",
+                    salesPointItem.itemImages?.map { itemImage -> itemImage.imageUrl }?.firstOrNull(),
+                    salesPointItem.prices?.getItemPrice()?.toPriceString() ?: "",
+                    salesPointItem.itemType(),
                 )
             }
 
@@ -172,11 +172,11 @@ class McProductsNetworkSource @Inject constructor (
      */
     fun getCourseChoices(salesPointId: Long, compositionItemId: String, courseId: String, start: Int, limit: Int): Observable<McResult<Page<ProductDetail>>> =
         getCourseItem(salesPointId, compositionItemId, courseId).successConcatMap { item ->
-            val itemIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { course -> course.idItem }
+            val itemIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { choice -> choice.idItem }
             // getCourseItem has already cut the courses down to the requested one, so the first
             // course is that course. Choices without an item id or category id are dropped from
             // the respective list.
-            val categoryIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { course -> course.idCategory }
+            val categoryIds: List<String>? = item.courses?.firstOrNull()?.courseChoices?.mapNotNull { choice -> choice.idCategory }
             // the requested course has to be part of the composition item
             item.courses?.firstOrNull { course -> course.id == courseId } ?: throw Throwable("Missing course")
 
