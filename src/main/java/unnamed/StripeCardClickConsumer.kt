@@ -61,7 +61,7 @@ class StripeCardClickConsumer(val target: Any, val kind: Int) : Consumer<Any> {
             val viewState = orderDetailsFragment.viewModel.viewState
             // The dialog is shown only when a view state exists and the copy button is visible.
             if (viewState != null && viewState.copyButtonVisible) {
-                orderDetailsFragment.displayTrialDaysDialog()
+                orderDetailsFragment.showCopyDialog()
             }
         } else if(kind == 9) {
             val productDetailFragment = target as ProductDetailFragment

@@ -239,8 +239,6 @@ class McOrderDetailsFragment : BaseFragment(R.layout.fragment_order_details) {
 
     fun copyOrder() = showCopyDialog()
 
-    fun displayTrialDaysDialog() = showCopyDialog()
-
     fun showRetry() = showLoading()
 
     /**
