@@ -34,13 +34,13 @@ abstract class NewsFragment : BaseFragment(R.layout.fragment_news) {
             // Tab order must match the page order of NewsPagerAdapter, since tab position selects
             // the page directly.
             addTab(
-                this.newTab().setText(com.torvifen.fidelity.R.string.communications_all)
+                this.newTab().setText(R.string.communications_all)
             )
             addTab(
-                this.newTab().setText(com.torvifen.fidelity.R.string.communications_news)
+                this.newTab().setText(R.string.communications_news)
             )
             addTab(
-                this.newTab().setText(com.torvifen.fidelity.R.string.communications_discounts)
+                this.newTab().setText(R.string.communications_discounts)
             )
         }
         viewPager.apply {
