@@ -145,11 +145,11 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_up) {
 
         // The link target comes from the view model and is placed inside the anchor markup as is;
         // the visible text is the string resource.
-        requireView().findViewById<TextView>(R.id.termsAndConditionsLink).text = Html.fromHtml(HTML_TEG_ANCHOR_HREF + viewModel.termsAndConditions + HTML_TAG_ANCHOR_CLOSING_TAG + getString(R.string.other_terms_and_conditions) + HTML_TAG_ANCHOR_CLOSE_HTML_TAG)
+        requireView().findViewById<TextView>(R.id.termsAndConditionsLink).text = Html.fromHtml(HTML_TAG_ANCHOR_HREF + viewModel.termsAndConditions + HTML_TAG_ANCHOR_CLOSING_TAG + getString(R.string.other_terms_and_conditions) + HTML_TAG_ANCHOR_CLOSE_HTML_TAG)
         // Without LinkMovementMethod the anchor shows as styled text but taps do not open it.
         requireView().findViewById<TextView>(R.id.termsAndConditionsLink).movementMethod = LinkMovementMethod.getInstance()
 
-        requireView().findViewById<TextView>(R.id.privacyPolicyLink).text = Html.fromHtml(HTML_TEG_ANCHOR_HREF + viewModel.privacyPolicy + HTML_TAG_ANCHOR_CLOSING_TAG + getString(R.string.other_privacy_policy) + HTML_TAG_ANCHOR_CLOSE_HTML_TAG)
+        requireView().findViewById<TextView>(R.id.privacyPolicyLink).text = Html.fromHtml(HTML_TAG_ANCHOR_HREF + viewModel.privacyPolicy + HTML_TAG_ANCHOR_CLOSING_TAG + getString(R.string.other_privacy_policy) + HTML_TAG_ANCHOR_CLOSE_HTML_TAG)
         requireView().findViewById<TextView>(R.id.privacyPolicyLink).movementMethod = LinkMovementMethod.getInstance()
 
         // SUBSCRIBE INPUT ACTIONS
@@ -207,7 +207,7 @@ class SignUpFragment : BaseFragment(R.layout.fragment_sign_up) {
         this != null && !isBlank() && length > 5
 
     companion object {
-        private const val HTML_TEG_ANCHOR_HREF = "<a href=\""
+        private const val HTML_TAG_ANCHOR_HREF = "<a href=\""
         private const val HTML_TAG_ANCHOR_CLOSING_TAG = "\">"
         private const val HTML_TAG_ANCHOR_CLOSE_HTML_TAG = "</a>"
 
